@@ -1,0 +1,5 @@
+package com.bravinix.HelloOffice.reusables;
+
+public interface SetDateInterface {
+public void selectedDate(String date);
+}

@@ -1,0 +1,5 @@
+package com.bravinix.HelloOffice.reusables;
+
+public interface SetTimeInterface {
+public void selectedTime(String hour,String mins,String amPM);
+}

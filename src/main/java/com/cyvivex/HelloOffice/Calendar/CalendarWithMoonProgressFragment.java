@@ -1,0 +1,14 @@
+package com.cyvivex.HelloOffice.Calendar;
+
+import com.bravinix.calendar.CaldroidFragment;
+import com.bravinix.calendar.CaldroidGridAdapter;
+
+/**
+ * Caldroid fragment that creates a CalendarWithMoonProgressAdapter for each month page.
+ */
+public class CalendarWithMoonProgressFragment extends CaldroidFragment {
+	@Override
+	public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
+		return new CalendarWithMoonProgressAdapter(getActivity(), month, year, getCaldroidData(), extraData);
+	}
+}
