@@ -9,7 +9,8 @@
  * Run alone:  java -cp target/soapstub soapstub.SoapStubServer 8080
  * In-process: SoapStubServer.Running s = SoapStubServer.start(0); ... s.port() ... s.stop();
  * The reference data file (stubs/soapserver/soapstub-data.txt) is looked up on the class path as
- * /soapstub-data.txt, then in stubs/soapserver/ below the working directory, then in the working directory.
+ * /soapstub-data.txt (the Maven build puts it there for the tests), then as stubs/soapserver/soapstub-data.txt
+ * below the working directory, then in the working directory itself.
  */
 package soapstub;
 
@@ -33,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,10 +47,12 @@ public class SoapStubServer {
     /** A started server: its bound port, its data, and stop(). */
     public static final class Running {
         private final HttpServer http;
+        private final ExecutorService threads;
         private final Store store;
 
-        Running(HttpServer http, Store store) {
+        Running(HttpServer http, ExecutorService threads, Store store) {
             this.http = http;
+            this.threads = threads;
             this.store = store;
         }
 
@@ -65,6 +69,7 @@ public class SoapStubServer {
 
         public void stop() {
             http.stop(0);
+            threads.shutdownNow();
         }
     }
 
@@ -80,13 +85,14 @@ public class SoapStubServer {
                     operations.put(m.getName(), new Object[] {service, m});
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(exchange, store, operations));
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        ExecutorService threads = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "soapstub");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(threads);
         http.start();
-        return new Running(http, store);
+        return new Running(http, threads, store);
     }
 
     public static void main(String[] args) throws IOException {
