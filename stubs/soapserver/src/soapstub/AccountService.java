@@ -91,7 +91,8 @@ final class AccountService {
         Group basic = company == null ? null : db.groupsOf(company.id).stream().findFirst().orElse(null);
         r.sibling("adminHaveEmployee").text = String.valueOf(company != null && !db.staff(company.id, false).isEmpty());
         r.sibling("WorkingDayId").text = basic == null ? "0" : String.valueOf(basic.week[0].id);
-        r.sibling("hasEmployee").text = String.valueOf(u != null && !u.card.name.isEmpty());
+        // whether a join request or a card update of this employee waits for the CEO
+        r.sibling("hasEmployee").text = String.valueOf(u != null && (u.joinStatus.equals("pending") || u.pending != null));
         return r;
     }
 
