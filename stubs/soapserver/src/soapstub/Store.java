@@ -176,27 +176,24 @@ final class Store {
 
     /** Reads the reference data: "[Section]" lines, then rows of fields separated by "|". */
     void loadReference(String text) {
+        Map<String, List<String[]>> sections = new HashMap<>();
         List<String[]> section = null;
         for (String line : text.split("\r?\n")) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#"))
                 continue;
-            if (line.startsWith("[")) {
-                String name = line.substring(1, line.length() - 1);
-                section = name.equals("NationalHoliday") ? nationalHolidays : name.equals("Notice") ? notices
-                        : name.equals("Label") ? labels : name.equals("Sku") ? skus : name.equals("Package") ? packages
-                        : name.equals("BusinessType") ? new ArrayList<>() : null;
-                if (section == null)
-                    throw new IllegalArgumentException("unknown section " + line);
-                if (name.equals("BusinessType"))
-                    section = null;
-                continue;
-            }
-            if (section == null)
-                businessTypes.add(line);
-            else
+            if (line.startsWith("["))
+                section = sections.computeIfAbsent(line.substring(1, line.length() - 1), k -> new ArrayList<>());
+            else if (section != null)
                 section.add(line.split("\\s*\\|\\s*", -1));
         }
+        for (String[] row : sections.getOrDefault("BusinessType", new ArrayList<>()))
+            businessTypes.add(row[0]);
+        nationalHolidays.addAll(sections.getOrDefault("NationalHoliday", new ArrayList<>()));
+        notices.addAll(sections.getOrDefault("Notice", new ArrayList<>()));
+        labels.addAll(sections.getOrDefault("Label", new ArrayList<>()));
+        skus.addAll(sections.getOrDefault("Sku", new ArrayList<>()));
+        packages.addAll(sections.getOrDefault("Package", new ArrayList<>()));
     }
 
     long newId() {

@@ -176,15 +176,13 @@ final class WorkService {
     public Reply GetMonthalyTimeCard(Req q) {
         Reply r = new Reply("GetMonthalyTimeCard");
         YearMonth ym = month(q);
-        List<User> staff = db.staff(q.id("companyId"), false);
+        long companyId = q.id("companyId");
+        List<User> staff = db.staff(companyId, false);
         int row = 0;
         for (LocalDate d = ym.atDay(1); !d.isAfter(ym.atEndOfMonth()) && !d.isAfter(Store.today()); d = d.plusDays(1)) {
             int sum = 0, punched = 0, expected = 0;
-            String type = null;
             for (User u : staff) {
                 Day day = db.day(u, d);
-                if (type == null || day.type.equals("Holiday"))
-                    type = day.type.equals("Holiday") || day.type.equals("NonWorkingDay") ? day.type : "Workday";
                 if (!day.leave || day.type.equals("(Absence)") || day.type.equals("Prework"))
                     expected++;
                 if (!day.entry.isEmpty()) {
@@ -192,6 +190,7 @@ final class WorkService {
                     punched++;
                 }
             }
+            String type = db.isHoliday(companyId, d) ? "Holiday" : db.isCheckFree(companyId, d) ? "(Check Free Day)" : "Workday";
             if (punched > 0)
                 r.result.add("MonthalyTimeCard").put("AverageTime", Store.hhmm(sum / punched)).put("Date", d)
                         .put("DayType", type).put("Percentage", 60 * punched / Math.max(punched, expected)).put("RowNo", ++row);
