@@ -39,6 +39,8 @@ public class SOAPHandler {
      */
     static Context context;
     static Context serviceContext;
+    /** The SOAP service address; runs and tests point it at a local server. */
+    public static String serviceUrl = "https://soap-server.example/";
 
     public SOAPHandler(Context cont) {
         context = cont;
@@ -89,7 +91,7 @@ public class SOAPHandler {
                     // connections in the app, not just this call.
                     System.setProperty("http.keepAlive", "false");
                     // The timeout is 180000 ms, which is 3 minutes.
-                    androidHttpTransport = new KeepAliveHttpTransportSE("https://soap-server.example/", 180000);
+                    androidHttpTransport = new KeepAliveHttpTransportSE(serviceUrl, 180000);
                     // ksoap2 fills responseDump only when debug is true. The XML-to-JSON step
                     // below reads that dump, so turning debug off breaks parsing.
                     androidHttpTransport.debug = true;
@@ -154,7 +156,7 @@ public class SOAPHandler {
                     envelope.encodingStyle = "utf-8";
                     envelope.setOutputSoapObject(request);
                     System.setProperty("http.keepAlive", "false");
-                    androidHttpTransport = new KeepAliveHttpTransportSE("https://soap-server.example/", 180000);
+                    androidHttpTransport = new KeepAliveHttpTransportSE(serviceUrl, 180000);
                     androidHttpTransport.debug = true;
                     androidHttpTransport.call("http://tempuri.org/" + method, envelope);
                     //conver xml responce to string then put in json object
