@@ -125,16 +125,18 @@ public class SmartSuperActivity extends FragmentActivity {
 		return DataAccessManager.getLocalisationTable(Locale.getDefault().getCountry(), isAdmin, text);
 	}
 
-	/** Replaces the text (or an EditText's hint) of every TextView under v by its localised value. */
+	/** Replaces the text (an EditText's hint) of every TextView under v by its localised value, as SmartFragment does. */
 	public void getAllChildren(ViewGroup v, String isAdmin) {
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View child = v.getChildAt(i);
-			if (child instanceof EditText && ((EditText) child).getHint() != null) {
-				String key = ((EditText) child).getHint().toString().trim().replace("\n", "");
-				((EditText) child).setHint(getLocalisationData(isAdmin, key).get(0).get(0));
-			} else if (child instanceof TextView && !(child instanceof EditText)) {
-				String key = ((TextView) child).getText().toString().trim().replace("\n", "");
-				((TextView) child).setText(getLocalisationData(isAdmin, key).get(0).get(0));
+			if (child instanceof TextView) {
+				TextView item = (TextView) child;
+				CharSequence key = item instanceof EditText && item.getHint() != null ? item.getHint() : item.getText();
+				String localised = getLocalisationData(isAdmin, key.toString().trim().replace("\n", "")).get(0).get(0);
+				if (item instanceof EditText)
+					item.setHint(localised);
+				else
+					item.setText(localised);
 			} else if (child instanceof ViewGroup)
 				getAllChildren((ViewGroup) child, isAdmin);
 		}
