@@ -9,6 +9,6 @@ import com.bravinix.calendar.CaldroidGridAdapter;
 public class CalendarWithMoonProgressFragment extends CaldroidFragment {
 	@Override
 	public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
-		return new CalendarWithMoonProgressAdapter(getActivity(), month, year, getCaldroidData(), extraData);
+		return new CalendarWithCircularBarAndMoonAdapter(getActivity(), month, year, getCaldroidData(), extraData);
 	}
 }
