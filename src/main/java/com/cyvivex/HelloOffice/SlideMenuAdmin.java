@@ -41,6 +41,7 @@ public class SlideMenuAdmin extends SmartFragment implements View.OnClickListene
 	ImageView ivNotice;
 	ImageView ivWorkhourHoliday;
 	ImageView ivWageCut;
+	ImageView ivShop;
 
 	Fragment fragment = null;
 	
@@ -96,6 +97,7 @@ public class SlideMenuAdmin extends SmartFragment implements View.OnClickListene
 		ivNotice = (ImageView) view.findViewById(R.id.slidemenu_iv_notice);
 		ivWorkhourHoliday = (ImageView) view.findViewById(R.id.slidemenu_iv_workhourholiday);
 		ivWageCut = (ImageView) view.findViewById(R.id.slidemenu_iv_wagecut);
+		ivShop = (ImageView) view.findViewById(R.id.slidemenu_iv_shop);
 	}
 	
 	/**
@@ -179,12 +181,13 @@ public class SlideMenuAdmin extends SmartFragment implements View.OnClickListene
 		ivNotice.setOnClickListener(this);
 		ivWorkhourHoliday.setOnClickListener(this);
 		ivWageCut.setOnClickListener(this);
+		ivShop.setOnClickListener(this);
 	
 		
 	}
 
 	/**
-	 * Only the eight image views are registered with this listener, so each click assigns a new
+	 * Only the nine image views are registered with this listener, so each click assigns a new
 	 * fragment before it is switched.
 	 */
 	@Override
@@ -212,6 +215,9 @@ public class SlideMenuAdmin extends SmartFragment implements View.OnClickListene
 		}
 		if (v == ivNotice) {
 			fragment = new Notice();
+		}
+		if (v == ivShop) {
+			fragment = new Shop();
 		}
 
 		if (fragment != null) {

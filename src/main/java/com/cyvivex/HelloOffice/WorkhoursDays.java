@@ -73,6 +73,7 @@ public class WorkhoursDays extends SmartSuperActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.workhourdays);
+		startActivity(new Intent(this, PopupWorkdaysHours.class));
 	}
 
 	/**
