@@ -616,6 +616,18 @@ final class AccountService {
         return bool("SetTwitterUpdate", true);
     }
 
+    /** Designed with SharingUsingFacebookActivity: tem:companyId; as SetTwitterUpdate for Facebook. */
+    public Reply SetFacebookUpdate(Req q) {
+        Company c = db.companies.get(q.id("companyId"));
+        if (c == null)
+            return bool("SetFacebookUpdate", false);
+        if (c.facebookShared)
+            return Reply.of("SetFacebookUpdate", "already shared");
+        c.facebookShared = true;
+        c.helloPoint += 10;
+        return bool("SetFacebookUpdate", true);
+    }
+
     public Reply GetHelloCountOfCompany(Req q) {
         Company c = db.companies.get(q.id("companyId"));
         return Reply.of("GetHelloCountOfCompany", c == null ? 0 : c.helloPoint);

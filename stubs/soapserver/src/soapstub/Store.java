@@ -51,7 +51,7 @@ final class Store {
     static final class Company {
         long id, ownerId, recommendedId;
         String name = "", ceo = "", address = "", type = "", culture = "", freeStatus = "(free)";
-        boolean recommended, registrationComplete, twitterShared;
+        boolean recommended, registrationComplete, twitterShared, facebookShared;
         LocalDate created, expiry;
         long helloPoint;
     }
