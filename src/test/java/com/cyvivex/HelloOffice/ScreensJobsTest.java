@@ -185,6 +185,20 @@ public class ScreensJobsTest {
 				+ "<tem:approve>not approve</tem:approve>").contains("(Paid/All Day)"));
 	}
 
+	@Test
+	public void facebookShareIsRecordedOnce() throws Exception {
+		signIn("CEO", ceoId, companyId);
+		Activity first = Robolectric.buildActivity(SharingUsingFacebookActivity.class).setup().get();
+		first.findViewById(R.id.facebook).performClick();
+		waitForSoap();
+		assertTrue(first.isFinishing());
+
+		Activity again = Robolectric.buildActivity(SharingUsingFacebookActivity.class).setup().get();
+		again.findViewById(R.id.facebook).performClick();
+		waitForSoap();
+		assertEquals("You have already shared this.", lastAlert());
+	}
+
 	// ---- helpers ----
 
 	private void signIn(String role, String employeeId, String companyId) {
