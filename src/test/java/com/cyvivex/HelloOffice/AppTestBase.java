@@ -10,6 +10,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import soapstub.SoapStubServer;
@@ -20,7 +22,20 @@ import soapstub.SoapStubServer;
  * on the calling thread, so that {@link #settle()} delivers every SOAP reply in order.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
+
+    /**
+     * Robolectric's own TabHost shadow looks the tab widget up in the Activity, which a fragment's TabHost is not
+     * yet part of when it is set up in onCreateView; these shadows implement nothing, so Android's TabHost runs.
+     */
+    @Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     protected SoapStubServer.Running server;
 
