@@ -721,7 +721,7 @@ public class PersonnelCardAccessPermission extends SmartFragment implements SOAP
 				int count = DataAccessManager.getCount(getActivity());
 				SlideMenuAdmin.setBadgeCount();
 				
-					if(alistApprovalEmployeeId.size() > 0) {
+					if(alistApprovalEmployeeId.size() == 0) {
 						if(flag==1){
 					showAlert("There is no employee who requests approval. Checking employee resignation is available when approved employee resign.");
 						}

@@ -83,15 +83,14 @@ public class PopupWouldYouLikeToAccept extends SmartFragment implements View.OnC
 
 	@Override
 	public void jsonResponse(JSONObject jsonObj, String methodName) {
-		// Every response, whatever its methodName or content, pops three entries and then reloads
-		// PersonnelCardAccessPermission. The back-stack changes are posted to the UI thread.
+		// Every response, whatever its methodName or content, pops three entries, back to
+		// PersonnelCardAccessPermission, which reloads its lists as its view is rebuilt.
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				getFragmentManager().popBackStack();
 				getFragmentManager().popBackStack();
 				getFragmentManager().popBackStack();
-				PersonnelCardAccessPermission.callWSForGetRequest();
 			}
 		});
 	}
