@@ -119,7 +119,7 @@ public class EmployeeResignationDate extends SmartFragment implements
 			request = new SoapObject("", "tem:GiveMemo");
 			request.addProperty("tem:employeeId",
 					bundle.getString("strEmployeeId"));
-			request.addProperty("tem:memo", bundle.getString("strEmployeeId"));
+			request.addProperty("tem:memo", bundle.getString("tvMemoDetail"));
 			request.addProperty("tem:resignDate", edtDate.getText().toString()
 					.trim());
 			if (!edtDate.getText().toString().trim().equalsIgnoreCase("")) {

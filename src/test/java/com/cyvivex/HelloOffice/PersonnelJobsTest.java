@@ -141,6 +141,76 @@ public class PersonnelJobsTest extends AppTestBase {
         assertEquals("Clerk", text(content(main), R.id.personnelcardinfo_tv_staff));
     }
 
+    @Test
+    public void j18_ceoAppointsAManager() throws Exception {
+        FragmentActivity admin = companyWithBobAndCat();
+        content(admin).getView().findViewById(R.id.personnelcardaccesspermission_btn_appointmanager).performClick();
+        settle();
+        ListView staff = content(admin).getView().findViewById(R.id.appointmanager_lst_list);
+        assertEquals(2, staff.getAdapter().getCount());
+        staff.getAdapter().getView(1, null, staff).findViewById(R.id.listitemappointmanager_chk_checkbox).performClick();
+        content(admin).getView().findViewById(R.id.appointmanager_btn_done).performClick();
+        settle();
+        ListView members = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_appointmanager);
+        View cat = members.getAdapter().getView(1, null, members);
+        assertEquals("Cat Kim", ((TextView) cat.findViewById(R.id.personnelcard_accesspermission_listitem_txt_name)).getText().toString());
+        assertEquals(View.VISIBLE, cat.findViewById(R.id.personnelcard_accesspermission_listitem_txt_manager).getVisibility());
+        assertEquals(View.GONE, members.getAdapter().getView(0, null, members)
+                .findViewById(R.id.personnelcard_accesspermission_listitem_txt_manager).getVisibility());
+    }
+
+    @Test
+    public void j19_ceoRecordsAResignationWithMemoAndDate() throws Exception {
+        FragmentActivity admin = companyWithBobAndCat();
+        resign(admin, 1, "Moves abroad");
+        EmployeeResignation resigned = openResigned(admin);
+        ListView list = resigned.getView().findViewById(R.id.employeeresignationinfolist_lst_employeeresignationlist);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cat Kim", rowText(list, 0, R.id.employeeresignationinfolistitem_txt_name));
+        assertTrue(rowText(list, 0, R.id.employeeresignationinfolistitem_txt_resignationdate).matches("\\d{4}\\.\\d{2}\\.\\d{2}"));
+    }
+
+    @Test
+    public void j20_ceoCancelsAResignation() throws Exception {
+        FragmentActivity admin = companyWithBobAndCat();
+        resign(admin, 0, "Retires");
+        resign(admin, 0, "Moves abroad");   // a resigned member leaves the list
+        ListView list = openResigned(admin).getView().findViewById(R.id.employeeresignationinfolist_lst_employeeresignationlist);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.resignationlistitem).performClick();
+        settle();
+        assertEquals("Cat Kim", text(content(admin), R.id.personnelcardinfo_tv_name));
+        content(admin).getView().findViewById(R.id.personnelcardinfo_tv_cancel).performClick();
+        settle();
+        list = openResigned(admin).getView().findViewById(R.id.employeeresignationinfolist_lst_employeeresignationlist);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bob Lee", rowText(list, 0, R.id.employeeresignationinfolistitem_txt_name));
+    }
+
+    @Test
+    public void ceoAcceptsACardUpdateAndRejectsAnother() throws Exception {
+        FragmentActivity admin = companyWithBobAndCat();
+        requestUpdate("bob@acme.com", "Team Lead");
+        requestUpdate("cat@acme.com", "Driver");
+        admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        assertEquals(2, pending.getAdapter().getCount());
+        pending.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("Team Lead", text(content(admin), R.id.personnelcardinfo_tv_staff));
+        content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
+        settle();
+        pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(null, 0, 0);
+        settle();
+        content(admin).getView().findViewById(R.id.personnelcardinfo_btnreject).performClick();
+        settle();
+        ListView members = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_appointmanager);
+        assertEquals("Team Lead", rowText(members, 0, R.id.personnelcard_accesspermission_listitem_txt_designation));
+        assertEquals("Clerk", rowText(members, 1, R.id.personnelcard_accesspermission_listitem_txt_designation));
+        assertEquals(View.VISIBLE, content(admin).getView().findViewById(R.id.personnelcardaccesspermission_tv_norequests).getVisibility());
+    }
+
     // ---- helpers ----
 
     /** Signs up a CEO and registers the company, through to the CEO's main screen. */
@@ -198,6 +268,67 @@ public class PersonnelJobsTest extends AppTestBase {
         join.findViewById(R.id.join_btn_join).performClick();
         settle();
         return join;
+    }
+
+    /** A company with two members, Bob and Cat; returns the CEO's personnel-card screen. */
+    private FragmentActivity companyWithBobAndCat() throws Exception {
+        signUpCeo("ceo@acme.com", "Acme");
+        sendCard("bob@acme.com", "Bob Lee");
+        sendCard("cat@acme.com", "Cat Kim");
+        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        acceptFirstRequest(admin);
+        acceptFirstRequest(admin);
+        return admin;
+    }
+
+    /** The member logs in, opens the own card and sends an update of the job title. */
+    private FragmentActivity requestUpdate(String email, String jobTitle) throws Exception {
+        FragmentActivity main = logIn("EMPLOYEE", email);
+        main.findViewById(R.id.slidemenuemployee_iv_personnelcard).performClick();
+        settle();
+        content(main).getView().findViewById(R.id.personnelcardinfo_tv_edit).performClick();
+        settle();
+        type(content(main), R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
+        content(main).getView().findViewById(R.id.personnelcardinfoemployee_btn_updaterequest).performClick();
+        settle();
+        assertTrue(content(main) instanceof MaskApprovalPending);
+        return main;
+    }
+
+    /** Resigns the member at the given row of the personnel-card screen, with a memo and today's date. */
+    private static void resign(FragmentActivity admin, int row, String memo) {
+        ListView members = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_appointmanager);
+        members.performItemClick(null, row, row);
+        settle();
+        Fragment card = content(admin);
+        card.getView().findViewById(R.id.personnelcardresign_tv_memo).performClick();
+        settle();
+        View send = content(admin).getView().findViewById(R.id.memo_tv_send);
+        send.performClick();
+        assertEquals("Enter the memo", lastAlert());
+        type(content(admin), R.id.memo_edt_text, memo);
+        send.performClick();
+        settle();
+        assertEquals(memo, text(card, R.id.personnelcardresign_tv_memodetail));
+        card.getView().findViewById(R.id.personnelcardresign_tv_resign).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        View done = content(admin).getView().findViewById(R.id.employeeresignationdate_tv_done);
+        done.performClick();
+        assertEquals("Select resign date", lastAlert());
+        content(admin).getView().findViewById(R.id.employeeresignationdatesearch_edt_date).performClick();
+        settle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        done.performClick();
+        settle();
+        assertTrue(content(admin) instanceof PersonnelCardAccessPermission);
+    }
+
+    private static EmployeeResignation openResigned(FragmentActivity admin) {
+        content(admin).getView().findViewById(R.id.personnelcardaccesspermissionlist_tv_employeeresignation).performClick();
+        settle();
+        return (EmployeeResignation) content(admin);
     }
 
     /** Opens the CEO's personnel-card screen from the slide menu. */
