@@ -150,14 +150,31 @@ public class ScreensJobsTest {
 	}
 
 	@Test
+	public void editedPersonnelCardWaitsForTheCeoAsAnUpdate() throws Exception {
+		String employeeId = approvedEmployee();
+		FragmentActivity activity = Robolectric.buildActivity(MainActivityEmployee.class,
+				new Intent().putExtra("notification", "VacationOutsideWorkRequestEmployeeNotification")).setup().get();
+		waitForSoap();
+		activity.findViewById(R.id.slidemenuemployee_iv_personnelcard).performClick();
+		waitForSoap();
+		content(activity).getView().findViewById(R.id.personnelcardinfo_tv_edit).performClick();
+		waitForSoap();
+
+		PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(activity);
+		assertEquals("Bob Lee", ((EditText) card.getView().findViewById(R.id.personnelinfoemployee_edt_name)).getText().toString());
+		type(card, R.id.personnelinfoemployee_edt_jobtitle, "Manager");
+		card.getView().findViewById(R.id.personnelcardinfoemployee_btn_updaterequest).performClick();
+		waitForSoap();
+
+		assertTrue(content(activity) instanceof MaskApprovalPending);
+		// PendingRequest: JobTitle, EmployeeName, EmployeeId, IsApprove ("true" = a card update)
+		assertTrue(soap("GetTotalRequest", "<tem:companyId>" + companyId + "</tem:companyId>")
+				.startsWith("Manager Bob Lee " + employeeId + " true"));
+	}
+
+	@Test
 	public void vacationRequestThroughSetScheduledPeriodIsListed() throws Exception {
-		String employeeId = soap("CheckEmployee", "<tem:email>bob@acme.com</tem:email><tem:password>secret2</tem:password>");
-		soap("SetPersonalCard", "<tem:employeeId>" + employeeId + "</tem:employeeId><tem:companyId>" + companyId
-				+ "</tem:companyId><tem:employeeName>Bob Lee</tem:employeeName><tem:jobTitle>Clerk</tem:jobTitle>");
-		String groupId = soap("GetGroup", "<tem:companyId>" + companyId + "</tem:companyId>").replaceAll("\\D.*", "");
-		assertEquals("true", soap("ConfirmUser", "<tem:employeeId>" + employeeId + "</tem:employeeId><tem:companyId>"
-				+ companyId + "</tem:companyId><tem:groupId>" + groupId + "</tem:groupId>"));
-		signIn("EMPLOYEE", employeeId, companyId);
+		approvedEmployee();
 		FragmentActivity activity = Robolectric.buildActivity(MainActivityEmployee.class,
 				new Intent().putExtra("notification", "VacationOutsideWorkRequestEmployeeNotification")).setup().get();
 		waitForSoap();
@@ -200,6 +217,20 @@ public class ScreensJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** An employee of the company with a card, approved by plain SOAP and signed in. */
+	private String approvedEmployee() throws Exception {
+		String employeeId = soap("CheckEmployee", "<tem:email>bob@acme.com</tem:email><tem:password>secret2</tem:password>");
+		soap("SetPersonalCard", "<tem:employeeId>" + employeeId + "</tem:employeeId><tem:companyId>" + companyId
+				+ "</tem:companyId><tem:employeeName>Bob Lee</tem:employeeName><tem:jobTitle>Clerk</tem:jobTitle>"
+				+ "<tem:address>2 Lane:Town</tem:address><tem:ssn>1</tem:ssn><tem:cellNo>2</tem:cellNo><tem:emergencyNo>3</tem:emergencyNo>"
+				+ "<tem:entryDate>2026.01.05</tem:entryDate><tem:image>photo</tem:image>");
+		String groupId = soap("GetGroup", "<tem:companyId>" + companyId + "</tem:companyId>").replaceAll("\\D.*", "");
+		assertEquals("true", soap("ConfirmUser", "<tem:employeeId>" + employeeId + "</tem:employeeId><tem:companyId>"
+				+ companyId + "</tem:companyId><tem:groupId>" + groupId + "</tem:groupId>"));
+		signIn("EMPLOYEE", employeeId, companyId);
+		return employeeId;
+	}
 
 	private void signIn(String role, String employeeId, String companyId) {
 		Activity context = Robolectric.buildActivity(Activity.class).get();
