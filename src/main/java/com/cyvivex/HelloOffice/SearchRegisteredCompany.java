@@ -449,7 +449,7 @@ public class SearchRegisteredCompany extends SmartFragment implements
 							registerCompany.setId(jObject01
 									.getString("CompanyId"));
 							registerCompany.setLocation(jObject01.getString(
-									"Location").replace(":", " "));
+									"Location").replace(";", " "));
 							registerCompany.setName(jObject01
 									.getString("CompanyName"));
 							registerCompany.setPeriod(jObject01

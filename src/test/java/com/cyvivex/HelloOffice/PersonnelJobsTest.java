@@ -80,6 +80,25 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pendingJoinRequestShowsTheMaskAtLoginAndCanBeCancelled() throws Exception {
+        signUpCeo("ceo@acme.com", "Acme");
+        sendCard("bob@acme.com", "Bob Lee");
+        FragmentActivity main = logIn("EMPLOYEE", "bob@acme.com");
+        MaskApprovalPending mask = (MaskApprovalPending) content(main);
+        assertEquals(View.GONE, mask.getView().findViewById(R.id.maskapproval_rel_header).getVisibility());
+        mask.getView().findViewById(R.id.maskapprovalpending_btn_cancel).performClick();
+        settle();
+        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
+        assertEquals("Bob Lee", text(card, R.id.personnelinfoemployee_edt_name));
+        assertEquals("", PersonnelCardInfoEmployee.tvCompanyName.getText().toString());
+
+        main = logIn("EMPLOYEE", "bob@acme.com");   // nothing waits now: the card itself
+        assertEquals(View.VISIBLE, content(main).getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).getVisibility());
+        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        assertEquals(View.VISIBLE, content(admin).getView().findViewById(R.id.personnelcardaccesspermission_tv_norequests).getVisibility());
+    }
+
+    @Test
     public void j17_ceoAcceptsOneJoinRequestIntoTheGroupAndRejectsAnother() throws Exception {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
@@ -361,6 +380,8 @@ public class PersonnelJobsTest extends AppTestBase {
         PersonnelCardInfoEmployee.tvCompanyName.performClick();
         settle();
         ExpandableListView companies = content(main).getView().findViewById(R.id.searchregisteredcompany_exp);
+        assertEquals("1 Road Town", ((TextView) companies.getExpandableListAdapter().getGroupView(0, false, null, companies)
+                .findViewById(R.id.searchregisteredcompanyparent_tv_location)).getText().toString());
         companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
                 .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
         settle();
