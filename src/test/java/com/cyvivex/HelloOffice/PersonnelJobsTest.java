@@ -12,16 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.EditText;
 
 import com.bravinix.HelloOffice.R;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
@@ -296,7 +297,19 @@ public class PersonnelJobsTest extends AppTestBase {
         sendCard("cat@acme.com", "Cat Kim");
         FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
         acceptFirstRequest(admin);
-        acceptFirstRequest(admin);
+        // Cat: "No" to the one-group prompt, then the group checked in the list
+        ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(null, 0, 0);
+        settle();
+        content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
+        settle();
+        content(admin).getView().findViewById(R.id.popupaddmembertogroup_btn_consideringno).performClick();
+        ListView groups = content(admin).getView().findViewById(R.id.popupaddmembertogroup_list_groups);
+        assertEquals(1, groups.getAdapter().getCount());
+        ((CheckBox) groups.getAdapter().getView(0, null, groups).findViewById(R.id.listitemaddtogroups_chk)).setChecked(true);
+        settle();
+        ListView members = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_appointmanager);
+        assertEquals(2, members.getAdapter().getCount());
         return admin;
     }
 
