@@ -685,11 +685,13 @@ final class AccountService {
         return Reply.of("AddQuestion", qu.id);
     }
 
-    /** The app sends no company here, so every question is listed, newest first. */
+    /** The company's questions, newest first. */
     public Reply GetQuestionByCompanyId(Req q) {
         Reply r = new Reply("GetQuestionByCompanyId");
         for (int i = db.questions.size() - 1; i >= 0; i--) {
             Store.Question qu = db.questions.get(i);
+            if (qu.companyId != q.id("companyId"))
+                continue;
             r.result.add("QuestionSuggestionList").put("ReplyCreatedOn", qu.replyCreated).put("QuestionDetail", qu.detail)
                     .put("QuestionCreatedOn", qu.created).put("Reply", qu.reply).put("ReplyTitle", qu.replyTitle);
         }

@@ -67,6 +67,20 @@ public class SoapStubServer {
             }
         }
 
+        /** The operator answers a question (done in the operator's own tools, not through the app); false if none matches. */
+        public boolean answer(String question, String title, String reply) {
+            synchronized (store) {
+                for (Store.Question q : store.questions)
+                    if (q.detail.equals(question)) {
+                        q.replyTitle = title;
+                        q.reply = reply;
+                        q.replyCreated = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm"));
+                        return true;
+                    }
+                return false;
+            }
+        }
+
         public void stop() {
             http.stop(0);
             threads.shutdownNow();

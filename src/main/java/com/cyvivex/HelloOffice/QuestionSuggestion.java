@@ -93,6 +93,7 @@ public class QuestionSuggestion extends SmartFragment implements
 		handler = new SOAPHandler(getActivity());
 		handler.setCallBack(this);
 		request = new SoapObject("", "tem:GetQuestionByCompanyId");
+		request.addProperty("tem:companyId", DataAccessManager.getCompanyId(getActivity()));
 		handler.callWebservice(request, "GetQuestionByCompanyId");
 		alistQuestionDate = new ArrayList<String>();
 		alistReplyDate = new ArrayList<String>();

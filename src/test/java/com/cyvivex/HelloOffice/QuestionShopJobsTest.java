@@ -1,0 +1,268 @@
+package com.cyvivex.HelloOffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bravinix.HelloOffice.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29–J32: questions to the operator, notices, the shop and sharing, as a CEO with a registered company. */
+public class QuestionShopJobsTest extends AppTestBase {
+
+    @Test
+    public void j29_ceoSendsQuestionAndSeesItWithReply() {
+        FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
+        open(admin, R.id.slidemenu_iv_questionsuggestion);
+        ask(admin, "  ", false);
+        assertEquals("Please enter question", alertText());
+        ask(admin, "How do I add a holiday?", false);
+        assertTrue(top(admin) instanceof QuestionSuggestion);
+        ask(admin, "Please add a dark theme", true);
+        assertTrue(top(admin) instanceof QuestionSuggestion);
+
+        server.answer("How do I add a holiday?", "Holidays", "Use Work hours & holiday.");
+        open(admin, R.id.slidemenu_iv_questionsuggestion);
+        ListView list = top(admin).getView().findViewById(R.id.questionsuggestion_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("Please add a dark theme", text(newest, R.id.questionsuggestion_tv_question));
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("How do I add a holiday?", text(first, R.id.questionsuggestion_tv_question));
+        assertEquals("Holidays", text(first, R.id.questionsuggestion_tv_replytitle));
+        assertEquals("Use Work hours & holiday.", text(first, R.id.questionsuggestion_tv_reply));
+        View detail = first.findViewById(R.id.questionsuggestion_lin_detail);
+        assertEquals(View.GONE, detail.getVisibility());
+        first.findViewById(R.id.listitemquestionsuggestion_lin_main).performClick();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+    }
+
+    @Test
+    public void questionsOfAnotherCompanyAreNotListed() {
+        FragmentActivity first = ceoInAdminMain("ceo@acme.example", "Acme");
+        open(first, R.id.slidemenu_iv_questionsuggestion);
+        ask(first, "Can Acme export time cards?", false);
+
+        FragmentActivity other = ceoInAdminMain("ceo@bolt.example", "Bolt");
+        open(other, R.id.slidemenu_iv_questionsuggestion);
+        ask(other, "Does Bolt need a licence?", false);
+        open(other, R.id.slidemenu_iv_questionsuggestion);
+        ListView list = top(other).getView().findViewById(R.id.questionsuggestion_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Does Bolt need a licence?",
+                text(list.getAdapter().getView(0, null, list), R.id.questionsuggestion_tv_question));
+    }
+
+    @Test
+    public void j30_ceoReadsNotices() {
+        FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
+        open(admin, R.id.slidemenu_iv_notice);
+        assertTrue(top(admin) instanceof Notice);
+        ListView list = top(admin).getView().findViewById(R.id.notice_list);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Holidays", text(row, R.id.notice_tv_header));
+        assertEquals("14:00", text(row, R.id.notice_tv_date));
+        View detail = row.findViewById(R.id.notice_tv_detail);
+        assertEquals(View.GONE, detail.getVisibility());
+        row.findViewById(R.id.listitemnotice_lin_main).performClick();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals("2026-11-20T14:00", text(row, R.id.notice_tv_detaildate));
+        assertTrue(text(row, R.id.notice_tv_detail).startsWith("Load your country's national holidays"));
+    }
+
+    @Test
+    public void j31_ceoBuysPackageForEmployeeCountAndSeesPointsAndExpiry() {
+        FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
+        open(admin, R.id.slidemenu_iv_shop);
+        View shop = top(admin).getView();
+        assertEquals("0", text(shop, R.id.shop_tv_remainingnumberofhellonumber));
+        assertEquals("0", text(shop, R.id.shop_tv_approvedemployeenumber));
+        String expiry = text(shop, R.id.shop_tv_expirationdate);
+        assertTrue(expiry, expiry.endsWith("(free)"));
+        assertEquals("$ 4.99", text(shop, R.id.listitemshop_tv_priceonemonth));
+
+        // 20 employees: the package for up to 30
+        shop.findViewById(R.id.shop_edt_number).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.numberpicker)).setValue(20);
+        picker.findViewById(R.id.numberpicker_btn_done).performClick();
+        assertEquals("20", text(shop, R.id.shop_edt_number));
+        assertEquals("250.0", text(shop, R.id.listitemshop_tv_hellopointsonemonth));
+        assertEquals("30", text(shop, R.id.listitemshop_tv_bonuspointsonemonth));
+        assertEquals("$ 24.99", text(shop, R.id.listitemshop_tv_priceonemonth));
+
+        // the three-month package is not offered yet: nothing is recorded
+        shop.findViewById(R.id.shop_rel_purchasehelloofficethreemonth).performClick();
+        settle();
+        assertEquals("0", text(shop, R.id.shop_tv_remainingnumberofhellonumber));
+
+        shop.findViewById(R.id.shop_rel_purchasehelloofficeonemonth).performClick();
+        settle();
+        assertEquals("280", text(shop, R.id.shop_tv_remainingnumberofhellonumber));
+        String later = text(shop, R.id.shop_tv_expirationdate);
+        assertTrue(later, later.compareTo(expiry.substring(0, 10)) > 0 && !later.contains("(free)"));
+
+        shop.findViewById(R.id.shop_txt_costcuttingpolicy).performClick();
+        settle();
+        assertTrue(top(admin) instanceof ShopCostChart);
+    }
+
+    @Test
+    public void j32_ceoSharesTheAppOnTwitterAndFacebook() {
+        FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
+        open(admin, R.id.slidemenu_iv_shop);
+        Fragment shop = top(admin);
+        shop.getView().findViewById(R.id.shop_lin_shareonsns).performClick();
+        settle();
+        View share = top(admin).getView();
+        assertTrue(top(admin) instanceof ShareHelloOffice);
+
+        share.findViewById(R.id.twitter).performClick();
+        Dialog tweet = ShadowDialog.getLatestDialog();
+        assertTrue(tweet.isShowing());
+        tweet.findViewById(R.id.customtwitterdialog_btn_tweet).performClick();
+        settle();
+        assertTrue(!tweet.isShowing());
+
+        // a second tweet earns nothing
+        share.findViewById(R.id.twitter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customtwitterdialog_btn_tweet).performClick();
+        settle();
+        assertEquals("You have already tweeted this.", alertText());
+        assertEquals("Not updated", ShadowToast.getTextOfLatestToast());
+
+        share.findViewById(R.id.facebook).performClick();
+        Intent intent = shadowOf(admin).getNextStartedActivity();
+        assertEquals(SharingUsingFacebookActivity.class.getName(), intent.getComponent().getClassName());
+        Activity facebook = Robolectric.buildActivity(SharingUsingFacebookActivity.class, intent).setup().get();
+        facebook.findViewById(R.id.facebook).performClick();
+        settle();
+        assertTrue(facebook.isFinishing());
+
+        admin.getSupportFragmentManager().popBackStack();
+        settle();
+        shop.getView().findViewById(R.id.shop_btn_refresh).performClick();
+        settle();
+        assertEquals("20", text(shop.getView(), R.id.shop_tv_remainingnumberofhellonumber));
+    }
+
+    // ---- helpers: the earlier screens, as a user drives them ----
+
+    /** J1–J11: role CEO, sign-up with the mailed PIN, company, Wi-Fi, work hours, tour; returns MainActivityAdmin. */
+    private FragmentActivity ceoInAdminMain(String email, String company) {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        settle();
+        intro.findViewById(R.id.introduction_btn_ceo).performClick();
+        FragmentActivity join = (FragmentActivity) next(intro);
+        join.findViewById(R.id.join_edt_email).performClick();
+        settle();
+        Fragment code = top(join);
+        type(code.getView(), R.id.authorisationcode_edt_email, email);
+        code.getView().findViewById(R.id.authorisationcode_btn_send).performClick();
+        settle();
+        type(code.getView(), R.id.authorisationcode_edt_password, server.pin(email));
+        code.getView().findViewById(R.id.authorisationcode_btn_ok).performClick();
+        settle();
+        type(join.getWindow().getDecorView(), R.id.join_edt_password, "secret1");
+        type(join.getWindow().getDecorView(), R.id.join_edt_cnfpassword, "secret1");
+        join.findViewById(R.id.join_btn_join).performClick();
+        settle();
+        Activity info = next(join);
+        View form = info.getWindow().getDecorView();
+        type(form, R.id.companyinfo_edt_companyname, company);
+        type(form, R.id.companyinfo_edt_ceo, "Kim");
+        type(form, R.id.companyinfo_edt_addressline1, "1 Main St");
+        type(form, R.id.companyinfo_actv_typeofbusiness, "Retail");
+        info.findViewById(R.id.companyinfo_btn_next).performClick();
+        settle();
+        Activity wifi = next(info);
+        wifi.findViewById(R.id.registerwifichange_btn_next).performClick();
+        Activity wifiChange = next(wifi);
+        wifiChange.findViewById(R.id.registerwifichange_btn_next).performClick();
+        settle();
+        Activity hours = next(wifiChange);
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        Activity tour = next(hours);
+        tour.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
+        FragmentActivity admin = (FragmentActivity) next(tour);
+        settle();
+        return admin;
+    }
+
+    /** Builds the activity the given one started last (skipping pop-ups it opened over itself). */
+    private static Activity next(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent().getClassName().equals(PopupWorkdaysHours.class.getName()));
+        Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        settle();
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a slide-menu entry of MainActivityAdmin. */
+    private static void open(FragmentActivity admin, int entry) {
+        admin.findViewById(entry).performClick();
+        settle();
+    }
+
+    /** From QuestionSuggestion: Message, choose the type, type the text, Done. */
+    private void ask(FragmentActivity admin, String text, boolean suggestion) {
+        if (top(admin) instanceof QuestionSuggestion) {
+            top(admin).getView().findViewById(R.id.questionsuggestion_btn_message).performClick();
+            settle();
+        }
+        View form = top(admin).getView();
+        if (suggestion)
+            ((RadioButton) form.findViewById(R.id.questionsuggestionscreen_rbtn_suggestion)).setChecked(true);
+        type(form, R.id.questionsuggestionscreen_edt_contents, text);
+        form.findViewById(R.id.questionsuggestionscreen_tv_done).performClick();
+        settle();
+    }
+
+    private static Fragment top(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String alertText() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+}
