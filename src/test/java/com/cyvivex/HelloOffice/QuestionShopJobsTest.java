@@ -34,6 +34,9 @@ public class QuestionShopJobsTest extends AppTestBase {
         open(admin, R.id.slidemenu_iv_questionsuggestion);
         ask(admin, "  ", false);
         assertEquals("Please enter question", alertText());
+        View form = top(admin).getView();
+        assertEquals("ceo@acme.example", text(form, R.id.questionsuggestionscreen_tv_userid));
+        assertTrue(text(form, R.id.questionsuggestionscreen_tv_devicedetail).startsWith("App version:" + admin.getString(R.string.app_version)));
         ask(admin, "How do I add a holiday?", false);
         assertTrue(top(admin) instanceof QuestionSuggestion);
         ask(admin, "Please add a dark theme", true);
