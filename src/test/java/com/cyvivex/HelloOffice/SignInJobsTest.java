@@ -1,0 +1,286 @@
+package com.cyvivex.HelloOffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravinix.HelloOffice.R;
+import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Locale;
+
+/**
+ * Jobs J1-J8a (issue 8): role choice with labels, e-mail verification by PIN, sign-up, agreements, login, forgotten
+ * password, password and e-mail changes while logged in, the employee's Account. Each job is driven through the
+ * screens the app opens; the helpers below are the user's way through them, reusable by later jobs.
+ */
+public class SignInJobsTest extends AppTestBase {
+
+    static final String PASSWORD = "secret1";
+
+    private Locale locale;
+
+    @Before
+    public void keepLocale() {
+        locale = Locale.getDefault();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
+
+    // ---- helpers: a user's way through the screens ----
+
+    /** J1: the role choice as the splash opens it; taps "CEO" or "EMPLOYEE" and returns the JoinActivity it opens. */
+    static JoinActivity chooseRole(String role) {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class)).setup().get();
+        settle();
+        tap(intro, role.equals("CEO") ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee);
+        return open(JoinActivity.class, intro);
+    }
+
+    /** J2 then J3: verifies {@code email} by PIN and joins with {@code password}; returns the JoinActivity after Join. */
+    JoinActivity signUp(String role, String email, String password) {
+        JoinActivity join = chooseRole(role);
+        tap(join, R.id.join_edt_email);
+        pinStep(join, email);
+        type(join, R.id.join_edt_password, password);
+        type(join, R.id.join_edt_cnfpassword, password);
+        tap(join, R.id.join_btn_join);
+        return join;
+    }
+
+    /**
+     * On an open AuthorisationCode: types {@code email} (unless the field is locked), taps Send, types the PIN the
+     * stand-in mailed and taps OK.
+     */
+    void pinStep(Activity host, String email) {
+        EditText field = host.findViewById(R.id.authorisationcode_edt_email);
+        if (field.isEnabled())
+            field.setText(email);
+        tap(host, R.id.authorisationcode_btn_send);
+        assertEquals(host.getString(R.string.checkemailforpin), lastAlert());
+        type(host, R.id.authorisationcode_edt_password, server.pin(email));
+        tap(host, R.id.authorisationcode_btn_ok);
+    }
+
+    /** J5: the role choice, then Login (pre-filled by the last sign-up or login of that role) and the Login button. */
+    static LoginActivity logIn(String role) {
+        JoinActivity join = chooseRole(role);
+        tap(join, R.id.join_btn_login);
+        LoginActivity login = open(LoginActivity.class, join);
+        tap(login, R.id.login_btn_login);
+        return login;
+    }
+
+    /** J9-J11 after a CEO's sign-up: company details, the office Wi-Fi, default work hours, to the admin main screen. */
+    static MainActivityAdmin registerCompany(JoinActivity join) {
+        CompanyInformation info = open(CompanyInformation.class, join);
+        type(info, R.id.companyinfo_edt_companyname, "Acme");
+        type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
+        type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
+        type(info, R.id.companyinfo_edt_addressline2, "Springfield");
+        type(info, R.id.companyinfo_actv_typeofbusiness, "Software");
+        settle();
+        tap(info, R.id.companyinfo_btn_next);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("AcmeOffice");
+        shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf((WifiManager) info.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        RegisterWifi registerWifi = open(RegisterWifi.class, info);
+        tap(registerWifi, R.id.registerwifichange_btn_next);
+        RegisterWifiChange change = open(RegisterWifiChange.class, registerWifi);
+        tap(change, R.id.registerwifichange_btn_next);
+        WorkhoursDays hours = open(WorkhoursDays.class, change);
+        tap(hours, R.id.workhoursdays_btn_next);
+        IntroduceOtherMainFunction tour = open(IntroduceOtherMainFunction.class, hours);
+        tap(tour, R.id.introduceothermainfunction_tv_done);
+        return open(MainActivityAdmin.class, tour);
+    }
+
+    /** Builds the activity that {@code from} has just started, with the intent it sent. */
+    static <T extends Activity> T open(Class<T> type, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    static Fragment content(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The alert on screen last (progress dialogs aside), or null. */
+    static AlertDialog alert() {
+        AlertDialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
+                last = (AlertDialog) d;
+        return last;
+    }
+
+    static String lastAlert() {
+        AlertDialog d = alert();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Taps the alert's button (positive or neutral, whichever it has). */
+    static void confirm() {
+        AlertDialog d = alert();
+        (d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == android.view.View.VISIBLE
+                ? d.getButton(DialogInterface.BUTTON_POSITIVE) : d.getButton(DialogInterface.BUTTON_NEUTRAL)).performClick();
+        settle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void j1_roleChoiceLoadsLabels() {
+        Locale.setDefault(Locale.KOREA);
+        JoinActivity join = chooseRole("CEO");
+        assertEquals("CEO", DataAccessManager.getIsEmployee(join));
+        assertEquals("로그인", text(join, R.id.join_btn_login));
+        assertEquals("확인", MainActivityEmployee.getLocalisationText("OK"));
+
+        Locale.setDefault(Locale.JAPAN);                       // the table is rewritten for the new culture
+        join = chooseRole("EMPLOYEE");
+        assertEquals("EMPLOYEE", DataAccessManager.getIsEmployee(join));
+        assertEquals("ログイン", text(join, R.id.join_btn_login));
+        assertEquals("Join", text(join, R.id.join_btn_join));   // no label for it: the English text stays
+    }
+
+    @Test
+    public void j2_emailVerifiedWithPin() {
+        JoinActivity join = chooseRole("EMPLOYEE");
+        tap(join, R.id.join_edt_email);
+        assertTrue(content(join) instanceof AuthorisationCode);
+        type(join, R.id.authorisationcode_edt_email, "kim@gmail");
+        tap(join, R.id.authorisationcode_btn_send);
+        assertEquals(join.getString(R.string.entervalidemail), lastAlert());
+
+        type(join, R.id.authorisationcode_edt_email, "kim@gmail.com");
+        tap(join, R.id.authorisationcode_btn_send);
+        assertEquals(join.getString(R.string.checkemailforpin), lastAlert());
+        assertEquals("http://mail.google.com", text(join, R.id.authorisationcode_tv_link));
+        tap(join, R.id.authorisationcode_btn_ok);
+        assertEquals(join.getString(R.string.entervalidpin), lastAlert());
+        type(join, R.id.authorisationcode_edt_password, server.pin("kim@gmail.com").equals("1111") ? "2222" : "1111");
+        tap(join, R.id.authorisationcode_btn_ok);
+        assertEquals(join.getString(R.string.wrongpin), lastAlert());
+
+        type(join, R.id.authorisationcode_edt_password, server.pin("kim@gmail.com"));
+        tap(join, R.id.authorisationcode_btn_ok);
+        assertEquals(null, content(join));                     // the PIN screen is gone
+        assertEquals("kim@gmail.com", text(join, R.id.join_edt_email));
+    }
+
+    @Test
+    public void j2_pinForAnEmailAlreadySignedUpIsRefused() {
+        signUp("EMPLOYEE", "kim@acme.com", PASSWORD);
+        JoinActivity join = chooseRole("CEO");
+        tap(join, R.id.join_edt_email);
+        type(join, R.id.authorisationcode_edt_email, "kim@acme.com");
+        tap(join, R.id.authorisationcode_btn_send);
+        assertEquals(join.getString(R.string.emailalreadyexists), lastAlert());
+    }
+
+    @Test
+    public void j3_signUpAsCeoAndAsEmployee() {
+        JoinActivity join = chooseRole("CEO");
+        tap(join, R.id.join_edt_email);
+        pinStep(join, "ann@acme.com");
+        type(join, R.id.join_edt_password, PASSWORD);
+        type(join, R.id.join_edt_cnfpassword, "secret2");
+        tap(join, R.id.join_btn_join);
+        assertEquals(join.getString(R.string.passwordsnotmatch), lastAlert());
+        type(join, R.id.join_edt_password, "short");
+        type(join, R.id.join_edt_cnfpassword, "short");
+        tap(join, R.id.join_btn_join);
+        assertEquals(join.getString(R.string.entervalidpassword), lastAlert());
+        type(join, R.id.join_edt_password, PASSWORD);
+        type(join, R.id.join_edt_cnfpassword, PASSWORD);
+        tap(join, R.id.join_btn_join);
+        open(CompanyInformation.class, join);
+        assertTrue(join.isFinishing());
+
+        join = signUp("EMPLOYEE", "kim@acme.com", PASSWORD);
+        MainActivityEmployee main = open(MainActivityEmployee.class, join);
+        assertTrue(content(main) instanceof PersonnelCardInfoEmployee);
+        assertEquals("kim@acme.com", DataAccessManager.getEmployeeLoginEmail(main));
+    }
+
+    @Test
+    public void j3_joinChecksFieldsInOrder() {
+        JoinActivity join = chooseRole("EMPLOYEE");
+        tap(join, R.id.join_btn_join);
+        assertEquals(join.getString(R.string.entervalidemail), lastAlert());
+        type(join, R.id.join_edt_email, "kim@acme.com");
+        tap(join, R.id.join_btn_join);
+        assertEquals(join.getString(R.string.entervalidpassword), lastAlert());
+        type(join, R.id.join_edt_password, PASSWORD);
+        tap(join, R.id.join_btn_join);
+        assertEquals(join.getString(R.string.entervalidcnfpassword), lastAlert());
+        type(join, R.id.join_edt_password, "a-much-too-long");
+        type(join, R.id.join_edt_cnfpassword, "a-much-too-long");
+        tap(join, R.id.join_btn_join);
+        assertEquals(join.getString(R.string.entervalidpassword), lastAlert());
+    }
+
+    @Test
+    public void j4_serviceAndPrivacyAgreements() {
+        JoinActivity join = chooseRole("CEO");
+        tap(join, R.id.join_tv_serviceagreement);
+        ServiceAgreement service = open(ServiceAgreement.class, join);
+        assertTrue(text(service, R.id.terms_aggriment).length() > 50);
+        tap(service, R.id.backbutton);
+        assertTrue(service.isFinishing());
+
+        tap(join, R.id.join_tv_privacyagreement);
+        PrivacyAgreement privacy = open(PrivacyAgreement.class, join);
+        privacy.onBackPressed();                               // the Back key is disabled here
+        assertFalse(privacy.isFinishing());
+        tap(privacy, R.id.backbutton);
+        assertTrue(privacy.isFinishing());
+    }
+}
