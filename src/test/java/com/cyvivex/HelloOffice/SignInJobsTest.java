@@ -283,4 +283,162 @@ public class SignInJobsTest extends AppTestBase {
         tap(privacy, R.id.backbutton);
         assertTrue(privacy.isFinishing());
     }
+
+    @Test
+    public void j5_logInAsCeoAndAsEmployee() {
+        registerCompany(signUp("CEO", "ann@acme.com", PASSWORD));
+        MainActivityAdmin admin = open(MainActivityAdmin.class, logIn("CEO"));
+        assertTrue(content(admin) instanceof TimeCardAdmin);
+        assertEquals(0, DataAccessManager.getCount(admin));
+
+        signUp("EMPLOYEE", "kim@acme.com", PASSWORD);
+        MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
+        assertEquals("unapproved", main.getIntent().getStringExtra("isapproved"));   // no company has taken him yet
+        assertTrue(content(main) instanceof PersonnelCardInfoEmployee);
+    }
+
+    @Test
+    public void j5_loginRefusals() {
+        open(CompanyInformation.class, signUp("CEO", "ann@acme.com", PASSWORD));
+        JoinActivity join = chooseRole("CEO");
+        tap(join, R.id.join_btn_login);
+        LoginActivity login = open(LoginActivity.class, join);
+        assertEquals("ann@acme.com", text(login, R.id.login_edt_email));
+        type(login, R.id.login_edt_email, "ann@acme");
+        tap(login, R.id.login_btn_login);
+        assertEquals(login.getString(R.string.entervalidemail), lastAlert());
+        type(login, R.id.login_edt_email, "ann@acme.com");
+        type(login, R.id.login_edt_password, "");
+        tap(login, R.id.login_btn_login);
+        assertEquals(login.getString(R.string.entervalidpassword), lastAlert());
+        type(login, R.id.login_edt_password, "wrong12");
+        tap(login, R.id.login_btn_login);
+        assertEquals("Invalid Username/Password", lastAlert());
+        assertEquals("", text(login, R.id.login_edt_password));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        type(login, R.id.login_edt_password, PASSWORD);        // company not registered yet: back to its details
+        tap(login, R.id.login_btn_login);
+        open(CompanyInformation.class, login);
+        assertEquals("false", DataAccessManager.getCompanyRegComplete(login));
+    }
+
+    @Test
+    public void j6_forgottenPasswordReset() {
+        signUp("EMPLOYEE", "kim@acme.com", PASSWORD);
+        JoinActivity join = chooseRole("EMPLOYEE");
+        tap(join, R.id.join_btn_login);
+        LoginActivity login = open(LoginActivity.class, join);
+        tap(login, R.id.login_tv_forgotpassword);
+        assertTrue(content(login) instanceof AuthorisationCode);
+        pinStep(login, "kim@acme.com");
+        assertTrue(content(login) instanceof ChangePassword);
+        type(login, R.id.changepassword_edt_newpassword, "newpass1");
+        tap(login, R.id.changepassword_tv_done);
+        assertEquals(login.getString(R.string.entervalidreenteredpassword), lastAlert());
+        type(login, R.id.changepassword_edt_reenterpassword, "newpass2");
+        tap(login, R.id.changepassword_tv_done);
+        assertEquals(login.getString(R.string.passwordsdonotmatch), lastAlert());
+        type(login, R.id.changepassword_edt_reenterpassword, "newpass1");
+        tap(login, R.id.changepassword_tv_done);
+        assertEquals(login.getString(R.string.alert_passwordchanged), lastAlert());
+        confirm();
+        assertEquals(null, content(login));                    // back on the login form
+
+        type(login, R.id.login_edt_email, "kim@acme.com");
+        type(login, R.id.login_edt_password, PASSWORD);
+        tap(login, R.id.login_btn_login);
+        assertEquals("Invalid Username/Password", lastAlert());
+        type(login, R.id.login_edt_password, "newpass1");
+        tap(login, R.id.login_btn_login);
+        open(MainActivityEmployee.class, login);
+    }
+
+    /** J7 and J8 start from the employee's Account, opened from the slide menu after login. */
+    MainActivityEmployee employeeAccount(String email) {
+        signUp("EMPLOYEE", email, PASSWORD);
+        MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
+        tap(main, R.id.slidemenuemployee_iv_account);
+        assertTrue(content(main) instanceof Account);
+        return main;
+    }
+
+    /** ... and from the CEO's company account, opened from the admin slide menu. */
+    MainActivityAdmin companyAccount(String email) {
+        registerCompany(signUp("CEO", email, PASSWORD));
+        MainActivityAdmin admin = open(MainActivityAdmin.class, logIn("CEO"));
+        tap(admin, R.id.slidemenu_iv_companyaccount);
+        assertTrue(content(admin) instanceof CompanyAccountAdmin);
+        return admin;
+    }
+
+    /** On ChangePassword: types the new password twice and taps Done. */
+    static void newPassword(Activity host, String password) {
+        type(host, R.id.changepassword_edt_newpassword, password);
+        type(host, R.id.changepassword_edt_reenterpassword, password);
+        tap(host, R.id.changepassword_tv_done);
+    }
+
+    @Test
+    public void j7_changePasswordWhileLoggedIn() {
+        MainActivityEmployee main = employeeAccount("kim@acme.com");
+        tap(main, R.id.account_tv_changepassword);
+        assertEquals(main.getString(R.string.ifyouwanttochangeyourpassword), lastAlert());
+        confirm();
+        EditText email = main.findViewById(R.id.authorisationcode_edt_email);
+        assertEquals("kim@acme.com", email.getText().toString());
+        assertFalse(email.isEnabled());
+        pinStep(main, "kim@acme.com");
+        newPassword(main, "newpass1");
+        assertEquals(main.getString(R.string.alert_passwordchanged), lastAlert());
+        confirm();
+        assertTrue(content(main) instanceof Account);
+        LoginActivity login = logIn("EMPLOYEE");
+        assertEquals("Invalid Username/Password", lastAlert());    // the old password no longer opens
+        type(login, R.id.login_edt_password, "newpass1");
+        tap(login, R.id.login_btn_login);
+        open(MainActivityEmployee.class, login);
+
+        MainActivityAdmin admin = companyAccount("ann@acme.com");
+        tap(admin, R.id.companyaccount_tv_changepassword);
+        confirm();
+        pinStep(admin, "ann@acme.com");
+        newPassword(admin, "newpass2");
+        assertEquals(admin.getString(R.string.alert_passwordchanged), lastAlert());
+        confirm();
+        assertTrue(content(admin) instanceof CompanyAccountAdmin);
+        login = logIn("CEO");
+        type(login, R.id.login_edt_password, "newpass2");
+        tap(login, R.id.login_btn_login);
+        open(MainActivityAdmin.class, login);
+    }
+
+    @Test
+    public void j8_changeLoginEmail() {
+        MainActivityEmployee main = employeeAccount("kim@acme.com");
+        tap(main, R.id.account_tv_changeemail);
+        assertEquals(main.getString(R.string.youaregonnainputnewemail), lastAlert());
+        confirm();
+        assertEquals(main.getString(R.string.fillinnewemail),
+                ((EditText) main.findViewById(R.id.authorisationcode_edt_email)).getHint().toString());
+        pinStep(main, "kim.lee@acme.com");
+        assertTrue(content(main) instanceof Account);
+        assertEquals(main.getString(R.string.alert_emailaddresschanged), lastAlert());
+        assertEquals("kim.lee@acme.com", text(main, R.id.account_edt_email));
+        LoginActivity login = logIn("EMPLOYEE");
+        assertEquals("Invalid Username/Password", lastAlert());    // the old e-mail no longer opens
+        type(login, R.id.login_edt_email, "kim.lee@acme.com");
+        type(login, R.id.login_edt_password, PASSWORD);
+        tap(login, R.id.login_btn_login);
+        open(MainActivityEmployee.class, login);
+
+        MainActivityAdmin admin = companyAccount("ann@acme.com");
+        tap(admin, R.id.companyaccount_tv_changeemail);
+        confirm();
+        pinStep(admin, "kim.lee@acme.com");                     // taken by another account: refused
+        assertEquals("Pin is not correct", lastAlert());
+        pinStep(admin, "ann.lee@acme.com");
+        assertTrue(content(admin) instanceof CompanyAccountAdmin);
+        assertEquals("ann.lee@acme.com", text(admin, R.id.companyaccount_tv_email));
+    }
 }
