@@ -13,11 +13,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
@@ -31,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 /**
@@ -354,6 +361,30 @@ public class SignInJobsTest extends AppTestBase {
         open(MainActivityEmployee.class, login);
     }
 
+    @Test
+    public void j6_resetForAnUnknownEmailIsRefused() {
+        LoginActivity login = logIn("EMPLOYEE");                // nobody signed up: nothing pre-filled
+        assertEquals(login.getString(R.string.entervalidemail), lastAlert());
+        tap(login, R.id.login_tv_forgotpassword);
+        pinStep(login, "nobody@acme.com");
+        newPassword(login, "newpass1");
+        assertEquals("Password not changed", lastAlert());
+        assertTrue(content(login) instanceof ChangePassword);
+    }
+
+    @Test
+    public void j7_backFromThePinScreenLeavesNoChangeAlert() {
+        MainActivityEmployee main = employeeAccount("kim@acme.com");
+        tap(main, R.id.account_tv_changepassword);
+        confirm();
+        int shown = ShadowDialog.getShownDialogs().size();
+        content(main).getView().findViewById(R.id.backbutton).performClick();
+        settle();
+        assertTrue(content(main) instanceof Account);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());   // no "password changed" alert
+        assertEquals("0", DataAccessManager.getSPValueByKey(main, "ChangePasswordFlag"));
+    }
+
     /** J7 and J8 start from the employee's Account, opened from the slide menu after login. */
     MainActivityEmployee employeeAccount(String email) {
         signUp("EMPLOYEE", email, PASSWORD);
@@ -440,5 +471,64 @@ public class SignInJobsTest extends AppTestBase {
         pinStep(admin, "ann.lee@acme.com");
         assertTrue(content(admin) instanceof CompanyAccountAdmin);
         assertEquals("ann.lee@acme.com", text(admin, R.id.companyaccount_tv_email));
+    }
+
+    /**
+     * J33 and J17, for J8a: the employee sends a complete personnel card to the one registered company and waits;
+     * the CEO accepts the request into the basic group from the personnel-card screen.
+     */
+    void joinCompanyAndGetAccepted(String email, String name, String jobTitle) {
+        MainActivityEmployee main = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, PASSWORD));
+        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
+        tap(main, R.id.personnelinfoemployee_iv_selectimage);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        type(main, R.id.personnelinfoemployee_edt_name, name);
+        type(main, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
+        type(main, R.id.personnelinfoemployee_edt_address1, "2 Lane");
+        type(main, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
+        type(main, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
+        type(main, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
+        tap(main, R.id.personnelinfoemployee_tv_companyname);
+        ExpandableListView companies = main.findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        tap(main, R.id.personnelinfoemployee_tv_entrydate);
+        GridView days = main.findViewById(R.id.calendar_gridview);
+        days.performItemClick(days.getChildAt(10), 10, 10);
+        settle();
+        tap(main, R.id.selectentrydate_tv_done);
+        card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
+        settle();
+        assertTrue(content(main) instanceof MaskApprovalPending);
+
+        LoginActivity login = logIn("CEO");
+        MainActivityAdmin admin = open(MainActivityAdmin.class, login);
+        tap(admin, R.id.slidemenu_btn_personnelcard);
+        ListView pending = admin.findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(null, 0, 0);
+        settle();
+        tap(admin, R.id.personnelcardinfo_btnaccept);
+        tap(admin, R.id.popupaddmembertogroup_btn_consideringyes);
+        tap(admin, R.id.popupwouldyouliketoacceptthismember_btn_ok);
+    }
+
+    @Test
+    public void j8a_employeeAccountShowsOwnCard() {
+        registerCompany(signUp("CEO", "ann@acme.com", PASSWORD));
+        joinCompanyAndGetAccepted("kim@acme.com", "Kim Lee", "Clerk");
+        MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
+        assertTrue(content(main) instanceof TimeCardEmployee);
+        tap(main, R.id.slidemenuemployee_iv_account);
+        assertTrue(content(main) instanceof Account);
+        assertEquals("Kim Lee", text(main, R.id.account_tv_name));
+        assertEquals("Clerk", text(main, R.id.account_tv_designation));
+        assertEquals("Acme", text(main, R.id.account_tv_company));
+        assertEquals("kim@acme.com", text(main, R.id.account_edt_email));
     }
 }
