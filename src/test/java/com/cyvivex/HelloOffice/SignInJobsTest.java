@@ -202,7 +202,9 @@ public class SignInJobsTest extends AppTestBase {
         JoinActivity join = chooseRole("EMPLOYEE");
         tap(join, R.id.join_edt_email);
         assertTrue(content(join) instanceof AuthorisationCode);
+        assertFalse(join.findViewById(R.id.authorisationcode_btn_send).isEnabled());   // until an e-mail is typed
         type(join, R.id.authorisationcode_edt_email, "kim@gmail");
+        assertTrue(join.findViewById(R.id.authorisationcode_btn_send).isEnabled());
         tap(join, R.id.authorisationcode_btn_send);
         assertEquals(join.getString(R.string.entervalidemail), lastAlert());
 
@@ -210,6 +212,8 @@ public class SignInJobsTest extends AppTestBase {
         tap(join, R.id.authorisationcode_btn_send);
         assertEquals(join.getString(R.string.checkemailforpin), lastAlert());
         assertEquals("http://mail.google.com", text(join, R.id.authorisationcode_tv_link));
+        tap(join, R.id.authorisationcode_tv_link);
+        assertEquals("http://mail.google.com", shadowOf(join).getNextStartedActivity().getDataString());
         tap(join, R.id.authorisationcode_btn_ok);
         assertEquals(join.getString(R.string.entervalidpin), lastAlert());
         type(join, R.id.authorisationcode_edt_password, server.pin("kim@gmail.com").equals("1111") ? "2222" : "1111");
@@ -509,6 +513,8 @@ public class SignInJobsTest extends AppTestBase {
 
         LoginActivity login = logIn("CEO");
         MainActivityAdmin admin = open(MainActivityAdmin.class, login);
+        assertEquals("1", DataAccessManager.getPendingRequestCount(admin));   // BadgeCount at login: one request
+        assertEquals(1, DataAccessManager.getCount(admin));
         tap(admin, R.id.slidemenu_btn_personnelcard);
         ListView pending = admin.findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
         pending.performItemClick(null, 0, 0);
