@@ -131,6 +131,78 @@ public class SignInJobsTest extends AppTestBase {
         return open(MainActivityAdmin.class, tour);
     }
 
+    /** J7 and J8 start from the employee's Account: sign-up, login, Account from the slide menu. */
+    MainActivityEmployee employeeAccount(String email) {
+        signUp("EMPLOYEE", email, PASSWORD);
+        MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
+        tap(main, R.id.slidemenuemployee_iv_account);
+        assertTrue(content(main) instanceof Account);
+        return main;
+    }
+
+    /** ... or from the CEO's CompanyAccountAdmin: sign-up, registration, login, the admin slide menu. */
+    MainActivityAdmin companyAccount(String email) {
+        registerCompany(signUp("CEO", email, PASSWORD));
+        MainActivityAdmin admin = open(MainActivityAdmin.class, logIn("CEO"));
+        tap(admin, R.id.slidemenu_iv_companyaccount);
+        assertTrue(content(admin) instanceof CompanyAccountAdmin);
+        return admin;
+    }
+
+    /** On ChangePassword: types the new password twice and taps Done. */
+    static void newPassword(Activity host, String password) {
+        type(host, R.id.changepassword_edt_newpassword, password);
+        type(host, R.id.changepassword_edt_reenterpassword, password);
+        tap(host, R.id.changepassword_tv_done);
+    }
+
+    /**
+     * J33 and J17, for J8a: the employee sends a complete personnel card to the one registered company and waits;
+     * the CEO accepts the request into the basic group from the personnel-card screen.
+     */
+    void joinCompanyAndGetAccepted(String email, String name, String jobTitle) {
+        MainActivityEmployee main = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, PASSWORD));
+        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
+        tap(main, R.id.personnelinfoemployee_iv_selectimage);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        type(main, R.id.personnelinfoemployee_edt_name, name);
+        type(main, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
+        type(main, R.id.personnelinfoemployee_edt_address1, "2 Lane");
+        type(main, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
+        type(main, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
+        type(main, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
+        tap(main, R.id.personnelinfoemployee_tv_companyname);
+        ExpandableListView companies = main.findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        tap(main, R.id.personnelinfoemployee_tv_entrydate);
+        GridView days = main.findViewById(R.id.calendar_gridview);
+        days.performItemClick(days.getChildAt(10), 10, 10);
+        settle();
+        tap(main, R.id.selectentrydate_tv_done);
+        card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
+        settle();
+        assertTrue(content(main) instanceof MaskApprovalPending);
+
+        LoginActivity login = logIn("CEO");
+        MainActivityAdmin admin = open(MainActivityAdmin.class, login);
+        assertEquals("1", DataAccessManager.getPendingRequestCount(admin));   // BadgeCount at login: one request
+        assertEquals(1, DataAccessManager.getCount(admin));
+        tap(admin, R.id.slidemenu_btn_personnelcard);
+        ListView pending = admin.findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(null, 0, 0);
+        settle();
+        tap(admin, R.id.personnelcardinfo_btnaccept);
+        tap(admin, R.id.popupaddmembertogroup_btn_consideringyes);
+        tap(admin, R.id.popupwouldyouliketoacceptthismember_btn_ok);
+    }
+
     /** Builds the activity that {@code from} has just started, with the intent it sent. */
     static <T extends Activity> T open(Class<T> type, Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -389,31 +461,6 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("0", DataAccessManager.getSPValueByKey(main, "ChangePasswordFlag"));
     }
 
-    /** J7 and J8 start from the employee's Account, opened from the slide menu after login. */
-    MainActivityEmployee employeeAccount(String email) {
-        signUp("EMPLOYEE", email, PASSWORD);
-        MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
-        tap(main, R.id.slidemenuemployee_iv_account);
-        assertTrue(content(main) instanceof Account);
-        return main;
-    }
-
-    /** ... and from the CEO's company account, opened from the admin slide menu. */
-    MainActivityAdmin companyAccount(String email) {
-        registerCompany(signUp("CEO", email, PASSWORD));
-        MainActivityAdmin admin = open(MainActivityAdmin.class, logIn("CEO"));
-        tap(admin, R.id.slidemenu_iv_companyaccount);
-        assertTrue(content(admin) instanceof CompanyAccountAdmin);
-        return admin;
-    }
-
-    /** On ChangePassword: types the new password twice and taps Done. */
-    static void newPassword(Activity host, String password) {
-        type(host, R.id.changepassword_edt_newpassword, password);
-        type(host, R.id.changepassword_edt_reenterpassword, password);
-        tap(host, R.id.changepassword_tv_done);
-    }
-
     @Test
     public void j7_changePasswordWhileLoggedIn() {
         MainActivityEmployee main = employeeAccount("kim@acme.com");
@@ -475,53 +522,6 @@ public class SignInJobsTest extends AppTestBase {
         pinStep(admin, "ann.lee@acme.com");
         assertTrue(content(admin) instanceof CompanyAccountAdmin);
         assertEquals("ann.lee@acme.com", text(admin, R.id.companyaccount_tv_email));
-    }
-
-    /**
-     * J33 and J17, for J8a: the employee sends a complete personnel card to the one registered company and waits;
-     * the CEO accepts the request into the basic group from the personnel-card screen.
-     */
-    void joinCompanyAndGetAccepted(String email, String name, String jobTitle) {
-        MainActivityEmployee main = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, PASSWORD));
-        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
-        tap(main, R.id.personnelinfoemployee_iv_selectimage);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        type(main, R.id.personnelinfoemployee_edt_name, name);
-        type(main, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
-        type(main, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-        type(main, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-        type(main, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-        type(main, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
-        tap(main, R.id.personnelinfoemployee_tv_companyname);
-        ExpandableListView companies = main.findViewById(R.id.searchregisteredcompany_exp);
-        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
-                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
-        settle();
-        tap(main, R.id.personnelinfoemployee_tv_entrydate);
-        GridView days = main.findViewById(R.id.calendar_gridview);
-        days.performItemClick(days.getChildAt(10), 10, 10);
-        settle();
-        tap(main, R.id.selectentrydate_tv_done);
-        card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
-        settle();
-        assertTrue(content(main) instanceof MaskApprovalPending);
-
-        LoginActivity login = logIn("CEO");
-        MainActivityAdmin admin = open(MainActivityAdmin.class, login);
-        assertEquals("1", DataAccessManager.getPendingRequestCount(admin));   // BadgeCount at login: one request
-        assertEquals(1, DataAccessManager.getCount(admin));
-        tap(admin, R.id.slidemenu_btn_personnelcard);
-        ListView pending = admin.findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        pending.performItemClick(null, 0, 0);
-        settle();
-        tap(admin, R.id.personnelcardinfo_btnaccept);
-        tap(admin, R.id.popupaddmembertogroup_btn_consideringyes);
-        tap(admin, R.id.popupwouldyouliketoacceptthismember_btn_ok);
     }
 
     @Test
