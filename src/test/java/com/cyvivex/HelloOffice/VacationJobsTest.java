@@ -1,0 +1,312 @@
+package com.cyvivex.HelloOffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravinix.HelloOffice.R;
+import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Vacation and outside work (J22-J24, J38, J39): requests, answers and cancellations through the screens. */
+public class VacationJobsTest extends AppTestBase {
+
+    static final String CEO = "ceo@acme.com", BOB = "bob@acme.com", PW = "secret1";
+
+    @Test
+    public void j38_employeeRequestsVacationAndOutsideWork() throws Exception {
+        company();
+        FragmentActivity emp = login("Employee", BOB);
+        VacationOutsideWork vacations = vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+
+        tap(vacations, R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        SetScheduledPeriod period = (SetScheduledPeriod) content(emp);
+        String fullDay = pickDay(period, 15);
+        tap(period, R.id.setscheduledperiod_tv_vacationpaidallday);
+        SetScheduledPeriodSelectDate send = (SetScheduledPeriodSelectDate) content(emp);
+        tap(send, R.id.setscheduleperiod_btn_send);
+        assertEquals("Reason Shouldn't be empty", alert());
+        send(emp, "Family trip");
+
+        tap(content(emp), R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        period = (SetScheduledPeriod) content(emp);
+        String partDay = pickDay(period, 16);
+        tap(period, R.id.setscheduledperiod_tv_vacationpaidpartial);
+        SetScheduledPeriodSlider slider = (SetScheduledPeriodSlider) content(emp);
+        assertEquals("09:00", text(slider, R.id.setscheduledperiodslider_tv_vacationrangestart));
+        assertEquals("18:00", text(slider, R.id.setscheduledperiodslider_tv_vacationrangeend));
+        tap(slider, R.id.done);
+        assertEquals("09:00", text(content(emp), R.id.timerequiredtimestart));
+        send(emp, "Dentist");
+
+        tap(content(emp), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
+        period = (SetScheduledPeriod) content(emp);
+        String from = pickDay(period, 17);
+        tap(period, R.id.setscheduledperiod_tv_setstartdayofperiod);
+        String range = pickDay(period, 19);
+        assertTrue(range, range.startsWith(from + "~"));
+        clickRow((ListView) find(period, R.id.setscheduledperiod_list_outsidework), 0);
+        send(emp, "Fair");
+
+        vacations = (VacationOutsideWork) content(emp);
+        assertEquals(java.util.Arrays.asList(fullDay + "|Vacation (Paid/All Day)|Requested from",
+                partDay + "|Vacation (Paid/Partial)|Requested from"), rows(vacations, R.id.vacationoutsidework_list_upper));
+        assertEquals(java.util.Arrays.asList(range.replace("~", " ~ ") + "|(Outside Work)|Requested from"),
+                rows(vacations, R.id.vacationoutsidework_list_lower));
+    }
+
+    @Test
+    public void j22_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
+        company();
+        FragmentActivity emp = login("Employee", BOB);
+        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        String day = request(emp, false, 15, "Family trip");
+        String outside = request(emp, true, 17, "Fair");
+
+        FragmentActivity admin = login("CEO", CEO);
+        VacationOutsideWork list = vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
+        assertEquals(2, DataAccessManager.getCount(admin));
+        ListView upper = (ListView) find(list, R.id.vacationoutsidework_list_upper);
+        assertEquals("Bob Lee", text(upper.getAdapter().getView(0, null, upper), R.id.acceptedschedule_txt_name));
+        clickRow(upper, 0);
+        RequestForSchedule asked = (RequestForSchedule) content(admin);
+        assertEquals("Family trip", text(asked, R.id.reason));
+        assertEquals("Bob Lee", text(asked, R.id.employeenameappply));
+        assertEquals(day, text(asked, R.id.requesttoeditservicerecord_tv_header));
+        tap(asked, R.id.btnAccept);
+
+        list = (VacationOutsideWork) content(admin);
+        assertEquals(0, rows(list, R.id.vacationoutsidework_list_upper).size());
+        clickRow((ListView) find(list, R.id.vacationoutsidework_list_lower), 0);
+        tap(content(admin), R.id.requesttoeditservicerecord_btn_reject);
+        list = (VacationOutsideWork) content(admin);
+        assertEquals(java.util.Arrays.asList(outside + "|(Outside Work)|Rejected by"), rows(list, R.id.vacationoutsidework_list_lower));
+
+        tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
+        assertEquals(java.util.Arrays.asList(day + "|Vacation (Paid/All Day)|Accepted"),
+                rows(content(admin), R.id.acceptedschedule_lst_vacationstatus));
+    }
+
+    // ---- state made through the earlier screens ----
+
+    /** The CEO signs up and registers the company; Bob asks to join and the CEO accepts him. */
+    void company() throws Exception {
+        Activity join = signUp("CEO", CEO);
+        Activity info = next(join, CompanyInformation.class);
+        type(info, R.id.companyinfo_edt_companyname, "Acme");
+        type(info, R.id.companyinfo_edt_ceo, "Ann");
+        type(info, R.id.companyinfo_edt_addressline1, "1 Road");
+        type(info, R.id.companyinfo_actv_typeofbusiness, "Trade");
+        tap(info, R.id.companyinfo_btn_next);
+        Activity wifi = next(info, RegisterWifi.class);
+        tap(wifi, R.id.registerwifichange_btn_next);
+        WifiManager wm = (WifiManager) wifi.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        shadowOf(wi).setSSID("office");
+        shadowOf(wi).setBSSID("00:11:22:33:44:55");
+        shadowOf(wm).setConnectionInfo(wi);
+        Activity change = next(wifi, RegisterWifiChange.class);
+        tap(change, R.id.registerwifichange_btn_next);
+        Activity hours = next(change, WorkhoursDays.class);
+        tap(hours, R.id.workhoursdays_btn_next);
+        Activity intro = next(hours, IntroduceOtherMainFunction.class);
+        tap(intro, R.id.introduceothermainfunction_tv_done);
+
+        Activity bobJoin = signUp("Employee", BOB);
+        FragmentActivity emp = (FragmentActivity) next(bobJoin, MainActivityEmployee.class);
+        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(emp);
+        pickPhoto(emp, card);
+        type(card, R.id.personnelinfoemployee_edt_name, "Bob Lee");
+        type(card, R.id.personnelinfoemployee_edt_jobtitle, "Clerk");
+        type(card, R.id.personnelinfoemployee_edt_address1, "2 Lane");
+        type(card, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
+        type(card, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
+        type(card, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
+        PersonnelCardInfoEmployee.tvCompanyName.performClick();
+        settle();
+        SearchRegisteredCompany search = (SearchRegisteredCompany) content(emp);
+        ExpandableListView companies = search.getView().findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        PersonnelCardInfoEmployee.tvEntryDate.performClick();
+        settle();
+        SelectEntryDate entry = (SelectEntryDate) content(emp);
+        GridView days = entry.getView().findViewById(R.id.calendar_gridview);
+        days.performItemClick(days.getChildAt(10), 10, 10);
+        tap(entry, R.id.selectentrydate_tv_done);
+        tap(card, R.id.personnelcardinfoemployee_btn_sendrequest);
+        assertTrue(content(emp) instanceof MaskApprovalPending);
+
+        FragmentActivity admin = login("CEO", CEO);
+        tap(admin, R.id.slidemenu_btn_personnelcard);
+        ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        clickRow(pending, 0);
+        tap(content(admin), R.id.personnelcardinfo_btnaccept);
+        tap(content(admin), R.id.popupaddmembertogroup_btn_consideringyes);
+        tap(content(admin), R.id.popupwouldyouliketoacceptthismember_btn_ok);
+    }
+
+    /** Role choice, e-mail verified with the mailed PIN, passwords, Join. */
+    Activity signUp(String role, String email) throws Exception {
+        Activity join = roleChosen(role);
+        FragmentActivity fa = (FragmentActivity) join;
+        tap(join, R.id.join_edt_email);
+        Fragment code = fa.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        type(code, R.id.authorisationcode_edt_email, email);
+        tap(code, R.id.authorisationcode_btn_send);
+        type(code, R.id.authorisationcode_edt_password, server.pin(email));
+        tap(code, R.id.authorisationcode_btn_ok);
+        assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
+        type(join, R.id.join_edt_password, PW);
+        type(join, R.id.join_edt_cnfpassword, PW);
+        tap(join, R.id.join_btn_join);
+        return join;
+    }
+
+    Activity roleChosen(String role) throws Exception {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        settle();
+        tap(intro, role.equals("CEO") ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee);
+        return next(intro, JoinActivity.class);
+    }
+
+    /** Logs in through the role choice and the login screen; returns the main screen. */
+    FragmentActivity login(String role, String email) throws Exception {
+        Activity join = roleChosen(role);
+        tap(join, R.id.join_btn_login);
+        Activity login = next(join, LoginActivity.class);
+        type(login, R.id.login_edt_email, email);
+        type(login, R.id.login_edt_password, PW);
+        tap(login, R.id.login_btn_login);
+        return (FragmentActivity) next(login, role.equals("CEO") ? MainActivityAdmin.class : MainActivityEmployee.class);
+    }
+
+    // ---- small screen helpers ----
+
+    /** The vacation / outside-work screen, from the slide menu's entry. */
+    static VacationOutsideWork vacations(FragmentActivity main, int menuEntry) {
+        tap(main, menuEntry);
+        return (VacationOutsideWork) content(main);
+    }
+
+    /** From the vacation screen: a whole-day paid vacation or outside work on one day, with a reason; returns the day. */
+    static String request(FragmentActivity main, boolean outside, int position, String reason) {
+        tap(content(main), outside ? R.id.vacationoutsidewwork_iv_arrowrightoutsidework : R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        SetScheduledPeriod period = (SetScheduledPeriod) content(main);
+        String day = pickDay(period, position);
+        if (outside)
+            clickRow((ListView) find(period, R.id.setscheduledperiod_list_outsidework), 0);
+        else
+            tap(period, R.id.setscheduledperiod_tv_vacationpaidallday);
+        send(main, reason);
+        return day;
+    }
+
+    /** Touches a day of the period calendar; returns what the screen then shows as the chosen date. */
+    static String pickDay(SetScheduledPeriod period, int position) {
+        settle();
+        GridView grid = period.getView().findViewById(R.id.calendar_gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        settle();
+        return text(period, R.id.setscheduledperiod_tv_date);
+    }
+
+    /** Types the reason on SetScheduledPeriodSelectDate and sends it. */
+    static void send(FragmentActivity main, String reason) {
+        Fragment send = content(main);
+        type(send, R.id.setscheduleperiodemployee_edt_reason, reason);
+        tap(send, R.id.setscheduleperiod_btn_send);
+    }
+
+    /** date | type | status of each row of a list on the vacation screen. */
+    static java.util.List<String> rows(Fragment screen, int listId) {
+        ListView list = (ListView) find(screen, listId);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.listitemvacationoutsidework_txt_date) + "|"
+                    + text(row, R.id.listitemvacationoutsidework_txt_paidstatus) + "|" + text(row, R.id.acceptedstatus));
+        }
+        return rows;
+    }
+
+    static String text(Object screen, int id) {
+        return ((TextView) find(screen, id)).getText().toString();
+    }
+
+    static Activity next(Activity from, Class<? extends Activity> expected) {
+        settle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(expected, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    static Fragment content(FragmentActivity a) {
+        settle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static View find(Object screen, int id) {
+        View v = screen instanceof View ? ((View) screen).findViewById(id)
+                : screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Fragment) screen).getView().findViewById(id);
+        assertNotNull("no view " + id + " on " + screen.getClass().getSimpleName(), v);
+        return v;
+    }
+
+    static void type(Object screen, int id, String text) {
+        ((TextView) find(screen, id)).setText(text);
+    }
+
+    static void tap(Object screen, int id) {
+        find(screen, id).performClick();
+        settle();
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    static String alert() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
+        card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+}
