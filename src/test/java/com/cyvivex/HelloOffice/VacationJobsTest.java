@@ -112,6 +112,81 @@ public class VacationJobsTest extends AppTestBase {
                 rows(content(admin), R.id.acceptedschedule_lst_vacationstatus));
     }
 
+    @Test
+    public void j23_ceoAssignsPartialVacationToBob() throws Exception {
+        company();
+        FragmentActivity admin = login("CEO", CEO);
+        VacationOutsideWork list = vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
+        tap(list, R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        ListView staff = (ListView) find(content(admin), R.id.selectspecificemployee_list);
+        assertEquals(1, staff.getAdapter().getCount());
+        clickRow(staff, 0);
+        SetScheduledPeriod period = (SetScheduledPeriod) content(admin);
+        String day = pickDay(period, 16);
+        tap(period, R.id.setscheduledperiod_tv_vacationunpaidpartial);
+        SetScheduledPeriodSlider slider = (SetScheduledPeriodSlider) content(admin);
+        assertEquals("09:00~18:00", text(slider, R.id.setscheduledperiodslider_tv_workhourrange));
+        tap(slider, R.id.done);
+        assertEquals("Bob Lee", text(content(admin), R.id.employeename));
+        send(admin, "Stock-taking");
+
+        list = (VacationOutsideWork) content(admin);
+        assertEquals(java.util.Arrays.asList(day + "|Vacation (Unpaid/Partial)|Requested from"),
+                rows(list, R.id.vacationoutsidework_list_upper));
+        ListView upper = (ListView) find(list, R.id.vacationoutsidework_list_upper);
+        assertEquals(View.INVISIBLE, upper.getAdapter().getView(0, null, upper).findViewById(R.id.acceptedschedule_txt_name).getVisibility());
+
+        // the same day again: the server refuses it
+        tap(list, R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
+        pickDay((SetScheduledPeriod) content(admin), 16);
+        tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
+        send(admin, "Again");
+        assertEquals("Already Vacation is set on this day.", alert());
+        assertTrue(content(admin) instanceof SetScheduledPeriodSelectDate);
+    }
+
+    @Test
+    public void j39_employeeAnswersAssignedVacationAndWithdrawsOwnRequest() throws Exception {
+        company();
+        FragmentActivity admin = login("CEO", CEO);
+        vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
+        tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
+        String assigned = pickDay((SetScheduledPeriod) content(admin), 15);
+        tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
+        send(admin, "Stock-taking");
+
+        FragmentActivity emp = login("Employee", BOB);
+        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        String own = request(emp, true, 17, "Fair");
+        VacationOutsideWork list = (VacationOutsideWork) content(emp);
+        clickRow((ListView) find(list, R.id.vacationoutsidework_list_upper), 0);
+        RequestForSchedule answer = (RequestForSchedule) content(emp);
+        assertEquals("Stock-taking", text(answer, R.id.reason));
+        tap(answer, R.id.btnAccept);
+
+        list = (VacationOutsideWork) content(emp);
+        assertEquals(0, rows(list, R.id.vacationoutsidework_list_upper).size());
+        clickRow((ListView) find(list, R.id.vacationoutsidework_list_lower), 0);
+        RequestForSchedule mine = (RequestForSchedule) content(emp);
+        assertEquals(View.GONE, find(mine, R.id.btnAccept).getVisibility());
+        tap(mine, R.id.requesttoeditservicerecord_btn_cancel);
+        assertEquals("Do you really want to cancel the request ?", alert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(content(emp) instanceof RequestForSchedule);
+        tap(mine, R.id.requesttoeditservicerecord_btn_cancel);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        list = (VacationOutsideWork) content(emp);
+        assertEquals(0, rows(list, R.id.vacationoutsidework_list_lower).size());
+
+        tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
+        assertEquals(java.util.Arrays.asList(assigned + "|Vacation (Paid/All Day)|Accepted"),
+                rows(content(emp), R.id.acceptedschedule_lst_vacationstatus));
+    }
+
     // ---- state made through the earlier screens ----
 
     /** The CEO signs up and registers the company; Bob asks to join and the CEO accepts him. */
