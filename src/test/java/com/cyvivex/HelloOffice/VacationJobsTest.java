@@ -187,6 +187,62 @@ public class VacationJobsTest extends AppTestBase {
                 rows(content(emp), R.id.acceptedschedule_lst_vacationstatus));
     }
 
+    @Test
+    public void j24_employeeCancelsAcceptedVacationAndCeoAgrees() throws Exception {
+        company();
+        FragmentActivity emp = login("Employee", BOB);
+        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        String day = request(emp, false, 15, "Family trip");
+        FragmentActivity admin = login("CEO", CEO);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
+        tap(content(admin), R.id.btnAccept);
+
+        emp = login("Employee", BOB);
+        tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
+        cancelAccepted(emp, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
+        assertEquals(java.util.Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
+                rows(content(emp), R.id.vacationoutsidework_list_upper));
+
+        admin = login("CEO", CEO);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
+        RequestForSchedule cancellation = (RequestForSchedule) content(admin);
+        assertEquals(admin.getString(R.string.cancellationrequestforscheduleheader), text(cancellation, R.id.requesteditservicerecord_txt_headername));
+        tap(cancellation, R.id.btnAccept);
+        VacationOutsideWork list = (VacationOutsideWork) content(admin);
+        assertEquals(java.util.Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Accepted"),
+                rows(list, R.id.vacationoutsidework_list_upper));
+        tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
+        assertEquals(0, rows(content(admin), R.id.acceptedschedule_lst_vacationstatus).size());
+    }
+
+    @Test
+    public void j24_ceoCancelsAssignedOutsideWorkAndEmployeeRefuses() throws Exception {
+        company();
+        FragmentActivity admin = login("CEO", CEO);
+        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
+        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
+        String day = pickDay((SetScheduledPeriod) content(admin), 17);
+        clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
+        send(admin, "Client visit");
+        FragmentActivity emp = login("Employee", BOB);
+        clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
+        tap(content(emp), R.id.btnAccept);
+
+        admin = login("CEO", CEO);
+        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_txt_acceptedlistoutsidework);
+        cancelAccepted(admin, R.id.acceptedschedule_lst_vacationstatus, 17, 18);
+        assertEquals(java.util.Arrays.asList(day + "|(Outside Work)|CancellationRequest Requested"),
+                rows(content(admin), R.id.vacationoutsidework_list_lower));
+
+        emp = login("Employee", BOB);
+        clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
+        tap(content(emp), R.id.requesttoeditservicerecord_btn_reject);
+        VacationOutsideWork list = (VacationOutsideWork) content(emp);
+        assertEquals(0, rows(list, R.id.vacationoutsidework_list_lower).size());
+        tap(list, R.id.vacationoutsidework_txt_acceptedlistoutsidework);
+        assertEquals(1, ((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus)).getAdapter().getCount());
+    }
+
     // ---- state made through the earlier screens ----
 
     /** The CEO signs up and registers the company; Bob asks to join and the CEO accepts him. */
@@ -301,6 +357,29 @@ public class VacationJobsTest extends AppTestBase {
             tap(period, R.id.setscheduledperiod_tv_vacationpaidallday);
         send(main, reason);
         return day;
+    }
+
+    /**
+     * On an accepted list: the row's confirmation, then the schedule's month; another day only explains, the
+     * schedule's own day offers "cancel schedule".
+     */
+    static void cancelAccepted(FragmentActivity main, int listId, int dayPosition, int otherPosition) {
+        clickRow((ListView) find(content(main), listId), 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.ifyouwanttocancelthisschedule), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        Fragment monthly = main.getSupportFragmentManager().findFragmentByTag("Monthly");
+        GridView grid = monthly.getView().findViewById(R.id.calendar_gridview);
+        grid.performItemClick(grid.getChildAt(otherPosition), otherPosition, otherPosition);
+        settle();
+        assertEquals(main.getString(R.string.alert_vacationoutsidework), alert());
+        grid.performItemClick(grid.getChildAt(dayPosition), dayPosition, dayPosition);
+        settle();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.pleaseselectwhatyouwantodo), shadowOf(choice).getMessage().toString());
+        choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
     }
 
     /** Touches a day of the period calendar; returns what the screen then shows as the chosen date. */
