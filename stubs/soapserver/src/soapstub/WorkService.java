@@ -306,7 +306,9 @@ final class WorkService {
     public Reply SetScheduleStatus(Req q) {
         Schedule s = db.schedules.get(q.id("serviceScheduleId"));
         String status = q.s("status");
-        if (s == null || !s.status.equals("Requested from"))
+        // a refused request, or one whose cancellation went through, is cleared by its "OK" (sent as cancel)
+        boolean finished = s != null && (s.status.equals("Rejected by") || s.status.equals("CancellationRequest Accepted"));
+        if (s == null || !s.status.equals("Requested from") && !(finished && status.equalsIgnoreCase("cancel")))
             return bool("SetScheduleStatus", false);
         if (status.equalsIgnoreCase("cancel")) {
             db.schedules.remove(s.id);

@@ -243,6 +243,48 @@ public class VacationJobsTest extends AppTestBase {
         assertEquals(1, ((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus)).getAdapter().getCount());
     }
 
+    /** The requester may only withdraw (after confirming), the other party answers, and a refusal is cleared with OK. */
+    @Test
+    public void requestScreenOffersWhatTheViewerMayDo() throws Exception {
+        company();
+        FragmentActivity admin = login("CEO", CEO);
+        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
+        pickDay((SetScheduledPeriod) content(admin), 15);
+        tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
+        send(admin, "Stock-taking");
+        tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
+        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
+        String outside = pickDay((SetScheduledPeriod) content(admin), 17);
+        clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
+        send(admin, "Client visit");
+
+        clickRow((ListView) find(content(admin), R.id.vacationoutsidework_list_upper), 0);
+        RequestForSchedule own = (RequestForSchedule) content(admin);
+        assertEquals(View.GONE, find(own, R.id.btnAccept).getVisibility());
+        assertEquals("Cancel", text(own, R.id.requesttoeditservicerecord_btn_cancel));
+        tap(own, R.id.requesttoeditservicerecord_btn_cancel);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, rows(content(admin), R.id.vacationoutsidework_list_upper).size());
+
+        FragmentActivity emp = login("Employee", BOB);
+        clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
+        assertEquals(View.VISIBLE, find(content(emp), R.id.btnAccept).getVisibility());
+        tap(content(emp), R.id.requesttoeditservicerecord_btn_reject);
+        assertEquals(java.util.Arrays.asList(outside + "|(Outside Work)|Rejected by"),
+                rows(content(emp), R.id.vacationoutsidework_list_lower));
+
+        admin = login("CEO", CEO);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
+        RequestForSchedule refused = (RequestForSchedule) content(admin);
+        assertEquals("OK", text(refused, R.id.requesttoeditservicerecord_btn_cancel));
+        android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
+        tap(refused, R.id.requesttoeditservicerecord_btn_cancel);
+        assertTrue(before == ShadowAlertDialog.getLatestDialog() || !ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(content(admin), R.id.vacationoutsidework_list_lower).size());
+    }
+
     // ---- state made through the earlier screens ----
 
     /** The CEO signs up and registers the company; Bob asks to join and the CEO accepts him. */
