@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.bravinix.HelloOffice.R;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,11 +34,24 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.TimeZone;
 
 /** Vacation and outside work (J22-J24, J38, J39): requests, answers and cancellations through the screens. */
 public class VacationJobsTest extends AppTestBase {
 
     static final String CEO = "ceo@acme.com", BOB = "bob@acme.com", PW = "secret1";
+    final TimeZone zone = TimeZone.getDefault();
+
+    /** Work hours and partial days travel in UTC: a zone away from it shows whether they come back as typed. */
+    @Before
+    public void awayFromUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void j38_employeeRequestsVacationAndOutsideWork() throws Exception {
@@ -98,6 +113,7 @@ public class VacationJobsTest extends AppTestBase {
         assertEquals("Family trip", text(asked, R.id.reason));
         assertEquals("Bob Lee", text(asked, R.id.employeenameappply));
         assertEquals(day, text(asked, R.id.requesttoeditservicerecord_tv_header));
+        assertEquals(View.GONE, find(asked, R.id.lintimerequired).getVisibility());
         tap(asked, R.id.btnAccept);
 
         list = (VacationOutsideWork) content(admin);
@@ -154,7 +170,8 @@ public class VacationJobsTest extends AppTestBase {
         tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightvacation);
         clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
         String assigned = pickDay((SetScheduledPeriod) content(admin), 15);
-        tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
+        tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidpartial);
+        tap(content(admin), R.id.done);
         send(admin, "Stock-taking");
 
         FragmentActivity emp = login("Employee", BOB);
@@ -164,6 +181,8 @@ public class VacationJobsTest extends AppTestBase {
         clickRow((ListView) find(list, R.id.vacationoutsidework_list_upper), 0);
         RequestForSchedule answer = (RequestForSchedule) content(emp);
         assertEquals("Stock-taking", text(answer, R.id.reason));
+        assertEquals(View.VISIBLE, find(answer, R.id.lintimerequired).getVisibility());   // the hours come back in local time
+        assertEquals("09:00~18:00", text(answer, R.id.timerequiredstart_tv) + "~" + text(answer, R.id.timerequiredend_tv));
         tap(answer, R.id.btnAccept);
 
         list = (VacationOutsideWork) content(emp);
@@ -183,7 +202,7 @@ public class VacationJobsTest extends AppTestBase {
         assertEquals(0, rows(list, R.id.vacationoutsidework_list_lower).size());
 
         tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
-        assertEquals(java.util.Arrays.asList(assigned + "|Vacation (Paid/All Day)|Accepted"),
+        assertEquals(java.util.Arrays.asList(assigned + "|Vacation (Paid/Partial)|Accepted"),
                 rows(content(emp), R.id.acceptedschedule_lst_vacationstatus));
     }
 
