@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 /** Vacation and outside work (J22-J24, J38, J39): requests, answers and cancellations through the screens. */
@@ -89,9 +93,9 @@ public class VacationJobsTest extends AppTestBase {
         send(emp, "Fair");
 
         vacations = (VacationOutsideWork) content(emp);
-        assertEquals(java.util.Arrays.asList(fullDay + "|Vacation (Paid/All Day)|Requested from",
+        assertEquals(Arrays.asList(fullDay + "|Vacation (Paid/All Day)|Requested from",
                 partDay + "|Vacation (Paid/Partial)|Requested from"), rows(vacations, R.id.vacationoutsidework_list_upper));
-        assertEquals(java.util.Arrays.asList(range.replace("~", " ~ ") + "|(Outside Work)|Requested from"),
+        assertEquals(Arrays.asList(range.replace("~", " ~ ") + "|(Outside Work)|Requested from"),
                 rows(vacations, R.id.vacationoutsidework_list_lower));
     }
 
@@ -121,10 +125,10 @@ public class VacationJobsTest extends AppTestBase {
         clickRow((ListView) find(list, R.id.vacationoutsidework_list_lower), 0);
         tap(content(admin), R.id.requesttoeditservicerecord_btn_reject);
         list = (VacationOutsideWork) content(admin);
-        assertEquals(java.util.Arrays.asList(outside + "|(Outside Work)|Rejected by"), rows(list, R.id.vacationoutsidework_list_lower));
+        assertEquals(Arrays.asList(outside + "|(Outside Work)|Rejected by"), rows(list, R.id.vacationoutsidework_list_lower));
 
         tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
-        assertEquals(java.util.Arrays.asList(day + "|Vacation (Paid/All Day)|Accepted"),
+        assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|Accepted"),
                 rows(content(admin), R.id.acceptedschedule_lst_vacationstatus));
     }
 
@@ -147,7 +151,7 @@ public class VacationJobsTest extends AppTestBase {
         send(admin, "Stock-taking");
 
         list = (VacationOutsideWork) content(admin);
-        assertEquals(java.util.Arrays.asList(day + "|Vacation (Unpaid/Partial)|Requested from"),
+        assertEquals(Arrays.asList(day + "|Vacation (Unpaid/Partial)|Requested from"),
                 rows(list, R.id.vacationoutsidework_list_upper));
         ListView upper = (ListView) find(list, R.id.vacationoutsidework_list_upper);
         assertEquals(View.INVISIBLE, upper.getAdapter().getView(0, null, upper).findViewById(R.id.acceptedschedule_txt_name).getVisibility());
@@ -202,7 +206,7 @@ public class VacationJobsTest extends AppTestBase {
         assertEquals(0, rows(list, R.id.vacationoutsidework_list_lower).size());
 
         tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
-        assertEquals(java.util.Arrays.asList(assigned + "|Vacation (Paid/Partial)|Accepted"),
+        assertEquals(Arrays.asList(assigned + "|Vacation (Paid/Partial)|Accepted"),
                 rows(content(emp), R.id.acceptedschedule_lst_vacationstatus));
     }
 
@@ -219,16 +223,18 @@ public class VacationJobsTest extends AppTestBase {
         emp = login("Employee", BOB);
         tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
         cancelAccepted(emp, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
-        assertEquals(java.util.Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
+        assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
                 rows(content(emp), R.id.vacationoutsidework_list_upper));
 
         admin = login("CEO", CEO);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
         RequestForSchedule cancellation = (RequestForSchedule) content(admin);
         assertEquals(admin.getString(R.string.cancellationrequestforscheduleheader), text(cancellation, R.id.requesteditservicerecord_txt_headername));
+        GridView month = cancellation.getView().findViewById(R.id.calendar_gridview);   // the accepted day still counts
+        assertEquals("V 1", text(month.getChildAt(15), R.id.calendarwithvo_tv_vacation));
         tap(cancellation, R.id.btnAccept);
         VacationOutsideWork list = (VacationOutsideWork) content(admin);
-        assertEquals(java.util.Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Accepted"),
+        assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Accepted"),
                 rows(list, R.id.vacationoutsidework_list_upper));
         tap(list, R.id.vacationoutsidework_tv_acceptedlistvacation);
         assertEquals(0, rows(content(admin), R.id.acceptedschedule_lst_vacationstatus).size());
@@ -250,7 +256,7 @@ public class VacationJobsTest extends AppTestBase {
         admin = login("CEO", CEO);
         tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_txt_acceptedlistoutsidework);
         cancelAccepted(admin, R.id.acceptedschedule_lst_vacationstatus, 17, 18);
-        assertEquals(java.util.Arrays.asList(day + "|(Outside Work)|CancellationRequest Requested"),
+        assertEquals(Arrays.asList(day + "|(Outside Work)|CancellationRequest Requested"),
                 rows(content(admin), R.id.vacationoutsidework_list_lower));
 
         emp = login("Employee", BOB);
@@ -291,14 +297,14 @@ public class VacationJobsTest extends AppTestBase {
         clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         assertEquals(View.VISIBLE, find(content(emp), R.id.btnAccept).getVisibility());
         tap(content(emp), R.id.requesttoeditservicerecord_btn_reject);
-        assertEquals(java.util.Arrays.asList(outside + "|(Outside Work)|Rejected by"),
+        assertEquals(Arrays.asList(outside + "|(Outside Work)|Rejected by"),
                 rows(content(emp), R.id.vacationoutsidework_list_lower));
 
         admin = login("CEO", CEO);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         RequestForSchedule refused = (RequestForSchedule) content(admin);
         assertEquals("OK", text(refused, R.id.requesttoeditservicerecord_btn_cancel));
-        android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
+        Dialog before = ShadowAlertDialog.getLatestDialog();
         tap(refused, R.id.requesttoeditservicerecord_btn_cancel);
         assertTrue(before == ShadowAlertDialog.getLatestDialog() || !ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals(0, rows(content(admin), R.id.vacationoutsidework_list_lower).size());
@@ -460,9 +466,9 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     /** date | type | status of each row of a list on the vacation screen. */
-    static java.util.List<String> rows(Fragment screen, int listId) {
+    static List<String> rows(Fragment screen, int listId) {
         ListView list = (ListView) find(screen, listId);
-        java.util.List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.add(text(row, R.id.listitemvacationoutsidework_txt_date) + "|"
