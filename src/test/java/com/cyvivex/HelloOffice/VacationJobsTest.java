@@ -310,6 +310,42 @@ public class VacationJobsTest extends AppTestBase {
         assertEquals(0, rows(content(admin), R.id.vacationoutsidework_list_lower).size());
     }
 
+    /** An accepted day that has begun can also be cancelled through "edit record": the record form sends the cancellation. */
+    @Test
+    public void acceptedVacationIsCancelledThroughItsRecord() throws Exception {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        int today = first.get(java.util.Calendar.DAY_OF_MONTH);
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int position = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + today - 1;   // Sunday-first month grids
+        company();
+        FragmentActivity emp = login("Employee", BOB);
+        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        String day = request(emp, false, position, "Family trip");
+        FragmentActivity admin = login("CEO", CEO);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
+        tap(content(admin), R.id.btnAccept);
+
+        emp = login("Employee", BOB);
+        tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
+        clickRow((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        GridView grid = emp.getSupportFragmentManager().findFragmentByTag("Monthly").getView().findViewById(R.id.calendar_gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        tap(content(emp), R.id.servicerecordmodification_rbtn_absence);
+        Fragment record = content(emp);
+        assertTrue(record instanceof ServiceRecordModificationNormalAttendance);
+        tap(record, R.id.btnSend);
+        assertEquals("Reason shouldn't be empty ", alert());
+        type(record, R.id.reason, "Trip called off");
+        tap(record, R.id.btnSend);
+        assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
+                rows(content(emp), R.id.vacationoutsidework_list_upper));
+    }
+
     // ---- state made through the earlier screens ----
 
     /** The CEO signs up and registers the company; Bob asks to join and the CEO accepts him. */
