@@ -1,0 +1,193 @@
+package com.cyvivex.HelloOffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravinix.HelloOffice.R;
+
+import org.junit.Test;
+import com.bravinix.rangebarbasicgroupedit.RangeBar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J9–J16: the CEO registers the company, its Wi-Fi and work hours, then runs groups, holidays and check-free days. */
+public class CompanyAdminJobsTest extends AppTestBase {
+
+    static final String CEO_EMAIL = "ceo@acme.example";
+
+    /** Drives IntroductionActivity -> JoinActivity as a CEO (PIN check, then Join) and returns the next intent. */
+    Intent signUpCeo() {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        settle();
+        intro.findViewById(R.id.introduction_btn_ceo).performClick();
+        Intent toJoin = shadowOf(intro).getNextStartedActivity();
+        JoinActivity join = Robolectric.buildActivity(JoinActivity.class, toJoin).setup().get();
+        settle();
+        join.findViewById(R.id.join_edt_email).performClick();
+        settle();
+        AuthorisationCode auth = (AuthorisationCode) join.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_email)).setText(CEO_EMAIL);
+        auth.getView().findViewById(R.id.authorisationcode_btn_send).performClick();
+        settle();
+        dismissAlert();
+        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(CEO_EMAIL));
+        auth.getView().findViewById(R.id.authorisationcode_btn_ok).performClick();
+        settle();
+        assertEquals(CEO_EMAIL, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
+        ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
+        ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
+        join.findViewById(R.id.join_btn_join).performClick();
+        settle();
+        Intent next = shadowOf(join).getNextStartedActivity();
+        assertEquals(CompanyInformation.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static void dismissAlert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d != null && d.isShowing()) d.dismiss();
+    }
+
+    static String alertMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** J9 as a user does it: company details typed into CompanyInformation; returns the intent for RegisterWifi. */
+    Intent registerCompany(CompanyInformation info) {
+        type(info, R.id.companyinfo_edt_companyname, "Acme");
+        type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
+        type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
+        type(info, R.id.companyinfo_actv_typeofbusiness, "Software");
+        info.findViewById(R.id.companyinfo_btn_next).performClick();
+        settle();
+        return shadowOf(info).getNextStartedActivity();
+    }
+
+    /** The device's Wi-Fi, as Robolectric's Wi-Fi shadow gives it. */
+    static void connectWifi(String ssid, String bssid) {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        shadowOf(wi).setSSID(ssid);
+        shadowOf(wi).setBSSID(bssid);
+        shadowOf(wm).setConnectionInfo(wi);
+    }
+
+    /** J10: RegisterWifi -> RegisterWifiChange -> Next; returns the intent for WorkhoursDays. */
+    Intent registerWifi(Intent toRegisterWifi) {
+        Activity explain = Robolectric.buildActivity(RegisterWifi.class, toRegisterWifi).setup().get();
+        explain.findViewById(R.id.registerwifichange_btn_next).performClick();
+        Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
+        change.findViewById(R.id.registerwifichange_btn_next).performClick();
+        settle();
+        return shadowOf(change).getNextStartedActivity();
+    }
+
+    @Test
+    public void j9_ceoRegistersTheCompany() {
+        CompanyInformation info = Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get();
+        settle();
+        type(info, R.id.companyinfo_edt_companyname, "Acme");
+        info.findViewById(R.id.companyinfo_btn_next).performClick();
+        assertEquals(info.getString(R.string.enterceoname), alertMessage());
+        dismissAlert();
+        type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
+        type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
+        type(info, R.id.companyinfo_actv_typeofbusiness, "S");
+        settle();
+        type(info, R.id.companyinfo_actv_typeofbusiness, "Software");
+        info.findViewById(R.id.companyinfo_btn_next).performClick();
+        settle();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(RegisterWifi.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void j10_ceoRegistersTheOfficeWifi() {
+        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toExplain = registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
+        explain.findViewById(R.id.registerwifichange_btn_next).performClick();
+        Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
+        assertEquals("0a:1b:2c:3d:4e:5f", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
+        assertTrue(((TextView) change.findViewById(R.id.registerwifichange_tv_wifinamedetail)).getText().toString().contains("Office"));
+        change.findViewById(R.id.changewifi_btn_changerotherwifi).performClick();
+        assertEquals(change.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        dismissAlert();
+        connectWifi("Office-5G", "0a:1b:2c:3d:4e:60");
+        change.findViewById(R.id.registerwifichange_btn_refresh).performClick();
+        assertEquals("0a:1b:2c:3d:4e:60", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
+        change.findViewById(R.id.registerwifichange_btn_next).performClick();
+        settle();
+        assertEquals(WorkhoursDays.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Drags a thumb of a vertical range bar from one tick to another and answers the time dialog with the given button. */
+    static void dragThumb(View bar, int fromTick, int toTick, int button) {
+        float d = bar.getResources().getDisplayMetrics().density, start = 40 * d;
+        float spacing = (bar.getHeight() - 2 * start) / 71f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, start + fromTick * spacing, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, start + toTick * spacing, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, start + toTick * spacing, 0));
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void j11_ceoSetsTheBasicGroupsWeeklyHours() {
+        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
+        settle();
+        RangeBar mon = hours.findViewById(R.id.rangebarmon);
+        // Monday 10:00 to 09:00 next day leaves no half hour before Tuesday's 09:00 punch-in
+        dragThumb(mon, 18, 20, R.id.attendancepopup_btn_applyforthisday);
+        dragThumb(mon, 36, 66, R.id.attendancepopup_btn_applyforthisday);
+        assertEquals(20, mon.getUpperIndex());
+        assertEquals(66, mon.getLowerIndex());
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        assertTrue(alertMessage().startsWith("Punch in time of tuesday should be greater"));
+        assertNull(shadowOf(hours).getNextStartedActivity());
+        dismissAlert();
+        // 10:00 to 19:00 for every working day
+        dragThumb(mon, 66, 38, R.id.attendancepopup_btn_applyforallworkingday);
+        RangeBar fri = hours.findViewById(R.id.rangebarfri);
+        assertEquals(20, fri.getUpperIndex());
+        assertEquals(38, fri.getLowerIndex());
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        Intent toIntro = shadowOf(hours).getNextStartedActivity();
+        assertEquals(IntroduceOtherMainFunction.class.getName(), toIntro.getComponent().getClassName());
+        Activity intro = Robolectric.buildActivity(IntroduceOtherMainFunction.class, toIntro).setup().get();
+        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
+        Intent toMain = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup();
+        settle();
+    }
+}
