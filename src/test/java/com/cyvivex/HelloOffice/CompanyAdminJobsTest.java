@@ -15,6 +15,9 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -189,5 +192,75 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
         Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup();
         settle();
+    }
+
+    /** J9-J11 with the screens' defaults; returns the CEO's main screen as the introduction page opens it. */
+    MainActivityAdmin ceoAtMain() {
+        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        Activity hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
+        settle();
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        Activity intro = Robolectric.buildActivity(IntroduceOtherMainFunction.class, shadowOf(hours).getNextStartedActivity()).setup().get();
+        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
+        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Taps a slide-menu entry and returns the fragment it puts in the content frame. */
+    static Fragment openFromMenu(MainActivityAdmin main, int entry) {
+        main.findViewById(entry).performClick();
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static Fragment top(FragmentActivity a) {
+        settle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j12_ceoEditsTheCompanyProfile() {
+        MainActivityAdmin main = ceoAtMain();
+        Fragment account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
+        assertTrue(account instanceof CompanyAccountAdmin);
+        assertEquals("Acme", text(account, R.id.companyaccount_edt_companyname));
+        assertEquals("1 Main St", text(account, R.id.companyaccount_edt_address1));
+        account.getView().findViewById(R.id.companyaccount_edt_companyname).performClick();
+        Fragment edit = top(main);
+        AutoCompleteTextView value = edit.getView().findViewById(R.id.editcompanyinfo_actv_value);
+        value.setText(" ");
+        edit.getView().findViewById(R.id.editcompnyinfo_tv_done).performClick();
+        assertEquals("You can not leave this value empty", alertMessage());
+        dismissAlert();
+        value.setText("Acme Ltd");
+        edit.getView().findViewById(R.id.editcompnyinfo_tv_done).performClick();
+        assertTrue(top(main) instanceof CompanyAccountAdmin);
+        account.getView().findViewById(R.id.companyaccount_edt_typeofbusiness).performClick();
+        edit = top(main);
+        value = edit.getView().findViewById(R.id.editcompanyinfo_actv_value);
+        value.setText("a");
+        settle();
+        assertTrue(value.getAdapter().getCount() > 1);
+        value.setText(value.getAdapter().getItem(0).toString());
+        edit.getView().findViewById(R.id.editcompnyinfo_tv_done).performClick();
+        settle();
+        String business = text(account, R.id.companyaccount_edt_typeofbusiness);
+        assertTrue(business.toLowerCase().contains("a"));
+        account.getView().findViewById(R.id.btnMenu).performClick();
+        settle();
+        assertEquals("Acme Ltd", SlideMenuAdmin.tvCompany.getText().toString());
+        assertEquals("Ann Lee", SlideMenuAdmin.tvName.getText().toString());
+        // what the server keeps comes back on the next start of the time card
+        Fragment again = openFromMenu(main, R.id.slidemenu_iv_timecard);
+        account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
+        assertEquals("Acme Ltd", text(account, R.id.companyaccount_edt_companyname));
+        assertEquals(business, text(account, R.id.companyaccount_edt_typeofbusiness));
     }
 }
