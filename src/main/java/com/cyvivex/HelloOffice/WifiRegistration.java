@@ -100,14 +100,10 @@ public class WifiRegistration extends SmartFragment implements SOAPHandler.Webse
 	/**
 	 * Static so other code can reload the list without an instance. It relies on the static
 	 * context and handler that onCreateView sets, so it only works after a view has been created.
-	 * The four lists are replaced here, so every request must go through this method for the
-	 * response to fill empty lists.
+	 * The four lists are replaced when the response arrives, so the shown list keeps its rows
+	 * until then.
 	 */
 	public static void getWifi(){
-		alistMacAddress=new ArrayList<String>();
-		alistName=new ArrayList<String>();
-		alistTotalEmployees=new ArrayList<String>();
-		alistWifiId=new ArrayList<String>();
 		request=new SoapObject("", "tem:GetWifiUser");
 		request.addProperty("tem:companyId", DataAccessManager.getCompanyId(context));
 		handler.callWebservice(request, "GetWifiUser");
@@ -233,7 +229,10 @@ public class WifiRegistration extends SmartFragment implements SOAPHandler.Webse
 					json = response.getJSONObject("soap:Envelope").getJSONObject("soap:Body").getJSONObject("GetWifiUserResponse").getJSONObject("GetWifiUserResult");
 					// The four lists are filled in parallel, so index i is the same wifi in each.
 					// The adapter and the row click depend on that alignment.
-					alistName.clear();
+					alistMacAddress=new ArrayList<String>();
+					alistName=new ArrayList<String>();
+					alistTotalEmployees=new ArrayList<String>();
+					alistWifiId=new ArrayList<String>();
 					// A single wifi comes as an object, several as an array
 					if(json.get("GetWifiUser") instanceof JSONObject){
 
@@ -259,9 +258,9 @@ public class WifiRegistration extends SmartFragment implements SOAPHandler.Webse
 					// The state is settled by the first name that matches the connected one, and
 					// the loop stops there. If nothing matches, the last pass leaves the
 					// unregistered layout. The match is exact and case-sensitive against the shown
-					// name after trimming.
+					// name after trimming, the registered name read like it without quotes.
 					for(int i=0;i<alistName.size();i++){
-						if(txtWifiNameText.getText().toString().trim().equals(alistName.get(i).toString())){
+						if(txtWifiNameText.getText().toString().trim().equals(alistName.get(i).toString().replace("\"", ""))){
 
 							btnRegisteredWifi.setVisibility(View.VISIBLE);
 							btnUnregisteredWifi.setVisibility(View.GONE);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
@@ -28,6 +31,7 @@ import com.bravinix.rangebarbasicgroupedit.RangeBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +102,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
         shadowOf(wi).setSSID(ssid);
         shadowOf(wi).setBSSID(bssid);
         shadowOf(wm).setConnectionInfo(wi);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** J10: RegisterWifi -> RegisterWifiChange -> Next; returns the intent for WorkhoursDays. */
@@ -262,5 +269,48 @@ public class CompanyAdminJobsTest extends AppTestBase {
         account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
         assertEquals("Acme Ltd", text(account, R.id.companyaccount_edt_companyname));
         assertEquals(business, text(account, R.id.companyaccount_edt_typeofbusiness));
+    }
+
+    static int shown(Fragment f, int id) {
+        return f.getView().findViewById(id).getVisibility();
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void j13_ceoManagesWifiNetworks() {
+        MainActivityAdmin main = ceoAtMain();
+        connectWifi("Annex", "0a:1b:2c:3d:4e:99");
+        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        assertEquals("Annex", text(wifi, R.id.wifiregistration_txt_wifiname));
+        assertEquals("0a:1b:2c:3d:4e:99", text(wifi, R.id.wifiregistration_txt_macaddress));
+        assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
+        wifi.getView().findViewById(R.id.wifiregistration_txt_searchanotherwifi).performClick();
+        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        dismissAlert();
+        wifi.getView().findViewById(R.id.wifiregistration_txt_registerthiswifi).performClick();
+        settle();
+        assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_registeredwifi));
+        assertEquals(View.GONE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
+        ListView list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View annex = row(list, 1);
+        assertTrue(((TextView) annex.findViewById(R.id.wifiregistrationlistitem_txt_wifiname)).getText().toString().contains("Annex"));
+        assertEquals("0", ((TextView) annex.findViewById(R.id.wifiregistrationlistitem_txt_noofusers)).getText().toString());
+        annex.findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        Fragment name = top(main);
+        assertTrue(name instanceof WifiName);
+        name.getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        assertEquals("Will you delete Wifi?", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        wifi = top(main);
+        assertTrue(wifi instanceof WifiRegistration);
+        list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.wifiregistrationlistitem_txt_wifiname)).getText().toString().contains("Office"));
+        assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
     }
 }
