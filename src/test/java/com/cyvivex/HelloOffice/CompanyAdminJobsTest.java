@@ -313,4 +313,66 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertTrue(((TextView) row(list, 0).findViewById(R.id.wifiregistrationlistitem_txt_wifiname)).getText().toString().contains("Office"));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
     }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the group list on WorkhourHoliday and returns the BasicGroupEdit it opens. */
+    static BasicGroupEdit openGroup(MainActivityAdmin main, Fragment groups, int position) {
+        ListView list = groups.getView().findViewById(R.id.workhourholiday_list);
+        list.performItemClick(row(list, position), position, position);
+        return (BasicGroupEdit) top(main);
+    }
+
+    @Test
+    public void j14_ceoManagesWorkGroups() {
+        MainActivityAdmin main = ceoAtMain();
+        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        ListView list = groups.getView().findViewById(R.id.workhourholiday_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Basic Group", rowText(list, 0, R.id.workhour_holidaylistitem_txt_group));
+        // the basic group keeps its name and can't be deleted
+        BasicGroupEdit basic = openGroup(main, groups, 0);
+        basic.getView().findViewById(R.id.basicgroupedit_edt_groupname).performClick();
+        assertEquals("Basic Group can not be renamed", ShadowToast.getTextOfLatestToast());
+        basic.getView().findViewById(R.id.basicgroupedit_txt_delete).performClick();
+        assertEquals("Basic group cannot be  deleted", alertMessage());
+        dismissAlert();
+        basic.getView().findViewById(R.id.basicgroupedit_iv_back).performClick();
+        groups = top(main);
+        groups.getView().findViewById(R.id.workhour_holidaylist_rel_addgroup).performClick();
+        settle();
+        list = groups.getView().findViewById(R.id.workhourholiday_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Group1", rowText(list, 1, R.id.workhour_holidaylistitem_txt_group));
+        // rename the new group and give it a later Monday punch-out
+        BasicGroupEdit edit = openGroup(main, groups, 1);
+        settle();
+        RangeBar mon = edit.getView().findViewById(R.id.rangebarmon);
+        assertEquals(18, mon.getUpperIndex());
+        assertEquals(36, mon.getLowerIndex());
+        edit.getView().findViewById(R.id.basicgroupedit_edt_groupname).performClick();
+        Fragment rename = top(main);
+        ((EditText) rename.getView().findViewById(R.id.editgroupname_edt_name)).setText("Late shift");
+        rename.getView().findViewById(R.id.editgroupname_tv_done).performClick();
+        assertEquals(edit, top(main));
+        dragThumb(mon, 36, 40, R.id.attendancepopup_btn_applyforthisday);
+        edit.getView().findViewById(R.id.basicgroupedit_txt_done).performClick();
+        settle();
+        groups = top(main);
+        assertTrue(groups instanceof WorkhourHoliday);
+        list = groups.getView().findViewById(R.id.workhourholiday_list);
+        assertEquals("Late shift", rowText(list, 1, R.id.workhour_holidaylistitem_txt_group));
+        edit = openGroup(main, groups, 1);
+        settle();
+        mon = edit.getView().findViewById(R.id.rangebarmon);
+        assertEquals(40, mon.getLowerIndex());
+        assertEquals(36, ((RangeBar) edit.getView().findViewById(R.id.rangebartue)).getLowerIndex());
+        edit.getView().findViewById(R.id.basicgroupedit_txt_delete).performClick();
+        settle();
+        groups = top(main);
+        list = groups.getView().findViewById(R.id.workhourholiday_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
