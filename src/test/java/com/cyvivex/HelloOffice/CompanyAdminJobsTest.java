@@ -1,6 +1,7 @@
 package com.cyvivex.HelloOffice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
+
+import hirondelle.date4j.DateTime;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import com.bravinix.rangebarbasicgroupedit.RangeBar;
@@ -374,5 +381,66 @@ public class CompanyAdminJobsTest extends AppTestBase {
         groups = top(main);
         list = groups.getView().findViewById(R.id.workhourholiday_list);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** The calendar cell of a day of the month the grid shows (cells run from the Sunday before the 1st). */
+    static View cell(GridView grid, int year, int month, int day) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (DateTime.forDateOnly(year, month, day).equals(grid.getAdapter().getItem(i)))
+                return grid.getChildAt(i);
+        throw new AssertionError("no cell for " + year + "-" + month + "-" + day);
+    }
+
+    static void tapDay(GridView grid, int year, int month, int day) {
+        View c = cell(grid, year, month, day);
+        int position = grid.indexOfChild(c);
+        grid.performItemClick(c, position, position);
+    }
+
+    static int dayColour(GridView grid, int year, int month, int day) {
+        return ((TextView) cell(grid, year, month, day).findViewById(R.id.tv1)).getCurrentTextColor();
+    }
+
+    @Test
+    public void j15_ceoDesignatesHolidays() {
+        MainActivityAdmin main = ceoAtMain();
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
+        int red = main.getResources().getColor(R.color.colour_C04848);
+        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        groups.getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
+        Fragment holidays = top(main);
+        assertTrue(holidays instanceof HolidayDesignation);
+        GridView grid = holidays.getView().findViewById(R.id.calendar_gridview);
+        assertNotEquals(red, dayColour(grid, year, month, 10));
+        tapDay(grid, year, month, 10);
+        Fragment select = top(main);
+        assertTrue(select instanceof WorkdayHolidaySelection);
+        assertTrue(((RadioButton) select.getView().findViewById(R.id.workdayholidayselection_rbtn_workday)).isChecked());
+        select.getView().findViewById(R.id.workdayholidayselection_rbtn_holiday).performClick();
+        select.getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
+        settle();
+        assertEquals(holidays, top(main));
+        assertEquals(red, dayColour(grid, year, month, 10));
+        // national holidays (the US ones include Christmas), seen when the calendar is opened again
+        holidays.getView().findViewById(R.id.holidaydesignation_tv_loadholiday).performClick();
+        settle();
+        holidays.getView().findViewById(R.id.backbutton).performClick();
+        top(main).getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
+        holidays = top(main);
+        grid = holidays.getView().findViewById(R.id.calendar_gridview);
+        for (int m = month; m < 12; m++)
+            holidays.getView().findViewById(R.id.calendar_right_arrow).performClick();
+        settle();
+        assertEquals(red, dayColour(grid, year, 12, 25));
+        assertNotEquals(red, dayColour(grid, year, 12, 24));
+        // a holiday set back to a work day loses its colour
+        tapDay(grid, year, 12, 25);
+        select = top(main);
+        assertTrue(((RadioButton) select.getView().findViewById(R.id.workdayholidayselection_rbtn_holiday)).isChecked());
+        select.getView().findViewById(R.id.workdayholidayselection_rbtn_workday).performClick();
+        select.getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
+        settle();
+        assertNotEquals(red, dayColour(grid, year, 12, 25));
     }
 }
