@@ -268,6 +268,8 @@ public class CheckFreeDaySetting extends SmartFragment implements
 		if (resultResponse != null) {
 			if (serviceName.equalsIgnoreCase("GetScheduleMonthalyTimeCard")) {
 				object = new JSONObject();
+				// each reply replaces the days shown, so a day set back to a work day loses its mark
+				scheduleCalendars = new ArrayList<ScheduleCalendar>();
 
 				try {
 
@@ -322,11 +324,10 @@ public class CheckFreeDaySetting extends SmartFragment implements
 								scheduleCalendars.add(scheduleCalendar);
 							}
 						}
-
-						// Refreshed once after all entries are added.
-						caldroidFragment.setScheduleCalendars(scheduleCalendars);
-						caldroidFragment.refreshView();
 					}
+					// Refreshed once after all entries are added.
+					caldroidFragment.setScheduleCalendars(scheduleCalendars);
+					caldroidFragment.refreshView();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,6 +1,7 @@
 package com.cyvivex.HelloOffice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -442,5 +445,58 @@ public class CompanyAdminJobsTest extends AppTestBase {
         select.getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
         settle();
         assertNotEquals(red, dayColour(grid, year, 12, 25));
+    }
+
+    static boolean marked(GridView grid, int year, int month, int day) {
+        Drawable bg = cell(grid, year, month, day).getBackground();
+        return bg instanceof ColorDrawable
+                && ((ColorDrawable) bg).getColor() == grid.getResources().getColor(R.color.caldroid_sky_blue);
+    }
+
+    /** On CheckFreeDaySetting: taps a day, picks check-free or work day, Done and confirms. */
+    static void setCheckFree(MainActivityAdmin main, GridView grid, int year, int month, int day, boolean free) {
+        tapDay(grid, year, month, day);
+        Fragment select = top(main);
+        assertTrue(select instanceof WorkDayCheckFreeDaySelection);
+        assertEquals(!free, ((RadioButton) select.getView().findViewById(R.id.workdaycheckfreedayselection_rbtn_checkfreeday)).isChecked());
+        select.getView().findViewById(free ? R.id.workdaycheckfreedayselection_rbtn_checkfreeday
+                : R.id.workdaycheckfreedayselection_rbtn_workday).performClick();
+        select.getView().findViewById(R.id.workdaycheckfreedayselection_tv_done).performClick();
+        assertEquals(main.getString(R.string.ifyousetacheck), alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void j16_ceoSetsCheckFreeDays() {
+        MainActivityAdmin main = ceoAtMain();
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
+        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        groups.getView().findViewById(R.id.workhour_holidaylist_tv_checkfreeday).performClick();
+        Fragment setting = top(main);
+        assertTrue(setting instanceof CheckFreeDaySetting);
+        GridView grid = setting.getView().findViewById(R.id.calendar_gridview);
+        // Cancel on the confirmation leaves the day as it was
+        tapDay(grid, year, month, 12);
+        Fragment select = top(main);
+        select.getView().findViewById(R.id.workdaycheckfreedayselection_rbtn_checkfreeday).performClick();
+        select.getView().findViewById(R.id.workdaycheckfreedayselection_tv_done).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        select.getView().findViewById(R.id.backbutton).performClick();
+        settle();
+        assertFalse(marked(grid, year, month, 12));
+        setCheckFree(main, grid, year, month, 12, true);
+        setCheckFree(main, grid, year, month, 13, true);
+        assertEquals(setting, top(main));
+        assertTrue(marked(grid, year, month, 12));
+        assertTrue(marked(grid, year, month, 13));
+        assertFalse(marked(grid, year, month, 14));
+        setCheckFree(main, grid, year, month, 12, false);
+        assertFalse(marked(grid, year, month, 12));
+        assertTrue(marked(grid, year, month, 13));
+        // the last one too: the month's reply is then empty
+        setCheckFree(main, grid, year, month, 13, false);
+        assertFalse(marked(grid, year, month, 13));
     }
 }

@@ -42,6 +42,8 @@ public class CheckFreeDayCalendarCustomFragment extends CaldroidFragment {
 			tv1.setText("" + dateTime.getDay());
 			tv1.setTextColor(context.getResources().getColor(R.color.caldroid_black));
 			cellView.setBackgroundResource(R.drawable.cell_bg);
+			// the per-date resources first, so a day the screen clears on a tap keeps its marking
+			setCustomResources(dateTime, cellView, tv1);
 			int position1 = arrayListScheduleDate.indexOf(dateTime.format("YYYY-MM-DD"));
 			if (position1 != -1) {
 				cellView.setBackgroundResource(R.color.caldroid_sky_blue);
@@ -51,7 +53,6 @@ public class CheckFreeDayCalendarCustomFragment extends CaldroidFragment {
 			}
 			// Hide the dates of the previous / next month
 			cellView.setVisibility(dateTime.getMonth() != month ? View.INVISIBLE : View.VISIBLE);
-			setCustomResources(dateTime, cellView, tv1);
 			return cellView;
 		}
 	}
