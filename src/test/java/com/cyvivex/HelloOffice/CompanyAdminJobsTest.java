@@ -18,13 +18,17 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.ListView;
@@ -34,6 +38,8 @@ import com.bravinix.HelloOffice.R;
 
 import hirondelle.date4j.DateTime;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -54,30 +60,35 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** Drives IntroductionActivity -> JoinActivity as a CEO (PIN check, then Join) and returns the next intent. */
     Intent signUpCeo() {
+        Intent next = signUp(R.id.introduction_btn_ceo, CEO_EMAIL);
+        assertEquals(CompanyInformation.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Drives IntroductionActivity (role button) -> JoinActivity: PIN check, then Join; returns the next intent. */
+    Intent signUp(int roleButton, String email) {
         Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         settle();
-        intro.findViewById(R.id.introduction_btn_ceo).performClick();
+        intro.findViewById(roleButton).performClick();
         Intent toJoin = shadowOf(intro).getNextStartedActivity();
         JoinActivity join = Robolectric.buildActivity(JoinActivity.class, toJoin).setup().get();
         settle();
         join.findViewById(R.id.join_edt_email).performClick();
         settle();
         AuthorisationCode auth = (AuthorisationCode) join.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_email)).setText(CEO_EMAIL);
+        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_email)).setText(email);
         auth.getView().findViewById(R.id.authorisationcode_btn_send).performClick();
         settle();
         dismissAlert();
-        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(CEO_EMAIL));
+        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
         auth.getView().findViewById(R.id.authorisationcode_btn_ok).performClick();
         settle();
-        assertEquals(CEO_EMAIL, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
+        assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
         ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
         ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
         join.findViewById(R.id.join_btn_join).performClick();
         settle();
-        Intent next = shadowOf(join).getNextStartedActivity();
-        assertEquals(CompanyInformation.class.getName(), next.getComponent().getClassName());
-        return next;
+        return shadowOf(join).getNextStartedActivity();
     }
 
     static void dismissAlert() {
@@ -498,5 +509,153 @@ public class CompanyAdminJobsTest extends AppTestBase {
         // the last one too: the month's reply is then empty
         setCheckFree(main, grid, year, month, 13, false);
         assertFalse(marked(grid, year, month, 13));
+    }
+
+    /**
+     * An employee signs up on this device, fills in the personnel card (photo, fields, company Acme, entry date)
+     * and sends the join request.
+     */
+    void employeeAsksToJoin(String email, String name, String jobTitle) throws Exception {
+        Intent toEmployeeMain = signUp(R.id.introduction_btn_employee, email);
+        MainActivityEmployee emp = Robolectric.buildActivity(MainActivityEmployee.class, toEmployeeMain).setup().get();
+        Fragment card = top(emp);
+        View v = card.getView();
+        v.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
+        Intent pick = shadowOf(emp).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/" + jobTitle.length());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(emp.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(emp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_name)).setText(name);
+        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_jobtitle)).setText(jobTitle);
+        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_address1)).setText("2 Side St");
+        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_socialsecuritynumber)).setText("123-45-6789");
+        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_cellphonenumber)).setText("555-0100");
+        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_homephonenumber)).setText("555-0199");
+        v.findViewById(R.id.personnelinfoemployee_tv_companyname).performClick();
+        Fragment search = top(emp);
+        ExpandableListView companies = search.getView().findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        assertEquals("Acme", ((TextView) v.findViewById(R.id.personnelinfoemployee_tv_companyname)).getText().toString());
+        v.findViewById(R.id.personnelinfoemployee_tv_entrydate).performClick();
+        Fragment entry = top(emp);
+        GridView grid = entry.getView().findViewById(R.id.calendar_gridview);
+        Calendar now = Calendar.getInstance();
+        tapDay(grid, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1);
+        entry.getView().findViewById(R.id.selectentrydate_tv_done).performClick();
+        settle();
+        v.findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
+        settle();
+        assertTrue(top(emp) instanceof MaskApprovalPending);
+    }
+
+    /** The CEO logs in again on this device (role CEO, then Login with the remembered e-mail and password). */
+    MainActivityAdmin ceoLogsIn() {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        settle();
+        intro.findViewById(R.id.introduction_btn_ceo).performClick();
+        Activity join = Robolectric.buildActivity(JoinActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        join.findViewById(R.id.join_btn_login).performClick();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
+        settle();
+        type(login, R.id.login_edt_email, CEO_EMAIL);
+        type(login, R.id.login_edt_password, "secret1");
+        login.findViewById(R.id.login_btn_login).performClick();
+        settle();
+        Intent toMain = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
+        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup().get();
+        settle();
+        return main;
+    }
+
+    /** On the CEO's main screen: accepts the first pending join request into the company's only group. */
+    static void ceoAcceptsFirstRequest(MainActivityAdmin main) {
+        Fragment requests = openFromMenu(main, R.id.slidemenu_btn_personnelcard);
+        ListView pending = requests.getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(row(pending, 0), 0, 0);
+        Fragment card = top(main);
+        card.getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
+        Fragment popup = top(main);
+        popup.getView().findViewById(R.id.popupaddmembertogroup_btn_consideringyes).performClick();
+        top(main).getView().findViewById(R.id.popupwouldyouliketoacceptthismember_btn_ok).performClick();
+        settle();
+    }
+
+    /** J9-J11, then two employees ask to join and the CEO, logged in again, accepts both. */
+    MainActivityAdmin companyWithTwoEmployees() throws Exception {
+        ceoAtMain();
+        employeeAsksToJoin("bob@acme.example", "Bob Kim", "Engineer");
+        employeeAsksToJoin("cho@acme.example", "Cho Park", "Designer");
+        MainActivityAdmin main = ceoLogsIn();
+        ceoAcceptsFirstRequest(main);
+        ceoAcceptsFirstRequest(main);
+        return main;
+    }
+
+    @Test
+    public void j13_ceoGrantsTheOfficeWifiToEmployees() throws Exception {
+        MainActivityAdmin main = companyWithTwoEmployees();
+        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_registeredwifi));
+        ListView list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
+        row(list, 0).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        Fragment name = top(main);
+        ListView staff = name.getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        assertEquals(2, staff.getAdapter().getCount());
+        assertEquals("Bob Kim", ((TextView) row(staff, 0).findViewById(R.id.employeename)).getText().toString());
+        assertEquals("Designer", ((TextView) row(staff, 1).findViewById(R.id.jobtitle)).getText().toString());
+        ((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        name.getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        settle();
+        wifi = top(main);
+        assertTrue(wifi instanceof WifiRegistration);
+        list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
+        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.wifiregistrationlistitem_txt_noofusers)).getText().toString());
+        // the permission is kept, and a network someone may use can't be deleted
+        row(list, 0).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        name = top(main);
+        staff = name.getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        assertTrue(((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).isChecked());
+        assertFalse(((CheckBox) row(staff, 1).findViewById(R.id.cyvivex_chk_check)).isChecked());
+        name.getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("Some employees already  assigned to this wifi. WIFI can not deleted.", alertMessage());
+        assertEquals(name, top(main));
+    }
+
+    @Test
+    public void j14_ceoMovesAMemberToAnotherGroup() throws Exception {
+        MainActivityAdmin main = companyWithTwoEmployees();
+        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        groups.getView().findViewById(R.id.workhour_holidaylist_rel_addgroup).performClick();
+        settle();
+        groups.getView().findViewById(R.id.workhourholiday_tv_setmembersforeachgroup).performClick();
+        Fragment members = top(main);
+        ExpandableListView exp = members.getView().findViewById(R.id.setmembersforeachgroup_exp);
+        assertEquals(1, exp.getExpandableListAdapter().getGroupCount());   // the groups that have members
+        assertEquals(2, exp.getExpandableListAdapter().getChildrenCount(0));
+        exp.expandGroup(0);
+        exp.performItemClick(exp.getExpandableListAdapter().getChildView(0, 0, false, null, exp), 1, 0);
+        Fragment popup = top(main);
+        assertTrue(popup instanceof PopupAddMemberToGroup);
+        ListView choice = popup.getView().findViewById(R.id.popupaddmembertogroup_list_groups);
+        assertEquals(2, choice.getAdapter().getCount());
+        ((CheckBox) row(choice, 1).findViewById(R.id.listitemaddtogroups_chk)).setChecked(true);
+        settle();
+        groups = top(main);
+        assertTrue(groups instanceof WorkhourHoliday);
+        BasicGroupEdit edit = openGroup(main, groups, 1);
+        settle();
+        ListView list = edit.getView().findViewById(R.id.basicgroupedit_lst_List);
+        assertEquals(1, list.getAdapter().getCount());
+        edit.getView().findViewById(R.id.basicgroupedit_iv_back).performClick();
+        edit = openGroup(main, top(main), 0);
+        settle();
+        assertEquals(1, ((ListView) edit.getView().findViewById(R.id.basicgroupedit_lst_List)).getAdapter().getCount());
     }
 }
