@@ -553,6 +553,15 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** The CEO logs in again on this device (role CEO, then Login with the remembered e-mail and password). */
     MainActivityAdmin ceoLogsIn() {
+        Intent toMain = ceoLogin();
+        assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
+        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Role CEO, then Login with the CEO's e-mail and password; returns the intent Login starts. */
+    Intent ceoLogin() {
         Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         settle();
         intro.findViewById(R.id.introduction_btn_ceo).performClick();
@@ -564,11 +573,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         type(login, R.id.login_edt_password, "secret1");
         login.findViewById(R.id.login_btn_login).performClick();
         settle();
-        Intent toMain = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
-        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup().get();
-        settle();
-        return main;
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** On the CEO's main screen: accepts the first pending join request into the company's only group. */
@@ -657,5 +662,93 @@ public class CompanyAdminJobsTest extends AppTestBase {
         edit = openGroup(main, top(main), 0);
         settle();
         assertEquals(1, ((ListView) edit.getView().findViewById(R.id.basicgroupedit_lst_List)).getAdapter().getCount());
+    }
+
+    // ---- rules these jobs rest on ----
+
+    @Test
+    public void anUnfinishedRegistrationResumesPrefilledAndKeepsTheCompany() {
+        registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        // the CEO leaves before registering the Wi-Fi, then logs in again
+        Intent resume = ceoLogin();
+        assertEquals(CompanyInformation.class.getName(), resume.getComponent().getClassName());
+        CompanyInformation info = Robolectric.buildActivity(CompanyInformation.class, resume).setup().get();
+        settle();
+        assertEquals("Acme", ((TextView) info.findViewById(R.id.companyinfo_edt_companyname)).getText().toString());
+        assertEquals("Ann Lee", ((TextView) info.findViewById(R.id.companyinfo_edt_ceo)).getText().toString());
+        assertEquals("1 Main St", ((TextView) info.findViewById(R.id.companyinfo_edt_addressline1)).getText().toString());
+        assertEquals("Software", ((TextView) info.findViewById(R.id.companyinfo_actv_typeofbusiness)).getText().toString());
+        type(info, R.id.companyinfo_edt_companyname, "Acme Two");
+        info.findViewById(R.id.companyinfo_btn_next).performClick();
+        settle();
+        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        Activity hours = Robolectric.buildActivity(WorkhoursDays.class, registerWifi(shadowOf(info).getNextStartedActivity())).setup().get();
+        settle();
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        MainActivityAdmin main = ceoLogsIn();
+        // one company, renamed: its Wi-Fi and basic group came with it
+        assertEquals("Acme Two", text(openFromMenu(main, R.id.slidemenu_iv_companyaccount), R.id.companyaccount_edt_companyname));
+        ListView wifis = openFromMenu(main, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
+        assertEquals(1, wifis.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutWifiTheFallbackAddressIsSentAndTheDeviceShownUnconnected() {
+        Intent toExplain = registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
+        explain.findViewById(R.id.registerwifichange_btn_next).performClick();
+        Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
+        assertEquals("00:00:00:00:00:00", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
+        change.findViewById(R.id.registerwifichange_btn_next).performClick();
+        settle();
+        Intent toHours = shadowOf(change).getNextStartedActivity();
+        Activity hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
+        settle();
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        Activity intro = Robolectric.buildActivity(IntroduceOtherMainFunction.class, shadowOf(hours).getNextStartedActivity()).setup().get();
+        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
+        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        settle();
+        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        assertEquals("Your device is not connected to any wifi.",
+                ((TextView) wifi.getView().findViewById(R.id.wifiregistration_btn_unregisteredwifi)).getText().toString());
+        assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_unregisteredwifi));
+        wifi.getView().findViewById(R.id.wifiregistration_txt_connectanotherwifi).performClick();
+        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+    }
+
+    @Test
+    public void dayTypesChosenOnFirstRunAreTheBasicGroupsWeek() {
+        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
+        settle();
+        assertFalse(hours.findViewById(R.id.rangebarsat).isEnabled());
+        hours.findViewById(R.id.relsat).performClick();
+        hours.findViewById(R.id.fullday).performClick();
+        hours.findViewById(R.id.relwed).performClick();
+        hours.findViewById(R.id.holiday).performClick();
+        hours.findViewById(R.id.relthu).performClick();
+        hours.findViewById(R.id.biweekly).performClick();
+        assertTrue(hours.findViewById(R.id.rangebarsat).isEnabled());
+        assertFalse(hours.findViewById(R.id.rangebarwed).isEnabled());
+        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
+        settle();
+        Activity intro = Robolectric.buildActivity(IntroduceOtherMainFunction.class, shadowOf(hours).getNextStartedActivity()).setup().get();
+        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
+        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        settle();
+        BasicGroupEdit basic = openGroup(main, openFromMenu(main, R.id.slidemenu_iv_workhourholiday), 0);
+        settle();
+        View v = basic.getView();
+        RangeBar sat = v.findViewById(R.id.rangebarsat);
+        assertTrue(sat.isEnabled());
+        assertEquals(18, sat.getUpperIndex());
+        assertEquals(36, sat.getLowerIndex());
+        assertFalse(v.findViewById(R.id.rangebarwed).isEnabled());
+        assertFalse(v.findViewById(R.id.rangebarsun).isEnabled());
+        assertTrue(v.findViewById(R.id.rangebarthu).isEnabled());
     }
 }
