@@ -77,11 +77,11 @@ public class CompanyAdminJobsTest extends AppTestBase {
         settle();
         AuthorisationCode auth = (AuthorisationCode) join.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_email)).setText(email);
-        auth.getView().findViewById(R.id.authorisationcode_btn_send).performClick();
+        tap(auth, R.id.authorisationcode_btn_send);
         settle();
         dismissAlert();
         ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
-        auth.getView().findViewById(R.id.authorisationcode_btn_ok).performClick();
+        tap(auth, R.id.authorisationcode_btn_ok);
         settle();
         assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
         ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
@@ -102,7 +102,15 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static void tap(Fragment f, int id) {
+        f.getView().findViewById(id).performClick();
     }
 
     /** J9 as a user does it: company details typed into CompanyInformation; returns the intent for RegisterWifi. */
@@ -260,28 +268,28 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertTrue(account instanceof CompanyAccountAdmin);
         assertEquals("Acme", text(account, R.id.companyaccount_edt_companyname));
         assertEquals("1 Main St", text(account, R.id.companyaccount_edt_address1));
-        account.getView().findViewById(R.id.companyaccount_edt_companyname).performClick();
+        tap(account, R.id.companyaccount_edt_companyname);
         Fragment edit = top(main);
         AutoCompleteTextView value = edit.getView().findViewById(R.id.editcompanyinfo_actv_value);
         value.setText(" ");
-        edit.getView().findViewById(R.id.editcompnyinfo_tv_done).performClick();
+        tap(edit, R.id.editcompnyinfo_tv_done);
         assertEquals("You can not leave this value empty", alertMessage());
         dismissAlert();
         value.setText("Acme Ltd");
-        edit.getView().findViewById(R.id.editcompnyinfo_tv_done).performClick();
+        tap(edit, R.id.editcompnyinfo_tv_done);
         assertTrue(top(main) instanceof CompanyAccountAdmin);
-        account.getView().findViewById(R.id.companyaccount_edt_typeofbusiness).performClick();
+        tap(account, R.id.companyaccount_edt_typeofbusiness);
         edit = top(main);
         value = edit.getView().findViewById(R.id.editcompanyinfo_actv_value);
         value.setText("a");
         settle();
         assertTrue(value.getAdapter().getCount() > 1);
         value.setText(value.getAdapter().getItem(0).toString());
-        edit.getView().findViewById(R.id.editcompnyinfo_tv_done).performClick();
+        tap(edit, R.id.editcompnyinfo_tv_done);
         settle();
         String business = text(account, R.id.companyaccount_edt_typeofbusiness);
         assertTrue(business.toLowerCase().contains("a"));
-        account.getView().findViewById(R.id.btnMenu).performClick();
+        tap(account, R.id.btnMenu);
         settle();
         assertEquals("Acme Ltd", SlideMenuAdmin.tvCompany.getText().toString());
         assertEquals("Ann Lee", SlideMenuAdmin.tvName.getText().toString());
@@ -308,10 +316,10 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("Annex", text(wifi, R.id.wifiregistration_txt_wifiname));
         assertEquals("0a:1b:2c:3d:4e:99", text(wifi, R.id.wifiregistration_txt_macaddress));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
-        wifi.getView().findViewById(R.id.wifiregistration_txt_searchanotherwifi).performClick();
+        tap(wifi, R.id.wifiregistration_txt_searchanotherwifi);
         assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
         dismissAlert();
-        wifi.getView().findViewById(R.id.wifiregistration_txt_registerthiswifi).performClick();
+        tap(wifi, R.id.wifiregistration_txt_registerthiswifi);
         settle();
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_registeredwifi));
         assertEquals(View.GONE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
@@ -323,7 +331,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         annex.findViewById(R.id.listitemwifiregistration_rel_main).performClick();
         Fragment name = top(main);
         assertTrue(name instanceof WifiName);
-        name.getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        tap(name, R.id.aliceinclist_txt_done);
         assertEquals("Will you delete Wifi?", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
@@ -355,14 +363,14 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("Basic Group", rowText(list, 0, R.id.workhour_holidaylistitem_txt_group));
         // the basic group keeps its name and can't be deleted
         BasicGroupEdit basic = openGroup(main, groups, 0);
-        basic.getView().findViewById(R.id.basicgroupedit_edt_groupname).performClick();
+        tap(basic, R.id.basicgroupedit_edt_groupname);
         assertEquals("Basic Group can not be renamed", ShadowToast.getTextOfLatestToast());
-        basic.getView().findViewById(R.id.basicgroupedit_txt_delete).performClick();
+        tap(basic, R.id.basicgroupedit_txt_delete);
         assertEquals("Basic group cannot be  deleted", alertMessage());
         dismissAlert();
-        basic.getView().findViewById(R.id.basicgroupedit_iv_back).performClick();
+        tap(basic, R.id.basicgroupedit_iv_back);
         groups = top(main);
-        groups.getView().findViewById(R.id.workhour_holidaylist_rel_addgroup).performClick();
+        tap(groups, R.id.workhour_holidaylist_rel_addgroup);
         settle();
         list = groups.getView().findViewById(R.id.workhourholiday_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -373,13 +381,13 @@ public class CompanyAdminJobsTest extends AppTestBase {
         RangeBar mon = edit.getView().findViewById(R.id.rangebarmon);
         assertEquals(18, mon.getUpperIndex());
         assertEquals(36, mon.getLowerIndex());
-        edit.getView().findViewById(R.id.basicgroupedit_edt_groupname).performClick();
+        tap(edit, R.id.basicgroupedit_edt_groupname);
         Fragment rename = top(main);
         ((EditText) rename.getView().findViewById(R.id.editgroupname_edt_name)).setText("Late shift");
-        rename.getView().findViewById(R.id.editgroupname_tv_done).performClick();
+        tap(rename, R.id.editgroupname_tv_done);
         assertEquals(edit, top(main));
         dragThumb(mon, 36, 40, R.id.attendancepopup_btn_applyforthisday);
-        edit.getView().findViewById(R.id.basicgroupedit_txt_done).performClick();
+        tap(edit, R.id.basicgroupedit_txt_done);
         settle();
         groups = top(main);
         assertTrue(groups instanceof WorkhourHoliday);
@@ -390,7 +398,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         mon = edit.getView().findViewById(R.id.rangebarmon);
         assertEquals(40, mon.getLowerIndex());
         assertEquals(36, ((RangeBar) edit.getView().findViewById(R.id.rangebartue)).getLowerIndex());
-        edit.getView().findViewById(R.id.basicgroupedit_txt_delete).performClick();
+        tap(edit, R.id.basicgroupedit_txt_delete);
         settle();
         groups = top(main);
         list = groups.getView().findViewById(R.id.workhourholiday_list);
@@ -422,7 +430,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
         int red = main.getResources().getColor(R.color.colour_C04848);
         Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
-        groups.getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
+        tap(groups, R.id.workhourholiday_tv_holiday);
         Fragment holidays = top(main);
         assertTrue(holidays instanceof HolidayDesignation);
         GridView grid = holidays.getView().findViewById(R.id.calendar_gridview);
@@ -431,20 +439,20 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Fragment select = top(main);
         assertTrue(select instanceof WorkdayHolidaySelection);
         assertTrue(((RadioButton) select.getView().findViewById(R.id.workdayholidayselection_rbtn_workday)).isChecked());
-        select.getView().findViewById(R.id.workdayholidayselection_rbtn_holiday).performClick();
-        select.getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
+        tap(select, R.id.workdayholidayselection_rbtn_holiday);
+        tap(select, R.id.workdayholidayselection_tv_done);
         settle();
         assertEquals(holidays, top(main));
         assertEquals(red, dayColour(grid, year, month, 10));
         // national holidays (the US ones include Christmas), seen when the calendar is opened again
-        holidays.getView().findViewById(R.id.holidaydesignation_tv_loadholiday).performClick();
+        tap(holidays, R.id.holidaydesignation_tv_loadholiday);
         settle();
-        holidays.getView().findViewById(R.id.backbutton).performClick();
-        top(main).getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
+        tap(holidays, R.id.backbutton);
+        tap(top(main), R.id.workhourholiday_tv_holiday);
         holidays = top(main);
         grid = holidays.getView().findViewById(R.id.calendar_gridview);
         for (int m = month; m < 12; m++)
-            holidays.getView().findViewById(R.id.calendar_right_arrow).performClick();
+            tap(holidays, R.id.calendar_right_arrow);
         settle();
         assertEquals(red, dayColour(grid, year, 12, 25));
         assertNotEquals(red, dayColour(grid, year, 12, 24));
@@ -452,8 +460,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
         tapDay(grid, year, 12, 25);
         select = top(main);
         assertTrue(((RadioButton) select.getView().findViewById(R.id.workdayholidayselection_rbtn_holiday)).isChecked());
-        select.getView().findViewById(R.id.workdayholidayselection_rbtn_workday).performClick();
-        select.getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
+        tap(select, R.id.workdayholidayselection_rbtn_workday);
+        tap(select, R.id.workdayholidayselection_tv_done);
         settle();
         assertNotEquals(red, dayColour(grid, year, 12, 25));
     }
@@ -472,7 +480,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals(!free, ((RadioButton) select.getView().findViewById(R.id.workdaycheckfreedayselection_rbtn_checkfreeday)).isChecked());
         select.getView().findViewById(free ? R.id.workdaycheckfreedayselection_rbtn_checkfreeday
                 : R.id.workdaycheckfreedayselection_rbtn_workday).performClick();
-        select.getView().findViewById(R.id.workdaycheckfreedayselection_tv_done).performClick();
+        tap(select, R.id.workdaycheckfreedayselection_tv_done);
         assertEquals(main.getString(R.string.ifyousetacheck), alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -484,17 +492,17 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
         Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
-        groups.getView().findViewById(R.id.workhour_holidaylist_tv_checkfreeday).performClick();
+        tap(groups, R.id.workhour_holidaylist_tv_checkfreeday);
         Fragment setting = top(main);
         assertTrue(setting instanceof CheckFreeDaySetting);
         GridView grid = setting.getView().findViewById(R.id.calendar_gridview);
         // Cancel on the confirmation leaves the day as it was
         tapDay(grid, year, month, 12);
         Fragment select = top(main);
-        select.getView().findViewById(R.id.workdaycheckfreedayselection_rbtn_checkfreeday).performClick();
-        select.getView().findViewById(R.id.workdaycheckfreedayselection_tv_done).performClick();
+        tap(select, R.id.workdaycheckfreedayselection_rbtn_checkfreeday);
+        tap(select, R.id.workdaycheckfreedayselection_tv_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        select.getView().findViewById(R.id.backbutton).performClick();
+        tap(select, R.id.backbutton);
         settle();
         assertFalse(marked(grid, year, month, 12));
         setCheckFree(main, grid, year, month, 12, true);
@@ -527,12 +535,12 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(emp.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(emp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_name)).setText(name);
-        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_jobtitle)).setText(jobTitle);
-        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_address1)).setText("2 Side St");
-        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_socialsecuritynumber)).setText("123-45-6789");
-        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_cellphonenumber)).setText("555-0100");
-        ((EditText) v.findViewById(R.id.personnelinfoemployee_edt_homephonenumber)).setText("555-0199");
+        type(v, R.id.personnelinfoemployee_edt_name, name);
+        type(v, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
+        type(v, R.id.personnelinfoemployee_edt_address1, "2 Side St");
+        type(v, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123-45-6789");
+        type(v, R.id.personnelinfoemployee_edt_cellphonenumber, "555-0100");
+        type(v, R.id.personnelinfoemployee_edt_homephonenumber, "555-0199");
         v.findViewById(R.id.personnelinfoemployee_tv_companyname).performClick();
         Fragment search = top(emp);
         ExpandableListView companies = search.getView().findViewById(R.id.searchregisteredcompany_exp);
@@ -544,7 +552,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         GridView grid = entry.getView().findViewById(R.id.calendar_gridview);
         Calendar now = Calendar.getInstance();
         tapDay(grid, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1);
-        entry.getView().findViewById(R.id.selectentrydate_tv_done).performClick();
+        tap(entry, R.id.selectentrydate_tv_done);
         settle();
         v.findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
         settle();
@@ -582,10 +590,10 @@ public class CompanyAdminJobsTest extends AppTestBase {
         ListView pending = requests.getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
         pending.performItemClick(row(pending, 0), 0, 0);
         Fragment card = top(main);
-        card.getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
+        tap(card, R.id.personnelcardinfo_btnaccept);
         Fragment popup = top(main);
-        popup.getView().findViewById(R.id.popupaddmembertogroup_btn_consideringyes).performClick();
-        top(main).getView().findViewById(R.id.popupwouldyouliketoacceptthismember_btn_ok).performClick();
+        tap(popup, R.id.popupaddmembertogroup_btn_consideringyes);
+        tap(top(main), R.id.popupwouldyouliketoacceptthismember_btn_ok);
         settle();
     }
 
@@ -614,7 +622,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("Bob Kim", ((TextView) row(staff, 0).findViewById(R.id.employeename)).getText().toString());
         assertEquals("Designer", ((TextView) row(staff, 1).findViewById(R.id.jobtitle)).getText().toString());
         ((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
-        name.getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        tap(name, R.id.aliceinclist_txt_done);
         settle();
         wifi = top(main);
         assertTrue(wifi instanceof WifiRegistration);
@@ -626,7 +634,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         staff = name.getView().findViewById(R.id.aliceinclist_lst_listitemselection);
         assertTrue(((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).isChecked());
         assertFalse(((CheckBox) row(staff, 1).findViewById(R.id.cyvivex_chk_check)).isChecked());
-        name.getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        tap(name, R.id.aliceinclist_txt_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals("Some employees already  assigned to this wifi. WIFI can not deleted.", alertMessage());
@@ -637,9 +645,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
     public void j14_ceoMovesAMemberToAnotherGroup() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
         Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
-        groups.getView().findViewById(R.id.workhour_holidaylist_rel_addgroup).performClick();
+        tap(groups, R.id.workhour_holidaylist_rel_addgroup);
         settle();
-        groups.getView().findViewById(R.id.workhourholiday_tv_setmembersforeachgroup).performClick();
+        tap(groups, R.id.workhourholiday_tv_setmembersforeachgroup);
         Fragment members = top(main);
         ExpandableListView exp = members.getView().findViewById(R.id.setmembersforeachgroup_exp);
         assertEquals(1, exp.getExpandableListAdapter().getGroupCount());   // the groups that have members
@@ -658,7 +666,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         settle();
         ListView list = edit.getView().findViewById(R.id.basicgroupedit_lst_List);
         assertEquals(1, list.getAdapter().getCount());
-        edit.getView().findViewById(R.id.basicgroupedit_iv_back).performClick();
+        tap(edit, R.id.basicgroupedit_iv_back);
         edit = openGroup(main, top(main), 0);
         settle();
         assertEquals(1, ((ListView) edit.getView().findViewById(R.id.basicgroupedit_lst_List)).getAdapter().getCount());
@@ -715,7 +723,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("Your device is not connected to any wifi.",
                 ((TextView) wifi.getView().findViewById(R.id.wifiregistration_btn_unregisteredwifi)).getText().toString());
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_unregisteredwifi));
-        wifi.getView().findViewById(R.id.wifiregistration_txt_connectanotherwifi).performClick();
+        tap(wifi, R.id.wifiregistration_txt_connectanotherwifi);
         assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
     }
 
