@@ -202,6 +202,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
         WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
         settle();
+        assertEquals(PopupWorkdaysHours.class.getName(), shadowOf(hours).getNextStartedActivity().getComponent().getClassName());
         RangeBar mon = hours.findViewById(R.id.rangebarmon);
         // Monday 10:00 to 09:00 next day leaves no half hour before Tuesday's 09:00 punch-in
         dragThumb(mon, 18, 20, R.id.attendancepopup_btn_applyforthisday);
