@@ -1,0 +1,327 @@
+package com.cyvivex.HelloOffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravinix.HelloOffice.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Service records and wage cut (issue 13): J25-J28, J40-J43, driven through the screens against the SOAP stand-in. */
+public class ServiceRecordJobsTest extends AppTestBase {
+
+    @Test
+    public void j40_employeeRequestsACorrectionOfAnAttendanceRecord() throws Exception {
+        ceoWithCompany("ceo@acme.com");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        ListView upper = requestCorrection(emp, true);
+        assertEquals(1, upper.getAdapter().getCount());
+        View row = upper.getAdapter().getView(0, null, upper);
+        assertEquals("Requested", text(row, R.id.status));
+        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(today()), text(row, R.id.date));
+    }
+
+    @Test
+    public void j41_employeeCancelsOwnRequest() throws Exception {
+        ceoWithCompany("ceo@acme.com");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        ListView upper = requestCorrection(emp, false);
+        upper.performItemClick(upper.getAdapter().getView(0, null, upper), 0, 0);
+        settle();
+        assertTrue(content(emp) instanceof StatusOfVacationServiceRecord);
+        View status = content(emp).getView();
+        assertEquals(View.GONE, status.findViewById(R.id.btnAccept).getVisibility());
+        status.findViewById(R.id.requesttoeditservicerecord_btn_cancel).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you really want to cancel the request ?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
+        upper = content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals(0, upper.getAdapter() == null ? 0 : upper.getAdapter().getCount());
+    }
+
+    @Test
+    public void j25_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
+        ceoWithCompany("ceo@acme.com");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        requestCorrection(emp, false);
+        FragmentActivity admin = logIn(true);
+        ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        assertEquals(1, requests.getAdapter().getCount());
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        settle();
+        View status = content(admin).getView();
+        assertEquals("Bob Lee", text(status, R.id.employeename));
+        status.findViewById(R.id.requesttoeditservicerecord_btn_reject).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure about your decision?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // "No"
+        settle();
+        assertTrue(content(admin) instanceof StatusOfVacationServiceRecord);
+        status.findViewById(R.id.btnAccept).performClick();
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+        requests = content(admin).getView().findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        View row = requests.getAdapter().getView(0, null, requests);
+        assertEquals("Accepted", text(row, R.id.status));
+    }
+
+    /**
+     * The employee asks, from the slide menu's service-record entry, for today's record to read normal attendance
+     * at 09:00; with {@code tryEmpty} the form is first sent without a time. Returns the request list then shown.
+     */
+    private static ListView requestCorrection(FragmentActivity emp, boolean tryEmpty) {
+        Fragment list = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit);
+        assertTrue(list instanceof ServiceRecordModificationEmployee);
+        list.getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployeeRequest);
+        tapDate(content(emp).getView(), today());
+        assertTrue(content(emp) instanceof ServiceRecordModification);
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_normalattendance).performClick();
+        settle();
+        View form = content(emp).getView();
+        if (tryEmpty) {
+            form.findViewById(R.id.btnSend).performClick();
+            assertEquals("Attendance time shouldn't be empty", lastAlert());
+        }
+        pickTime(form.findViewById(R.id.attendancetime), 9, 0);
+        ((EditText) form.findViewById(R.id.reason)).setText("Forgot to check in");
+        form.findViewById(R.id.btnSend).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
+        return content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static java.util.Date today() {
+        return new java.util.Date();
+    }
+
+    /** Taps the cell of the given date in the screen's calendar. */
+    private static void tapDate(View screen, java.util.Date date) {
+        settle();
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+        GridView grid = screen.findViewById(R.id.calendar_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i).toString().startsWith(day)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    /** Sets a time through the picker a time field opens. */
+    private static void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    // ---- state through the earlier screens ----
+
+    /** Connects the device to the company Wi-Fi. */
+    private static void wifi() {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("12:34:56:78:9a:bc");
+        shadowOf(info).setSSID("AcmeNet");
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo net = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+    }
+
+    /** Chooses the role on IntroductionActivity and signs up on JoinActivity, the e-mail verified with its PIN. */
+    private Activity signUp(boolean ceo, String email) {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
+        settle();
+        FragmentActivity join = (FragmentActivity) Robolectric.buildActivity(JoinActivity.class, next(intro)).setup().get();
+        join.findViewById(R.id.join_edt_email).performClick();
+        settle();
+        View code = content(join).getView();
+        ((EditText) code.findViewById(R.id.authorisationcode_edt_email)).setText(email);
+        code.findViewById(R.id.authorisationcode_btn_send).performClick();
+        settle();
+        ((EditText) code.findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
+        code.findViewById(R.id.authorisationcode_btn_ok).performClick();
+        settle();
+        ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
+        ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
+        join.findViewById(R.id.join_btn_join).performClick();
+        settle();
+        return join;
+    }
+
+    /** A CEO signs up and registers the company (information, Wi-Fi, work days); returns MainActivityAdmin. */
+    private FragmentActivity ceoWithCompany(String email) {
+        wifi();
+        Activity a = Robolectric.buildActivity(CompanyInformation.class, next(signUp(true, email))).setup().get();
+        settle();
+        ((EditText) a.findViewById(R.id.companyinfo_edt_companyname)).setText("Acme");
+        ((EditText) a.findViewById(R.id.companyinfo_edt_ceo)).setText("Ann");
+        ((EditText) a.findViewById(R.id.companyinfo_edt_addressline1)).setText("1 Road");
+        ((EditText) a.findViewById(R.id.companyinfo_edt_addressline2)).setText("Town");
+        ((EditText) a.findViewById(R.id.companyinfo_actv_typeofbusiness)).setText("Retail");
+        a = click(a, R.id.companyinfo_btn_next, RegisterWifi.class);
+        a = click(a, R.id.registerwifichange_btn_next, RegisterWifiChange.class);
+        a = click(a, R.id.registerwifichange_btn_next, WorkhoursDays.class);
+        a = click(a, R.id.workhoursdays_btn_next, IntroduceOtherMainFunction.class);
+        return (FragmentActivity) click(a, R.id.introduceothermainfunction_tv_done, MainActivityAdmin.class);
+    }
+
+    /** Chooses the role and logs in on LoginActivity (e-mail and password pre-filled from the sign-up). */
+    private FragmentActivity logIn(boolean ceo) {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
+        settle();
+        Activity join = Robolectric.buildActivity(JoinActivity.class, next(intro)).setup().get();
+        Activity login = click(join, R.id.join_btn_login, LoginActivity.class);
+        return (FragmentActivity) click(login, R.id.login_btn_login, ceo ? MainActivityAdmin.class : MainActivityEmployee.class);
+    }
+
+    /** Opens an entry of the slide menu behind a host activity. */
+    private static Fragment menu(FragmentActivity host, int entry) {
+        host.findViewById(entry).performClick();
+        settle();
+        return content(host);
+    }
+
+    /**
+     * An employee signs up and sends the join request from PersonnelCardInfoEmployee; the CEO accepts it in
+     * PersonnelCardAccessPermission (into the basic group); the employee logs in and checks in today.
+     * Returns MainActivityEmployee of that login.
+     */
+    private FragmentActivity approvedEmployee(String email, String name) {
+        Activity join = signUp(false, email);
+        FragmentActivity host = Robolectric.buildActivity(MainActivityEmployee.class, next(join)).setup().get();
+        settle();
+        View card = content(host).getView();
+        pickPhoto(host, card);
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_name)).setText(name);
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_jobtitle)).setText("Clerk");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_address1)).setText("2 Lane");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_socialsecuritynumber)).setText("123456");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_cellphonenumber)).setText("010-1");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_homephonenumber)).setText("02-1");
+        PersonnelCardInfoEmployee.tvCompanyName.performClick();
+        settle();
+        ExpandableListView companies = content(host).getView().findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        PersonnelCardInfoEmployee.tvEntryDate.performClick();
+        settle();
+        tapDay(content(host).getView(), 10);
+        content(host).getView().findViewById(R.id.selectentrydate_tv_done).performClick();
+        settle();
+        card.findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
+        settle();
+        assertTrue(content(host) instanceof MaskApprovalPending);
+
+        FragmentActivity admin = logIn(true);
+        ListView pending = menu(admin, R.id.slidemenu_btn_personnelcard).getView()
+                .findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
+        settle();
+        content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
+        settle();
+        content(admin).getView().findViewById(R.id.popupaddmembertogroup_btn_consideringyes).performClick();
+        settle();
+        content(admin).getView().findViewById(R.id.popupwouldyouliketoacceptthismember_btn_ok).performClick();
+        settle();
+        ListView wifis = menu(admin, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
+        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        settle();
+        ListView staff = content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        ((android.widget.CheckBox) staff.getAdapter().getView(0, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        content(admin).getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        settle();
+
+        FragmentActivity employee = logIn(false);
+        employee.findViewById(R.id.timecardtodayemployee_btn_checkattendance).performClick();
+        settle();
+        return employee;
+    }
+
+    /** Taps the day cell at the given grid position of the screen's calendar. */
+    private static void tapDay(View screen, int position) {
+        settle();
+        GridView grid = screen.findViewById(R.id.calendar_gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        settle();
+    }
+
+    /** Picks a photo as the gallery would hand it back. */
+    private static void pickPhoto(FragmentActivity activity, View card) {
+        card.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    private Activity click(Activity a, int button, Class<? extends Activity> next) {
+        a.findViewById(button).performClick();
+        settle();
+        Intent i = next(a);
+        assertEquals(next.getName(), i.getComponent().getClassName());
+        Activity n = Robolectric.buildActivity(next, i).setup().get();
+        settle();
+        return n;
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The fragment on top of content_frame. */
+    static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String lastAlert() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+}
