@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
@@ -94,9 +95,54 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertEquals("Accepted", text(row, R.id.status));
     }
 
+    @Test
+    public void j26_ceoEditsARecordAndReviewsMonthlyAndTotal() throws Exception {
+        ceoWithCompany("ceo@acme.com");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditTab);
+        View monthly = admin.findViewById(R.id.tab2);
+        assertEquals("Bob Lee", text(monthly, R.id.employeename));
+        assertTrue(text(monthly, R.id.timelimittoattend).startsWith("09:00"));   // the basic group's start
+        tapDate(monthly, new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertEquals("You can not set service record in future date", lastAlert());
+        tapDate(monthly, today());
+        assertTrue(content(admin) instanceof ServiceRecordModification);
+        ceoSetsLateness(admin);
+        assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+        ListView requests = content(admin).getView().findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        assertEquals(1, requests.getAdapter().getCount());
+
+        staff = content(admin).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        ((TabHost) content(admin).getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle();
+        View total = admin.findViewById(R.id.tab2);
+        assertEquals("Bob Lee", text(total, R.id.employeename));
+        assertEquals("1", text(total, R.id.totaldaysofservicevalue));
+    }
+
+    /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
+    private static void ceoSetsLateness(FragmentActivity admin) {
+        content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
+        settle();
+        View form = content(admin).getView();
+        form.findViewById(R.id.attendancetime).performClick();
+        pickerSet(0, 0);
+        assertEquals("You enter wrong time limit to attend.\r\nPlease check again.", lastAlert());
+        pickTime(form.findViewById(R.id.attendancetime), 23, 59);
+        ((EditText) form.findViewById(R.id.reason)).setText("Came late");
+        form.findViewById(R.id.btnSend).performClick();
+        settle();
+    }
+
     /**
      * The employee asks, from the slide menu's service-record entry, for today's record to read normal attendance
-     * at 09:00; with {@code tryEmpty} the form is first sent without a time. Returns the request list then shown.
+     * at 00:00 (before any check-in); with {@code tryEmpty} the form is first sent without a time. Returns the request list then shown.
      */
     private static ListView requestCorrection(FragmentActivity emp, boolean tryEmpty) {
         Fragment list = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit);
@@ -113,7 +159,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
             form.findViewById(R.id.btnSend).performClick();
             assertEquals("Attendance time shouldn't be empty", lastAlert());
         }
-        pickTime(form.findViewById(R.id.attendancetime), 9, 0);
+        pickTime(form.findViewById(R.id.attendancetime), 0, 0);
         ((EditText) form.findViewById(R.id.reason)).setText("Forgot to check in");
         form.findViewById(R.id.btnSend).performClick();
         settle();
@@ -143,9 +189,21 @@ public class ServiceRecordJobsTest extends AppTestBase {
         throw new AssertionError("no cell for " + day);
     }
 
-    /** Sets a time through the picker a time field opens. */
+    /**
+     * Sets a time through the picker a time field opens. TmPicker24Hour forwards only every other onTimeSet (its
+     * flag is shared by all pickers), so a pick that leaves the field as it was is made again, as a user would.
+     */
     private static void pickTime(View field, int hour, int minute) {
-        field.performClick();
+        String time = String.format("%02d:%02d", hour, minute);
+        for (int i = 0; i < 2 && !((TextView) field).getText().toString().equals(time); i++) {
+            field.performClick();
+            pickerSet(hour, minute);
+        }
+        assertEquals(time, ((TextView) field).getText().toString());
+    }
+
+    /** Sets the time picker on screen. */
+    private static void pickerSet(int hour, int minute) {
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
