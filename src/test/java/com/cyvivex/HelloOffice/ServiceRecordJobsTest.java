@@ -126,6 +126,46 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertEquals("1", text(total, R.id.totaldaysofservicevalue));
     }
 
+    @Test
+    public void j43_employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
+        ceoWithCompany("ceo@acme.com");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        tapDate(admin.findViewById(R.id.tab2), today());
+        ceoSetsLateness(admin);
+
+        FragmentActivity emp = logIn(false);
+        ListView upper = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals(1, upper.getAdapter().getCount());
+        upper.performItemClick(upper.getAdapter().getView(0, null, upper), 0, 0);
+        settle();
+        View status = content(emp).getView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.btnAccept).getVisibility());
+        status.findViewById(R.id.btnAccept).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
+        upper = content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals("Accepted", text(upper.getAdapter().getView(0, null, upper), R.id.status));
+
+        View total = menu(emp, R.id.slidemenuemployee_iv_totalservicerecord).getView();
+        assertEquals("Bob Lee", text(total, R.id.employeename));
+        assertEquals("Acme", text(total, R.id.companyname));
+        assertEquals("1", text(total, R.id.totalnumberoflatenessvalue));
+        assertEquals("1", text(total, R.id.totaldaysofservicevalue));
+        assertEquals(1, ((ListView) total.findViewById(R.id.grid)).getAdapter().getCount());   // this year's row
+        total.findViewById(R.id.revisedbutton).performClick();
+        settle();
+        ListView timeline = total.findViewById(R.id.lsttimeline);
+        assertEquals(1, timeline.getAdapter().getCount());
+        View row = timeline.getAdapter().getView(0, null, timeline);
+        assertEquals("Came late", text(row, R.id.reason));
+        assertTrue(text(row, R.id.presentrecord).endsWith("Lateness"));
+    }
+
     /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
     private static void ceoSetsLateness(FragmentActivity admin) {
         content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
