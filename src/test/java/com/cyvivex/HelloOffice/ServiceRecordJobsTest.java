@@ -166,6 +166,37 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertTrue(text(row, R.id.presentrecord).endsWith("Lateness"));
     }
 
+    @Test
+    public void j27_ceoSetsTheWageCutAndASalary() throws Exception {
+        ceoWithCompany("ceo@acme.com");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        View wage = menu(admin, R.id.slidemenu_iv_wagecut).getView();
+        ListView list = wage.findViewById(R.id.wagecut_lst_list);
+        assertEquals(1, rows(list).getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob Lee", text(row, R.id.wagecutlistitem_txt_name));
+        ((EditText) wage.findViewById(R.id.wagecut_edt_monetaryunit)).setText("KRW");
+        ((android.widget.RadioButton) row.findViewById(R.id.wagecutlistitem_rbtn_hourley)).setChecked(true);
+        ((EditText) row.findViewById(R.id.wagecutlistitem_edt_salary)).setText("9000");
+        assertEquals(View.VISIBLE, wage.findViewById(R.id.wagecut_tv_done).getVisibility());
+        wage.findViewById(R.id.wagecut_tv_done).performClick();
+        settle();
+
+        wage = menu(admin, R.id.slidemenu_iv_wagecut).getView();
+        assertEquals("KRW", text(wage, R.id.wagecut_edt_monetaryunit));
+        assertTrue(((SwitchButton) wage.findViewById(R.id.btn_switch)).isRight);
+        list = wage.findViewById(R.id.wagecut_lst_list);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("9000", text(row, R.id.wagecutlistitem_edt_salary));
+        assertEquals("HOURLEY WAGE", text(row, R.id.wagecutlistitem_txt_salarytype));
+        row.findViewById(R.id.wagecutlistitem_img_arrow).performClick();
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditTab);
+        assertEquals("Yes", text(admin.findViewById(R.id.tab2), R.id.salarycuttingwageapplied));
+        assertTrue(text(admin.findViewById(R.id.tab2), R.id.amountofwagecut).endsWith(" KRW"));
+    }
+
     /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
     private static void ceoSetsLateness(FragmentActivity admin) {
         content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
@@ -205,6 +236,12 @@ public class ServiceRecordJobsTest extends AppTestBase {
         settle();
         assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
         return content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+    }
+
+    /** The list's own adapter, without the header or footer rows a screen adds. */
+    private static android.widget.ListAdapter rows(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     private static String text(View parent, int id) {
