@@ -373,6 +373,9 @@ public class ServiceRecord extends SmartFragment implements View.OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				request = new SoapObject("", "tem:GetMonthlyAverageAttendance");
+				request.addProperty("tem:employeeId", bundle.getString("EmployeeId"));
+				handler.callWebservice(request, "GetMonthlyAverageAttendance");
 			}
 			if (method.equalsIgnoreCase("GetEmployeeServiceRecordByCompany")) {
 				try {
@@ -502,8 +505,7 @@ public class ServiceRecord extends SmartFragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 				// This request is sent after the try/catch, so monthly attendance is requested
-				// even when the record above failed to parse. Only this response chains to the
-				// monthly request; the by-id branch never fills the grid.
+				// even when the record above failed to parse.
 				request = new SoapObject("", "tem:GetMonthlyAverageAttendance");
 				if (DataAccessManager.getIsEmployee(getActivity()).equalsIgnoreCase("EMPLOYEE")) {
 					request.addProperty("tem:employeeId", DataAccessManager.getEmployeeId(getActivity()));

@@ -39,7 +39,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
     public void j40_employeeRequestsACorrectionOfAnAttendanceRecord() throws Exception {
-        ceoWithCompany("ceo@acme.com");
+        ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         ListView upper = requestCorrection(emp, true);
         assertEquals(1, upper.getAdapter().getCount());
@@ -50,7 +50,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
     public void j41_employeeCancelsOwnRequest() throws Exception {
-        ceoWithCompany("ceo@acme.com");
+        ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         ListView upper = requestCorrection(emp, false);
         upper.performItemClick(upper.getAdapter().getView(0, null, upper), 0, 0);
@@ -70,7 +70,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
     public void j25_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
-        ceoWithCompany("ceo@acme.com");
+        ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         requestCorrection(emp, false);
         FragmentActivity admin = logIn(true);
@@ -97,7 +97,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
     public void j26_ceoEditsARecordAndReviewsMonthlyAndTotal() throws Exception {
-        ceoWithCompany("ceo@acme.com");
+        ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = logIn(true);
         ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
@@ -128,7 +128,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
     public void j43_employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
-        ceoWithCompany("ceo@acme.com");
+        ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = logIn(true);
         ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
@@ -168,7 +168,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
     public void j27_ceoSetsTheWageCutAndASalary() throws Exception {
-        ceoWithCompany("ceo@acme.com");
+        ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = logIn(true);
         View wage = menu(admin, R.id.slidemenu_iv_wagecut).getView();
@@ -195,6 +195,46 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertTrue(content(admin) instanceof ServiceRecordViewEditTab);
         assertEquals("Yes", text(admin.findViewById(R.id.tab2), R.id.salarycuttingwageapplied));
         assertTrue(text(admin.findViewById(R.id.tab2), R.id.amountofwagecut).endsWith(" KRW"));
+    }
+
+    @Test
+    public void j28_newCompanyRequestsAndReadsAFormerEmployeesRecord() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = ceoWithCompany("ceo@zeta.com", "Zeta");
+        View screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
+        ((EditText) screen.findViewById(R.id.requestingservicerecord_edt_email)).setText("bob@acme.com");
+        screen.findViewById(R.id.requestingservicerecord_btn_request).performClick();
+        assertEquals("Please select employee old company", lastAlert());
+        screen.findViewById(R.id.requestingservicerecord_edt_search).performClick();
+        settle();
+        ExpandableListView companies = content(admin).getView().findViewById(R.id.searchregisteredcompany_exp);
+        assertEquals(2, companies.getExpandableListAdapter().getGroupCount());
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        assertEquals("Acme", text(screen, R.id.requestingservicerecord_edt_search));
+        screen.findViewById(R.id.requestingservicerecord_btn_request).performClick();
+        settle();
+        assertEquals("Request for service record is send successfully for acceptance by the employee", lastAlert());
+
+        screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
+        ListView received = screen.findViewById(R.id.lstGettingServiceRecord);
+        assertEquals(1, rows(received).getCount());
+        View row = received.getAdapter().getView(0, null, received);
+        assertEquals("Bob Lee", text(row, R.id.requestingservicerecord_tv_name));
+        row.findViewById(R.id.requestingservicerecord_iv).performClick();
+        settle();
+        AlertDialog deduction = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(admin.getString(R.string.alert_deductionofhello), shadowOf(deduction).getMessage().toString());
+        deduction.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecord);
+        View record = content(admin).getView();
+        assertEquals("Bob Lee", text(record, R.id.employeename));
+        assertEquals("Acme", text(record, R.id.companyname));
+        assertEquals("1", text(record, R.id.totaldaysofservicevalue));
+        assertEquals(1, rows((ListView) record.findViewById(R.id.grid)).getCount());   // the monthly attendance of this year
     }
 
     /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
@@ -328,11 +368,11 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** A CEO signs up and registers the company (information, Wi-Fi, work days); returns MainActivityAdmin. */
-    private FragmentActivity ceoWithCompany(String email) {
+    private FragmentActivity ceoWithCompany(String email, String company) {
         wifi();
         Activity a = Robolectric.buildActivity(CompanyInformation.class, next(signUp(true, email))).setup().get();
         settle();
-        ((EditText) a.findViewById(R.id.companyinfo_edt_companyname)).setText("Acme");
+        ((EditText) a.findViewById(R.id.companyinfo_edt_companyname)).setText(company);
         ((EditText) a.findViewById(R.id.companyinfo_edt_ceo)).setText("Ann");
         ((EditText) a.findViewById(R.id.companyinfo_edt_addressline1)).setText("1 Road");
         ((EditText) a.findViewById(R.id.companyinfo_edt_addressline2)).setText("Town");
@@ -358,6 +398,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     private static Fragment menu(FragmentActivity host, int entry) {
         host.findViewById(entry).performClick();
         settle();
+        settle();   // the new screen's first call is made as it resumes
         return content(host);
     }
 
