@@ -423,9 +423,8 @@ public class ServiceRecordModificationEmployee extends SmartFragment implements
 											.getOutsideWorkCount(getActivity()))
 									+ Integer.parseInt(DataAccessManager
 											.getPendingRequestCount(getActivity())));
-					// Holidays are requested only after a non-empty service record result and only
-					// for the "EMPLOYEE" role. Otherwise the holiday lists stay empty after this
-					// refresh.
+					}
+					// Holidays are requested only for the "EMPLOYEE" role.
 					if (DataAccessManager.getIsEmployee(getActivity())
 							.equalsIgnoreCase("EMPLOYEE")) {
 						request = new SoapObject("", "tem:GetHoliday");
@@ -434,7 +433,6 @@ public class ServiceRecordModificationEmployee extends SmartFragment implements
 								DataAccessManager
 										.getEmployeeId(getActivity()));
 						handler.callWebservice(request, "GetHoliday");
-					}
 					}
 					// Runs whether or not records came back, so the badge always follows the
 					// stored total. The "CEO" role updates the admin slide menu and any other role

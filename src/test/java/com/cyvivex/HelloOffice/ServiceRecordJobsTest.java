@@ -237,6 +237,41 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertEquals(1, rows((ListView) record.findViewById(R.id.grid)).getCount());   // the monthly attendance of this year
     }
 
+    @Test
+    public void j42_employeeAcknowledgesHolidayNotices() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        menu(admin, R.id.slidemenu_iv_workhourholiday).getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
+        settle();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        for (int made = 0; made < 2; day.add(java.util.Calendar.DAY_OF_MONTH, 1)) {   // the month's first two weekdays
+            int dow = day.get(java.util.Calendar.DAY_OF_WEEK);
+            if (dow == java.util.Calendar.SATURDAY || dow == java.util.Calendar.SUNDAY)
+                continue;
+            tapDate(content(admin).getView(), day.getTime());
+            assertTrue(content(admin) instanceof WorkdayHolidaySelection);
+            content(admin).getView().findViewById(R.id.workdayholidayselection_rbtn_holiday).performClick();
+            content(admin).getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
+            settle();
+            made++;
+        }
+
+        FragmentActivity emp = logIn(false);
+        ListView notices = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordmodificationemployee_list_lower);
+        assertEquals(2, rows(notices).getCount());
+        View row = notices.getAdapter().getView(0, null, notices);
+        assertEquals("Workday", text(row, R.id.servicerecordmodificationemployeeholidaylist_tv_workday));
+        assertEquals("Holiday", text(row, R.id.txtTo));
+        String first = text(row, R.id.servicerecordmodificationemployeeholidaylist_tv_date);
+        row.findViewById(R.id.btnok).performClick();
+        settle();
+        assertEquals(1, rows(notices).getCount());
+        assertTrue(!first.equals(text(notices.getAdapter().getView(0, null, notices), R.id.servicerecordmodificationemployeeholidaylist_tv_date)));
+    }
+
     /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
     private static void ceoSetsLateness(FragmentActivity admin) {
         content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
