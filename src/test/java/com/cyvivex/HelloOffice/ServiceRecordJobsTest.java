@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayInputStream;
@@ -272,14 +273,76 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertTrue(!first.equals(text(notices.getAdapter().getView(0, null, notices), R.id.servicerecordmodificationemployeeholidaylist_tv_date)));
     }
 
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void correctionFormRefusesLateNormalAttendanceNoReasonAndASecondRequestForTheDay() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        requestCorrection(emp, false);
+        content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
+        settle();
+        tapDate(content(emp).getView(), today());
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_normalattendance).performClick();
+        settle();
+        View form = content(emp).getView();
+        TextView time = form.findViewById(R.id.attendancetime);
+        assertEquals("You set the time after time limit to attend.The status will be set as 'Lateness' as well. Is there OK ?",
+                pickRefused(time, 23, 59));   // after the check-in
+        assertEquals("", time.getText().toString());
+        pickTime(time, 0, 0);
+        form.findViewById(R.id.btnSend).performClick();
+        assertEquals("Reason shouldn't be empty", lastAlert());
+        ((EditText) form.findViewById(R.id.reason)).setText("Again");
+        form.findViewById(R.id.btnSend).performClick();
+        settle();
+        assertEquals("Already service record is set on this date.", ShadowToast.getTextOfLatestToast());
+        assertTrue(content(emp) instanceof ServiceRecordModificationNormalAttendance);
+    }
+
+    @Test
+    public void serviceRecordRequestChecksTheAddressAndRefusesManagersAndStrangers() throws Exception {
+        FragmentActivity admin = ceoWithCompany("ceo@acme.com", "Acme");
+        View screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
+        screen.findViewById(R.id.requestingservicerecord_edt_search).performClick();
+        settle();
+        ExpandableListView companies = content(admin).getView().findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        EditText email = screen.findViewById(R.id.requestingservicerecord_edt_email);
+        View request = screen.findViewById(R.id.requestingservicerecord_btn_request);
+        request.performClick();
+        assertEquals("Please enter the email address", lastAlert());
+        email.setText("bob@");
+        request.performClick();
+        assertEquals("Please enter valid email address", lastAlert());
+        email.setText("ceo@acme.com");
+        request.performClick();
+        settle();
+        assertEquals("ceo@acme.com\n" + admin.getString(R.string.alert_administrator), lastAlert());
+        email.setText("nobody@acme.com");
+        request.performClick();
+        settle();
+        assertEquals("nobody@acme.com\n" + admin.getString(R.string.alert_Emailisnotregistered), lastAlert());
+        assertTrue(content(admin) instanceof RequestingServiceRecord);
+    }
+
+    @Test
+    public void serviceRecordViewEditNeedsAnApprovedEmployee() throws Exception {
+        FragmentActivity admin = ceoWithCompany("ceo@acme.com", "Acme");
+        View screen = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.servicerecordviewedit_lin_nodata).getVisibility());
+        screen.findViewById(R.id.servicerecordviewedit_lin_nodata).performClick();
+        assertEquals("There is no approved employee yet.\nYou can't use this function", lastAlert());
+    }
+
     /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
     private static void ceoSetsLateness(FragmentActivity admin) {
         content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
         settle();
         View form = content(admin).getView();
-        form.findViewById(R.id.attendancetime).performClick();
-        pickerSet(0, 0);
-        assertEquals("You enter wrong time limit to attend.\r\nPlease check again.", lastAlert());
+        assertEquals("You enter wrong time limit to attend.\r\nPlease check again.", pickRefused(form.findViewById(R.id.attendancetime), 0, 0));
         pickTime(form.findViewById(R.id.attendancetime), 23, 59);
         ((EditText) form.findViewById(R.id.reason)).setText("Came late");
         form.findViewById(R.id.btnSend).performClick();
@@ -352,6 +415,17 @@ public class ServiceRecordJobsTest extends AppTestBase {
             pickerSet(hour, minute);
         }
         assertEquals(time, ((TextView) field).getText().toString());
+    }
+
+    /** Picks a time the screen refuses, again where TmPicker24Hour skipped the callback; returns the alert shown. */
+    private static String pickRefused(View field, int hour, int minute) {
+        for (int i = 0; i < 2; i++) {
+            field.performClick();
+            pickerSet(hour, minute);
+            if (!(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.TimePickerDialog))
+                break;
+        }
+        return lastAlert();
     }
 
     /** Sets the time picker on screen. */
