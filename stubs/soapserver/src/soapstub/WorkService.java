@@ -458,7 +458,8 @@ final class WorkService {
     public Reply SetServiceRecordStatus(Req q) {
         ServiceRecord sr = db.records.get(q.id("serviceRecordId"));
         String status = q.s("status");
-        if (sr == null || !sr.status.equals("Requested"))
+        // only a pending request is decided; "cancel" also clears a decided one (the OK on it)
+        if (sr == null || !sr.status.equals("Requested") && !status.equalsIgnoreCase("cancel"))
             return bool("SetServiceRecordStatus", false);
         if (status.equalsIgnoreCase("cancel")) {
             db.records.remove(sr.id);

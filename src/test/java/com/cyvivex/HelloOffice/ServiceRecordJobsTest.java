@@ -301,6 +301,36 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
+    public void rejectedRequestIsShownToTheEmployeeWhoClosesItWithOk() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        requestCorrection(approvedEmployee("bob@acme.com", "Bob Lee"), false);
+        FragmentActivity admin = logIn(true);
+        ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        settle();
+        content(admin).getView().findViewById(R.id.requesttoeditservicerecord_btn_reject).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // "Yes"
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+
+        FragmentActivity emp = logIn(false);
+        ListView upper = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        View row = upper.getAdapter().getView(0, null, upper);
+        assertEquals("Rejected", text(row, R.id.status));
+        upper.performItemClick(row, 0, 0);
+        settle();
+        View status = content(emp).getView();
+        assertEquals(View.GONE, status.findViewById(R.id.btnAccept).getVisibility());
+        assertEquals("OK", text(status, R.id.requesttoeditservicerecord_btn_cancel));
+        status.findViewById(R.id.requesttoeditservicerecord_btn_cancel).performClick();
+        settle();
+        upper = content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals(0, upper.getAdapter() == null ? 0 : upper.getAdapter().getCount());
+    }
+
+    @Test
     public void serviceRecordRequestChecksTheAddressAndRefusesManagersAndStrangers() throws Exception {
         FragmentActivity admin = ceoWithCompany("ceo@acme.com", "Acme");
         View screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
