@@ -276,13 +276,16 @@ public class ServiceRecordJobsTest extends AppTestBase {
     // ---- rules the jobs rest on ----
 
     @Test
-    public void correctionFormRefusesLateNormalAttendanceNoReasonAndASecondRequestForTheDay() throws Exception {
+    public void correctionRefusesAHalfDayTypeLateNormalAttendanceNoReasonAndASecondRequestForTheDay() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         requestCorrection(emp, false);
         content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
         settle();
         tapDate(content(emp).getView(), today());
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_paidhalf).performClick();   // not a half-day leave
+        assertEquals("This vacation can't be set for this day", lastAlert());
+        assertTrue(content(emp) instanceof ServiceRecordModification);
         content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_normalattendance).performClick();
         settle();
         View form = content(emp).getView();
