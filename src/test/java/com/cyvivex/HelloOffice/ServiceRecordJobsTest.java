@@ -246,17 +246,13 @@ public class ServiceRecordJobsTest extends AppTestBase {
         menu(admin, R.id.slidemenu_iv_workhourholiday).getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
         settle();
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        for (int made = 0; made < 2; day.add(java.util.Calendar.DAY_OF_MONTH, 1)) {   // the month's first two weekdays
-            int dow = day.get(java.util.Calendar.DAY_OF_WEEK);
-            if (dow == java.util.Calendar.SATURDAY || dow == java.util.Calendar.SUNDAY)
-                continue;
+        for (int date = 1; date <= 2; date++) {   // the month's first two days, working days
+            day.set(java.util.Calendar.DAY_OF_MONTH, date);
             tapDate(content(admin).getView(), day.getTime());
             assertTrue(content(admin) instanceof WorkdayHolidaySelection);
             content(admin).getView().findViewById(R.id.workdayholidayselection_rbtn_holiday).performClick();
             content(admin).getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
             settle();
-            made++;
         }
 
         FragmentActivity emp = logIn(false);
@@ -522,6 +518,10 @@ public class ServiceRecordJobsTest extends AppTestBase {
         a = click(a, R.id.companyinfo_btn_next, RegisterWifi.class);
         a = click(a, R.id.registerwifichange_btn_next, RegisterWifiChange.class);
         a = click(a, R.id.registerwifichange_btn_next, WorkhoursDays.class);
+        for (int weekend : new int[] {R.id.relsat, R.id.relsun}) {   // every day a working day, so a check-in works any day
+            a.findViewById(weekend).performClick();
+            a.findViewById(R.id.fullday).performClick();
+        }
         a = click(a, R.id.workhoursdays_btn_next, IntroduceOtherMainFunction.class);
         return (FragmentActivity) click(a, R.id.introduceothermainfunction_tv_done, MainActivityAdmin.class);
     }
