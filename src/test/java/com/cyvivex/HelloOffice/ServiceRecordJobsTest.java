@@ -434,8 +434,8 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /**
-     * Sets a time through the picker a time field opens. TmPicker24Hour forwards only every other onTimeSet (its
-     * flag is shared by all pickers), so a pick that leaves the field as it was is made again, as a user would.
+     * Sets a time through the picker a time field opens. TmPicker24Hour forwards only every other onTimeSet (a
+     * screen's picker skips its second pick), so a pick that leaves the field as it was is made again, as a user would.
      */
     private static void pickTime(View field, int hour, int minute) {
         String time = String.format("%02d:%02d", hour, minute);
