@@ -1,0 +1,645 @@
+package com.cyvivex.HelloOffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.bravinix.HelloOffice.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Service records and wage cut (issue 13): J25-J28, J40-J43, driven through the screens against the SOAP stand-in. */
+public class ServiceRecordJobsTest extends AppTestBase {
+
+    @Test
+    public void j40_employeeRequestsACorrectionOfAnAttendanceRecord() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        ListView upper = requestCorrection(emp, true);
+        assertEquals(1, upper.getAdapter().getCount());
+        View row = upper.getAdapter().getView(0, null, upper);
+        assertEquals("Requested", text(row, R.id.status));
+        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(today()), text(row, R.id.date));
+    }
+
+    @Test
+    public void j41_employeeCancelsOwnRequest() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        ListView upper = requestCorrection(emp, false);
+        upper.performItemClick(upper.getAdapter().getView(0, null, upper), 0, 0);
+        settle();
+        assertTrue(content(emp) instanceof StatusOfVacationServiceRecord);
+        View status = content(emp).getView();
+        assertEquals(View.GONE, status.findViewById(R.id.btnAccept).getVisibility());
+        status.findViewById(R.id.requesttoeditservicerecord_btn_cancel).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you really want to cancel the request ?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
+        upper = content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals(0, upper.getAdapter() == null ? 0 : upper.getAdapter().getCount());
+    }
+
+    @Test
+    public void j25_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        requestCorrection(emp, false);
+        FragmentActivity admin = logIn(true);
+        ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        assertEquals(1, requests.getAdapter().getCount());
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        settle();
+        View status = content(admin).getView();
+        assertEquals("Bob Lee", text(status, R.id.employeename));
+        status.findViewById(R.id.requesttoeditservicerecord_btn_reject).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure about your decision?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // "No"
+        settle();
+        assertTrue(content(admin) instanceof StatusOfVacationServiceRecord);
+        status.findViewById(R.id.btnAccept).performClick();
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+        requests = content(admin).getView().findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        View row = requests.getAdapter().getView(0, null, requests);
+        assertEquals("Accepted", text(row, R.id.status));
+    }
+
+    @Test
+    public void j26_ceoEditsARecordAndReviewsMonthlyAndTotal() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditTab);
+        View monthly = admin.findViewById(R.id.tab2);
+        assertEquals("Bob Lee", text(monthly, R.id.employeename));
+        assertTrue(text(monthly, R.id.timelimittoattend).startsWith("09:00"));   // the basic group's start
+        tapDate(monthly, new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertEquals("You can not set service record in future date", lastAlert());
+        tapDate(monthly, today());
+        assertTrue(content(admin) instanceof ServiceRecordModification);
+        ceoSetsLateness(admin);
+        assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+        ListView requests = content(admin).getView().findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        assertEquals(1, requests.getAdapter().getCount());
+
+        staff = content(admin).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        ((TabHost) content(admin).getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle();
+        View total = admin.findViewById(R.id.tab2);
+        assertEquals("Bob Lee", text(total, R.id.employeename));
+        assertEquals("1", text(total, R.id.totaldaysofservicevalue));
+    }
+
+    @Test
+    public void j43_employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        tapDate(admin.findViewById(R.id.tab2), today());
+        ceoSetsLateness(admin);
+
+        FragmentActivity emp = logIn(false);
+        ListView upper = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals(1, upper.getAdapter().getCount());
+        upper.performItemClick(upper.getAdapter().getView(0, null, upper), 0, 0);
+        settle();
+        View status = content(emp).getView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.btnAccept).getVisibility());
+        status.findViewById(R.id.btnAccept).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
+        upper = content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals("Accepted", text(upper.getAdapter().getView(0, null, upper), R.id.status));
+
+        View total = menu(emp, R.id.slidemenuemployee_iv_totalservicerecord).getView();
+        assertEquals("Bob Lee", text(total, R.id.employeename));
+        assertEquals("Acme", text(total, R.id.companyname));
+        assertEquals("1", text(total, R.id.totalnumberoflatenessvalue));
+        assertEquals("1", text(total, R.id.totaldaysofservicevalue));
+        assertEquals(1, ((ListView) total.findViewById(R.id.grid)).getAdapter().getCount());   // this year's row
+        total.findViewById(R.id.revisedbutton).performClick();
+        settle();
+        ListView timeline = total.findViewById(R.id.lsttimeline);
+        assertEquals(1, timeline.getAdapter().getCount());
+        View row = timeline.getAdapter().getView(0, null, timeline);
+        assertEquals("Came late", text(row, R.id.reason));
+        assertTrue(text(row, R.id.presentrecord).endsWith("Lateness"));
+    }
+
+    @Test
+    public void j27_ceoSetsTheWageCutAndASalary() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        View wage = menu(admin, R.id.slidemenu_iv_wagecut).getView();
+        ListView list = wage.findViewById(R.id.wagecut_lst_list);
+        assertEquals(1, rows(list).getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob Lee", text(row, R.id.wagecutlistitem_txt_name));
+        ((EditText) wage.findViewById(R.id.wagecut_edt_monetaryunit)).setText("KRW");
+        ((android.widget.RadioButton) row.findViewById(R.id.wagecutlistitem_rbtn_hourley)).setChecked(true);
+        ((EditText) row.findViewById(R.id.wagecutlistitem_edt_salary)).setText("9000");
+        assertEquals(View.VISIBLE, wage.findViewById(R.id.wagecut_tv_done).getVisibility());
+        wage.findViewById(R.id.wagecut_tv_done).performClick();
+        settle();
+
+        wage = menu(admin, R.id.slidemenu_iv_wagecut).getView();
+        assertEquals("KRW", text(wage, R.id.wagecut_edt_monetaryunit));
+        assertTrue(((SwitchButton) wage.findViewById(R.id.btn_switch)).isRight);
+        list = wage.findViewById(R.id.wagecut_lst_list);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("9000", text(row, R.id.wagecutlistitem_edt_salary));
+        assertEquals("HOURLEY WAGE", text(row, R.id.wagecutlistitem_txt_salarytype));
+        row.findViewById(R.id.wagecutlistitem_img_arrow).performClick();
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditTab);
+        assertEquals("Yes", text(admin.findViewById(R.id.tab2), R.id.salarycuttingwageapplied));
+        assertTrue(text(admin.findViewById(R.id.tab2), R.id.amountofwagecut).endsWith(" KRW"));
+    }
+
+    @Test
+    public void j28_newCompanyRequestsAndReadsAFormerEmployeesRecord() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = ceoWithCompany("ceo@zeta.com", "Zeta");
+        View screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
+        ((EditText) screen.findViewById(R.id.requestingservicerecord_edt_email)).setText("bob@acme.com");
+        screen.findViewById(R.id.requestingservicerecord_btn_request).performClick();
+        assertEquals("Please select employee old company", lastAlert());
+        screen.findViewById(R.id.requestingservicerecord_edt_search).performClick();
+        settle();
+        ExpandableListView companies = content(admin).getView().findViewById(R.id.searchregisteredcompany_exp);
+        assertEquals(2, companies.getExpandableListAdapter().getGroupCount());
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        assertEquals("Acme", text(screen, R.id.requestingservicerecord_edt_search));
+        screen.findViewById(R.id.requestingservicerecord_btn_request).performClick();
+        settle();
+        assertEquals("Request for service record is send successfully for acceptance by the employee", lastAlert());
+
+        screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
+        ListView received = screen.findViewById(R.id.lstGettingServiceRecord);
+        assertEquals(1, rows(received).getCount());
+        View row = received.getAdapter().getView(0, null, received);
+        assertEquals("Bob Lee", text(row, R.id.requestingservicerecord_tv_name));
+        row.findViewById(R.id.requestingservicerecord_iv).performClick();
+        settle();
+        AlertDialog deduction = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(admin.getString(R.string.alert_deductionofhello), shadowOf(deduction).getMessage().toString());
+        deduction.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecord);
+        View record = content(admin).getView();
+        assertEquals("Bob Lee", text(record, R.id.employeename));
+        assertEquals("Acme", text(record, R.id.companyname));
+        assertEquals("1", text(record, R.id.totaldaysofservicevalue));
+        assertEquals(1, rows((ListView) record.findViewById(R.id.grid)).getCount());   // the monthly attendance of this year
+    }
+
+    @Test
+    public void j42_employeeAcknowledgesHolidayNotices() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = logIn(true);
+        menu(admin, R.id.slidemenu_iv_workhourholiday).getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
+        settle();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int date = 1; date <= 2; date++) {   // the month's first two days, working days
+            day.set(java.util.Calendar.DAY_OF_MONTH, date);
+            tapDate(content(admin).getView(), day.getTime());
+            assertTrue(content(admin) instanceof WorkdayHolidaySelection);
+            content(admin).getView().findViewById(R.id.workdayholidayselection_rbtn_holiday).performClick();
+            content(admin).getView().findViewById(R.id.workdayholidayselection_tv_done).performClick();
+            settle();
+        }
+
+        FragmentActivity emp = logIn(false);
+        ListView notices = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordmodificationemployee_list_lower);
+        assertEquals(2, rows(notices).getCount());
+        View row = notices.getAdapter().getView(0, null, notices);
+        assertEquals("Workday", text(row, R.id.servicerecordmodificationemployeeholidaylist_tv_workday));
+        assertEquals("Holiday", text(row, R.id.txtTo));
+        String first = text(row, R.id.servicerecordmodificationemployeeholidaylist_tv_date);
+        row.findViewById(R.id.btnok).performClick();
+        settle();
+        assertEquals(1, rows(notices).getCount());
+        assertTrue(!first.equals(text(notices.getAdapter().getView(0, null, notices), R.id.servicerecordmodificationemployeeholidaylist_tv_date)));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void correctionRefusesAHalfDayTypeLateNormalAttendanceNoReasonAndASecondRequestForTheDay() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        requestCorrection(emp, false);
+        content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
+        settle();
+        tapDate(content(emp).getView(), today());
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_paidhalf).performClick();   // not a half-day leave
+        assertEquals("This vacation can't be set for this day", lastAlert());
+        assertTrue(content(emp) instanceof ServiceRecordModification);
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_normalattendance).performClick();
+        settle();
+        View form = content(emp).getView();
+        TextView time = form.findViewById(R.id.attendancetime);
+        assertEquals("You set the time after time limit to attend.The status will be set as 'Lateness' as well. Is there OK ?",
+                pickRefused(time, 23, 59));   // after the check-in
+        assertEquals("", time.getText().toString());
+        pickTime(time, 0, 0);
+        form.findViewById(R.id.btnSend).performClick();
+        assertEquals("Reason shouldn't be empty", lastAlert());
+        ((EditText) form.findViewById(R.id.reason)).setText("Again");
+        form.findViewById(R.id.btnSend).performClick();
+        settle();
+        assertEquals("Already service record is set on this date.", ShadowToast.getTextOfLatestToast());
+        assertTrue(content(emp) instanceof ServiceRecordModificationNormalAttendance);
+    }
+
+    @Test
+    public void rejectedRequestIsShownToTheEmployeeWhoClosesItWithOk() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        requestCorrection(approvedEmployee("bob@acme.com", "Bob Lee"), false);
+        FragmentActivity admin = logIn(true);
+        ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        settle();
+        content(admin).getView().findViewById(R.id.requesttoeditservicerecord_btn_reject).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // "Yes"
+        settle();
+        assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+
+        FragmentActivity emp = logIn(false);
+        ListView upper = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        View row = upper.getAdapter().getView(0, null, upper);
+        assertEquals("Rejected", text(row, R.id.status));
+        upper.performItemClick(row, 0, 0);
+        settle();
+        View status = content(emp).getView();
+        assertEquals(View.GONE, status.findViewById(R.id.btnAccept).getVisibility());
+        assertEquals("OK", text(status, R.id.requesttoeditservicerecord_btn_cancel));
+        status.findViewById(R.id.requesttoeditservicerecord_btn_cancel).performClick();
+        settle();
+        upper = content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+        assertEquals(0, upper.getAdapter() == null ? 0 : upper.getAdapter().getCount());
+    }
+
+    @Test
+    public void serviceRecordRequestChecksTheAddressAndRefusesManagersAndStrangers() throws Exception {
+        FragmentActivity admin = ceoWithCompany("ceo@acme.com", "Acme");
+        View screen = menu(admin, R.id.slidemenu_iv_servicerecord).getView();
+        screen.findViewById(R.id.requestingservicerecord_edt_search).performClick();
+        settle();
+        ExpandableListView companies = content(admin).getView().findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        EditText email = screen.findViewById(R.id.requestingservicerecord_edt_email);
+        View request = screen.findViewById(R.id.requestingservicerecord_btn_request);
+        request.performClick();
+        assertEquals("Please enter the email address", lastAlert());
+        email.setText("bob@");
+        request.performClick();
+        assertEquals("Please enter valid email address", lastAlert());
+        email.setText("ceo@acme.com");
+        request.performClick();
+        settle();
+        assertEquals("ceo@acme.com\n" + admin.getString(R.string.alert_administrator), lastAlert());
+        email.setText("nobody@acme.com");
+        request.performClick();
+        settle();
+        assertEquals("nobody@acme.com\n" + admin.getString(R.string.alert_Emailisnotregistered), lastAlert());
+        assertTrue(content(admin) instanceof RequestingServiceRecord);
+    }
+
+    @Test
+    public void serviceRecordViewEditNeedsAnApprovedEmployee() throws Exception {
+        FragmentActivity admin = ceoWithCompany("ceo@acme.com", "Acme");
+        View screen = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.servicerecordviewedit_lin_nodata).getVisibility());
+        screen.findViewById(R.id.servicerecordviewedit_lin_nodata).performClick();
+        assertEquals("There is no approved employee yet.\nYou can't use this function", lastAlert());
+    }
+
+    /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
+    private static void ceoSetsLateness(FragmentActivity admin) {
+        content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
+        settle();
+        View form = content(admin).getView();
+        assertEquals("You enter wrong time limit to attend.\r\nPlease check again.", pickRefused(form.findViewById(R.id.attendancetime), 0, 0));
+        pickTime(form.findViewById(R.id.attendancetime), 23, 59);
+        ((EditText) form.findViewById(R.id.reason)).setText("Came late");
+        form.findViewById(R.id.btnSend).performClick();
+        settle();
+    }
+
+    /**
+     * The employee asks, from the slide menu's service-record entry, for today's record to read normal attendance
+     * at 00:00 (before any check-in); with {@code tryEmpty} the form is first sent without a time. Returns the request list then shown.
+     */
+    private static ListView requestCorrection(FragmentActivity emp, boolean tryEmpty) {
+        Fragment list = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit);
+        assertTrue(list instanceof ServiceRecordModificationEmployee);
+        list.getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployeeRequest);
+        tapDate(content(emp).getView(), today());
+        assertTrue(content(emp) instanceof ServiceRecordModification);
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_normalattendance).performClick();
+        settle();
+        View form = content(emp).getView();
+        if (tryEmpty) {
+            form.findViewById(R.id.btnSend).performClick();
+            assertEquals("Attendance time shouldn't be empty", lastAlert());
+        }
+        pickTime(form.findViewById(R.id.attendancetime), 0, 0);
+        ((EditText) form.findViewById(R.id.reason)).setText("Forgot to check in");
+        form.findViewById(R.id.btnSend).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationEmployee);
+        return content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_list_upper);
+    }
+
+    /** The list's own adapter, without the header or footer rows a screen adds. */
+    private static android.widget.ListAdapter rows(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static java.util.Date today() {
+        return new java.util.Date();
+    }
+
+    /** Taps the cell of the given date in the screen's calendar. */
+    private static void tapDate(View screen, java.util.Date date) {
+        settle();
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+        GridView grid = screen.findViewById(R.id.calendar_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i).toString().startsWith(day)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    /**
+     * Sets a time through the picker a time field opens. TmPicker24Hour forwards only every other onTimeSet (a
+     * screen's picker skips its second pick), so a pick that leaves the field as it was is made again, as a user would.
+     */
+    private static void pickTime(View field, int hour, int minute) {
+        String time = String.format("%02d:%02d", hour, minute);
+        for (int i = 0; i < 2 && !((TextView) field).getText().toString().equals(time); i++) {
+            field.performClick();
+            pickerSet(hour, minute);
+        }
+        assertEquals(time, ((TextView) field).getText().toString());
+    }
+
+    /** Picks a time the screen refuses, again where TmPicker24Hour skipped the callback; returns the alert shown. */
+    private static String pickRefused(View field, int hour, int minute) {
+        for (int i = 0; i < 2; i++) {
+            field.performClick();
+            pickerSet(hour, minute);
+            if (!(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.TimePickerDialog))
+                break;
+        }
+        return lastAlert();
+    }
+
+    /** Sets the time picker on screen. */
+    private static void pickerSet(int hour, int minute) {
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    // ---- state through the earlier screens ----
+
+    /** Connects the device to the company Wi-Fi. */
+    private static void wifi() {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("12:34:56:78:9a:bc");
+        shadowOf(info).setSSID("AcmeNet");
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo net = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+    }
+
+    /** Chooses the role on IntroductionActivity and signs up on JoinActivity, the e-mail verified with its PIN. */
+    private Activity signUp(boolean ceo, String email) {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
+        settle();
+        FragmentActivity join = (FragmentActivity) Robolectric.buildActivity(JoinActivity.class, next(intro)).setup().get();
+        join.findViewById(R.id.join_edt_email).performClick();
+        settle();
+        View code = content(join).getView();
+        ((EditText) code.findViewById(R.id.authorisationcode_edt_email)).setText(email);
+        code.findViewById(R.id.authorisationcode_btn_send).performClick();
+        settle();
+        ((EditText) code.findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
+        code.findViewById(R.id.authorisationcode_btn_ok).performClick();
+        settle();
+        ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
+        ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
+        join.findViewById(R.id.join_btn_join).performClick();
+        settle();
+        return join;
+    }
+
+    /** A CEO signs up and registers the company (information, Wi-Fi, work days); returns MainActivityAdmin. */
+    private FragmentActivity ceoWithCompany(String email, String company) {
+        wifi();
+        Activity a = Robolectric.buildActivity(CompanyInformation.class, next(signUp(true, email))).setup().get();
+        settle();
+        ((EditText) a.findViewById(R.id.companyinfo_edt_companyname)).setText(company);
+        ((EditText) a.findViewById(R.id.companyinfo_edt_ceo)).setText("Ann");
+        ((EditText) a.findViewById(R.id.companyinfo_edt_addressline1)).setText("1 Road");
+        ((EditText) a.findViewById(R.id.companyinfo_edt_addressline2)).setText("Town");
+        ((EditText) a.findViewById(R.id.companyinfo_actv_typeofbusiness)).setText("Retail");
+        a = click(a, R.id.companyinfo_btn_next, RegisterWifi.class);
+        a = click(a, R.id.registerwifichange_btn_next, RegisterWifiChange.class);
+        a = click(a, R.id.registerwifichange_btn_next, WorkhoursDays.class);
+        for (int weekend : new int[] {R.id.relsat, R.id.relsun}) {   // every day a working day, so a check-in works any day
+            a.findViewById(weekend).performClick();
+            a.findViewById(R.id.fullday).performClick();
+        }
+        a = click(a, R.id.workhoursdays_btn_next, IntroduceOtherMainFunction.class);
+        return (FragmentActivity) click(a, R.id.introduceothermainfunction_tv_done, MainActivityAdmin.class);
+    }
+
+    /** Chooses the role and logs in on LoginActivity (e-mail and password pre-filled from the sign-up). */
+    private FragmentActivity logIn(boolean ceo) {
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
+        settle();
+        Activity join = Robolectric.buildActivity(JoinActivity.class, next(intro)).setup().get();
+        Activity login = click(join, R.id.join_btn_login, LoginActivity.class);
+        return (FragmentActivity) click(login, R.id.login_btn_login, ceo ? MainActivityAdmin.class : MainActivityEmployee.class);
+    }
+
+    /** Opens an entry of the slide menu behind a host activity. */
+    private static Fragment menu(FragmentActivity host, int entry) {
+        host.findViewById(entry).performClick();
+        settle();
+        settle();   // the new screen's first call is made as it resumes
+        return content(host);
+    }
+
+    /**
+     * An employee signs up and sends the join request from PersonnelCardInfoEmployee; the CEO accepts it in
+     * PersonnelCardAccessPermission (into the basic group); the employee logs in and checks in today.
+     * Returns MainActivityEmployee of that login.
+     */
+    private FragmentActivity approvedEmployee(String email, String name) {
+        Activity join = signUp(false, email);
+        FragmentActivity host = Robolectric.buildActivity(MainActivityEmployee.class, next(join)).setup().get();
+        settle();
+        View card = content(host).getView();
+        pickPhoto(host, card);
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_name)).setText(name);
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_jobtitle)).setText("Clerk");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_address1)).setText("2 Lane");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_socialsecuritynumber)).setText("123456");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_cellphonenumber)).setText("010-1");
+        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_homephonenumber)).setText("02-1");
+        PersonnelCardInfoEmployee.tvCompanyName.performClick();
+        settle();
+        ExpandableListView companies = content(host).getView().findViewById(R.id.searchregisteredcompany_exp);
+        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
+                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
+        settle();
+        PersonnelCardInfoEmployee.tvEntryDate.performClick();
+        settle();
+        tapDay(content(host).getView(), 10);
+        content(host).getView().findViewById(R.id.selectentrydate_tv_done).performClick();
+        settle();
+        card.findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
+        settle();
+        assertTrue(content(host) instanceof MaskApprovalPending);
+
+        FragmentActivity admin = logIn(true);
+        ListView pending = menu(admin, R.id.slidemenu_btn_personnelcard).getView()
+                .findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
+        settle();
+        content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
+        settle();
+        content(admin).getView().findViewById(R.id.popupaddmembertogroup_btn_consideringyes).performClick();
+        settle();
+        content(admin).getView().findViewById(R.id.popupwouldyouliketoacceptthismember_btn_ok).performClick();
+        settle();
+        ListView wifis = menu(admin, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
+        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        settle();
+        ListView staff = content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        ((android.widget.CheckBox) staff.getAdapter().getView(0, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        content(admin).getView().findViewById(R.id.aliceinclist_txt_done).performClick();
+        settle();
+
+        FragmentActivity employee = logIn(false);
+        employee.findViewById(R.id.timecardtodayemployee_btn_checkattendance).performClick();
+        settle();
+        return employee;
+    }
+
+    /** Taps the day cell at the given grid position of the screen's calendar. */
+    private static void tapDay(View screen, int position) {
+        settle();
+        GridView grid = screen.findViewById(R.id.calendar_gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        settle();
+    }
+
+    /** Picks a photo as the gallery would hand it back. */
+    private static void pickPhoto(FragmentActivity activity, View card) {
+        card.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    private Activity click(Activity a, int button, Class<? extends Activity> next) {
+        a.findViewById(button).performClick();
+        settle();
+        Intent i = next(a);
+        assertEquals(next.getName(), i.getComponent().getClassName());
+        Activity n = Robolectric.buildActivity(next, i).setup().get();
+        settle();
+        return n;
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The fragment on top of content_frame. */
+    static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String lastAlert() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+}
