@@ -398,7 +398,7 @@ public class TimeCardRankingAdmin extends SmartFragment implements View.OnClickL
 				if (!alistDate.get(pos).get(3).equals("")) {
 					tvThuDate.setText(alistDate.get(pos).get(3));
 				}
-				if (alistDate.get(pos).size()<5) {
+				if (alistDate.get(pos).size()==5) {
 					if (!alistDate.get(pos).get(4).equals("")) {
 						tvFriDate.setText(alistDate.get(pos).get(4));
 					}

@@ -27,6 +27,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 /** Attendance and time cards (J21, J35-J37) and pushes with badge counts (J44), through the screens. */
@@ -124,13 +127,84 @@ public class TimeCardJobsTest extends AppTestBase {
         assertEquals(View.GONE, today.findViewById(R.id.timecardtodayemployee_btn_checkattendance).getVisibility());
     }
 
+    @Test
+    public void j21_ceoSeesTodayWeekMonthAndRanking() throws Exception {
+        FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
+        tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
+        String entry = text(firstRow(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
+        FragmentActivity admin = login(R.id.introduction_btn_ceo, "ceo@acme.com", "secret1");
+        TimeCardAdmin cards = (TimeCardAdmin) content(admin);
+
+        View today = tab(admin, "Today");
+        assertEquals(2, ((ListView) today.findViewById(R.id.timecardtodayadmin_list)).getAdapter().getCount());
+        assertEquals(entry, text(firstRow(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
+        assertEquals("Prework", text(firstRow(today, R.id.timecardtodayadmin_list, 1), R.id.listitemtimecardtoday_tv_status));
+        int normal = Integer.parseInt(text(today, R.id.timecardfooter_tv_normalcount).replace(" employees", ""));
+        int other = Integer.parseInt(text(today, R.id.timecardfooter_tv_vacationcount).replace(" employees", ""));
+        assertEquals(1, normal + other);   // on time or late, by the clock
+        String date = text(today, R.id.timecardtodayadmin_tv_date);
+        tap(today, R.id.timecardtodayadmin_btn_next);   // never beyond today
+        assertEquals(date, text(today, R.id.timecardtodayadmin_tv_date));
+        tap(today, R.id.timecardtodayadmin_btn_previous);
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() - 86400000L)),
+                text(today, R.id.timecardtodayadmin_tv_date));
+        assertEquals("Prework", text(firstRow(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
+
+        TabHost host = (TabHost) cards.getView().findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildAt(1).performClick();
+        settle();
+        int[] weekdays = {R.id.listitemtimecardweekly_tv_sunday, R.id.listitemtimecardweekly_tv_monday, R.id.listitemtimecardweekly_tv_tuesday,
+                R.id.listitemtimecardweekly_tv_wednesday, R.id.listitemtimecardweekly_tv_thursday, R.id.listitemtimecardweekly_tv_friday,
+                R.id.listitemtimecardweekly_tv_saturday};
+        int column = weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        View week = tab(admin, "Weekly");
+        assertEquals(2, ((ListView) week.findViewById(R.id.timecardweekly_list)).getAdapter().getCount());
+        assertEquals(entry, text(firstRow(week, R.id.timecardweekly_list, 0), column));
+        assertEquals("Prework", text(firstRow(week, R.id.timecardweekly_list, 1), column));
+
+        host.getTabWidget().getChildAt(2).performClick();
+        settle();
+        GridView month = (GridView) tab(admin, "TimeCardMonthly").findViewById(R.id.calendar_gridview);
+        View cell = month.getChildAt(todaysCell());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), text(cell, R.id.tv1));
+        assertEquals(entry, text(cell, R.id.time));
+
+        host.getTabWidget().getChildAt(3).performClick();
+        settle();
+        View ranking = tab(admin, "Ranking");
+        Calendar friday = Calendar.getInstance();
+        friday.add(Calendar.DATE, -((friday.get(Calendar.DAY_OF_WEEK) + 5) % 7) + 4);
+        for (int i = 0; i < 2; i++) {
+            View row = firstRow(ranking, R.id.timecardranking_list, i);
+            assertEquals(String.valueOf(i + 1), badge(row.findViewById(R.id.listitemtimecardranking_iv_profileimage)));
+            assertEquals(new SimpleDateFormat("MM/dd").format(friday.getTime()), text(row, R.id.holoCircularProgressBarFriDate));
+        }
+        assertEquals("Cat Kim", text(firstRow(ranking, R.id.timecardranking_list, 0), R.id.listitemtimecardranking_tv_name));
+    }
+
+    /** Position of today's date in a Sunday-first six-week month grid. */
+    private static int todaysCell() {
+        Calendar now = Calendar.getInstance(), first = (Calendar) now.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        return first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + now.get(Calendar.DAY_OF_MONTH) - 1;
+    }
+
+    /** The count a badge button shows, or null while its badge is hidden. */
+    private static String badge(View button) {
+        TextView badge = ((BadgeButton) button).badge;
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+    }
+
+    private static View firstRow(View screen, int listId, int position) {
+        ListView list = (ListView) screen.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** J15: Work hours & holiday -> holiday designation -> today's date -> Holiday -> Done. */
     private static void designateTodayAHoliday(FragmentActivity admin) {
         tap(admin, R.id.slidemenu_iv_workhourholiday);
         tap(content(admin).getView(), R.id.workhourholiday_tv_holiday);
-        Calendar now = Calendar.getInstance(), first = (Calendar) now.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        int position = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + now.get(Calendar.DAY_OF_MONTH) - 1;
+        int position = todaysCell();
         GridView grid = (GridView) content(admin).getView().findViewById(R.id.calendar_gridview);
         grid.performItemClick(grid.getChildAt(position), position, position);
         settle();
