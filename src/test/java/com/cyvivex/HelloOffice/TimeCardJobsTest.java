@@ -3,13 +3,18 @@ package com.cyvivex.HelloOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,6 +35,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bravinix.HelloOffice.GCMIntentService;
 import com.bravinix.HelloOffice.R;
 
 import org.junit.After;
@@ -46,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /** Attendance and time cards (J21, J35-J37) and pushes with badge counts (J44), through the screens. */
@@ -153,10 +160,7 @@ public class TimeCardJobsTest extends AppTestBase {
         TabHost host = (TabHost) cards.getView().findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildAt(1).performClick();
         settle();
-        int[] weekdays = {R.id.listitemtimecardweekly_tv_sunday, R.id.listitemtimecardweekly_tv_monday, R.id.listitemtimecardweekly_tv_tuesday,
-                R.id.listitemtimecardweekly_tv_wednesday, R.id.listitemtimecardweekly_tv_thursday, R.id.listitemtimecardweekly_tv_friday,
-                R.id.listitemtimecardweekly_tv_saturday};
-        int column = weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        int column = todaysWeekColumn();
         View week = tab(admin, "Weekly");
         assertEquals(2, ((ListView) week.findViewById(R.id.timecardweekly_list)).getAdapter().getCount());
         assertEquals(entry, text(firstRow(week, R.id.timecardweekly_list, 0), column));
@@ -179,7 +183,94 @@ public class TimeCardJobsTest extends AppTestBase {
             assertEquals(String.valueOf(i + 1), badge(row.findViewById(R.id.listitemtimecardranking_iv_profileimage)));
             assertEquals(new SimpleDateFormat("MM/dd").format(friday.getTime()), text(row, R.id.holoCircularProgressBarFriDate));
         }
-        assertEquals("Cat Kim", text(firstRow(ranking, R.id.timecardranking_list, 0), R.id.listitemtimecardranking_tv_name));
+        // fewest minutes late first: Bob is late after 09:00, else he leads by the day he was present
+        assertEquals(entry.compareTo("09:00") > 0 ? "Cat Kim" : "Bob Lee",
+                text(firstRow(ranking, R.id.timecardranking_list, 0), R.id.listitemtimecardranking_tv_name));
+    }
+
+    @Test
+    public void j44_pushFetchesBadgeCountsForTheMenusAndNotifies() throws Exception {
+        FragmentActivity admin = ceoRegistersCompany();
+        View menuButton = content(admin).getView().findViewById(R.id.btnback);
+        assertNull(badge(menuButton));
+        requestToJoin("Bob Lee");   // on Bob's phone
+        tap(Robolectric.buildActivity(IntroductionActivity.class).setup().get(), R.id.introduction_btn_ceo);   // the CEO's phone again
+
+        Context app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("alert", "New join request:Bob Lee").putExtra("flag", "EmployeeRequestNotification");
+        // the push arrives at the receiver the manifest names for it (Robolectric delivers only to registered ones)
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(message, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
+                .onReceive(app, message);
+        Intent push;
+        do   // the registrations the role screen asked for come first
+            push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"com.google.android.c2dm.intent.RECEIVE".equals(push.getAction()));
+        assertEquals(GCMIntentService.class.getName(), push.getComponent().getClassName());
+        Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 300 && shadowOf(notifications).size() == 0; i++) {   // the service's own worker thread
+            Thread.sleep(10);
+            settle();
+        }
+        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New join request :Bob Lee", shown.tickerText.toString());
+        assertEquals("New join request :Bob Lee", lastAlert());
+        assertEquals("1", badge(menuButton));
+        assertEquals("1", badge(admin.findViewById(R.id.slidemenu_btn_personnelcard)));
+        assertNull(badge(admin.findViewById(R.id.slidemenu_btn_vacationoutsidework)));
+    }
+
+    @Test
+    public void j36_employeeSeesOwnWeekAndMonthWithItsSummary() throws Exception {
+        FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
+        tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
+        String entry = text(firstRow(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
+        TabHost host = (TabHost) content(employee).getView().findViewById(android.R.id.tabhost);
+
+        host.getTabWidget().getChildAt(1).performClick();
+        settle();
+        View week = tab(employee, "Weekly");
+        assertEquals(2, ((ListView) week.findViewById(R.id.timecardweekly_list)).getAdapter().getCount());
+        assertEquals(entry, text(firstRow(week, R.id.timecardweekly_list, 0), todaysWeekColumn()));
+        assertEquals("Prework", text(firstRow(week, R.id.timecardweekly_list, 1), todaysWeekColumn()));
+
+        host.getTabWidget().getChildAt(2).performClick();
+        settle();
+        View month = tab(employee, "TimeCardMonthly");
+        View cell = ((GridView) month.findViewById(R.id.calendar_gridview)).getChildAt(todaysCell());
+        assertEquals(entry, text(cell, R.id.time));
+        assertEquals(entry.compareTo("09:00") > 0 ? "1" : "0", text(month, R.id.calendar_view_tv_latenesscount));   // the day starts at 09:00
+        assertEquals("0", text(month, R.id.calendar_view_tv_countofabsence));
+        assertEquals("0", text(month, R.id.calendar_view_tv_totaldaysofusedpaidvacationcount));
+    }
+
+    @Test
+    public void j37_employeeSeesTheRankingAndRefreshesIt() throws Exception {
+        FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
+        tap(employee, R.id.slidemenuemployee_iv_ranking);
+        RankingEmployee ranking = (RankingEmployee) content(employee);
+        for (int refresh = 0; refresh < 2; refresh++) {   // a refresh replaces the rows, it adds none
+            ListView list = (ListView) ranking.getView().findViewById(R.id.rankingemployee_list);
+            assertEquals(2, list.getAdapter().getCount());
+            for (int i = 0; i < 2; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                assertEquals(String.valueOf(i + 1), badge(row.findViewById(R.id.listitemtimecardranking_iv_profileimage)));
+                assertEquals(i == 0 ? "Bob Lee" : "Cat Kim", text(row, R.id.listitemtimecardranking_tv_name));
+            }
+            tap(ranking.getView(), R.id.rankingemployee_btn_refresh);
+        }
+    }
+
+    /** The weekly row's text for today's weekday. */
+    private static int todaysWeekColumn() {
+        int[] weekdays = {R.id.listitemtimecardweekly_tv_sunday, R.id.listitemtimecardweekly_tv_monday, R.id.listitemtimecardweekly_tv_tuesday,
+                R.id.listitemtimecardweekly_tv_wednesday, R.id.listitemtimecardweekly_tv_thursday, R.id.listitemtimecardweekly_tv_friday,
+                R.id.listitemtimecardweekly_tv_saturday};
+        return weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     /** Position of today's date in a Sunday-first six-week month grid. */
@@ -413,5 +504,18 @@ public class TimeCardJobsTest extends AppTestBase {
 
     private static String lastAlert() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    private static void dump(View v) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
+            System.out.println("  " + (v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId())) + " = " + ((TextView) v).getText());
+        if (v instanceof ListView) {
+            ListView l = (ListView) v;
+            System.out.println(" list " + (l.getAdapter() == null ? "none" : l.getAdapter().getCount()));
+            for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+                dump(l.getAdapter().getView(i, null, l));
+        } else if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                dump(((android.view.ViewGroup) v).getChildAt(i));
     }
 }
