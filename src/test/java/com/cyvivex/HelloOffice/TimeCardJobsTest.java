@@ -334,6 +334,20 @@ public class TimeCardJobsTest extends AppTestBase {
      * accepts them and lets them all use the Wi-Fi. Ends with the first employee logged in.
      */
     private FragmentActivity approvedEmployees(String... names) throws Exception {
+        FragmentActivity admin = acceptedEmployees(names);
+        tap(admin, R.id.slidemenu_iv_wifi);
+        ListView wifis = (ListView) content(admin).getView().findViewById(R.id.wifiregistration_lst_list);
+        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        settle();
+        ListView staff = (ListView) content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        for (int i = 0; i < names.length; i++)
+            ((CheckBox) staff.getAdapter().getView(i, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        tap(content(admin).getView(), R.id.aliceinclist_txt_done);
+        return login(R.id.introduction_btn_employee, email(names[0]), "secret2");
+    }
+
+    /** The company registered, the employees' join requests accepted; ends with the CEO logged in. */
+    private FragmentActivity acceptedEmployees(String... names) throws Exception {
         ceoRegistersCompany();
         for (String name : names)
             requestToJoin(name);
@@ -347,15 +361,7 @@ public class TimeCardJobsTest extends AppTestBase {
             tap(content(admin).getView(), R.id.popupaddmembertogroup_btn_consideringyes);
             tap(content(admin).getView(), R.id.popupwouldyouliketoacceptthismember_btn_ok);
         }
-        tap(admin, R.id.slidemenu_iv_wifi);
-        ListView wifis = (ListView) content(admin).getView().findViewById(R.id.wifiregistration_lst_list);
-        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
-        settle();
-        ListView staff = (ListView) content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
-        for (int i = 0; i < names.length; i++)
-            ((CheckBox) staff.getAdapter().getView(i, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
-        tap(content(admin).getView(), R.id.aliceinclist_txt_done);
-        return login(R.id.introduction_btn_employee, email(names[0]), "secret2");
+        return admin;
     }
 
     private static String email(String name) {
@@ -504,18 +510,5 @@ public class TimeCardJobsTest extends AppTestBase {
 
     private static String lastAlert() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    private static void dump(View v) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
-            System.out.println("  " + (v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId())) + " = " + ((TextView) v).getText());
-        if (v instanceof ListView) {
-            ListView l = (ListView) v;
-            System.out.println(" list " + (l.getAdapter() == null ? "none" : l.getAdapter().getCount()));
-            for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
-                dump(l.getAdapter().getView(i, null, l));
-        } else if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                dump(((android.view.ViewGroup) v).getChildAt(i));
     }
 }
