@@ -93,6 +93,15 @@ public class TimeCardJobsTest extends AppTestBase {
         assertTrue(text(own, R.id.listitemtimecardtoday_tv_status).matches("\\d\\d:\\d\\d"));
         assertEquals("Cat Kim", text(other, R.id.listitemtimecardtoday_tv_name));
         assertEquals("Prework", text(other, R.id.listitemtimecardtoday_tv_status));
+
+        // Cat, second in the company's list, sees her own row first, with her own check-in offered
+        today = tab(login(R.id.introduction_btn_employee, "cat@acme.com", "secret2"), "Today");
+        list = (ListView) today.findViewById(R.id.timecardtodayadmin_list);
+        assertEquals("Cat Kim", text(list.getAdapter().getView(0, null, list), R.id.listitemtimecardtoday_tv_name));
+        assertEquals("Bob Lee", text(list.getAdapter().getView(1, null, list), R.id.listitemtimecardtoday_tv_name));
+        assertEquals(text(own, R.id.listitemtimecardtoday_tv_status),
+                text(list.getAdapter().getView(1, null, list), R.id.listitemtimecardtoday_tv_status));
+        assertEquals(View.VISIBLE, today.findViewById(R.id.timecardtodayemployee_btn_checkattendance).getVisibility());
     }
 
     @Test
