@@ -178,7 +178,7 @@ public class TimeCardJobsTest extends AppTestBase {
         host.getTabWidget().getChildAt(2).performClick();
         settle();
         GridView month = (GridView) tab(admin, "TimeCardMonthly").findViewById(R.id.calendar_gridview);
-        View cell = month.getChildAt(todaysCell());
+        View cell = todaysCell(month);
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), text(cell, R.id.tv1));
         assertEquals(entry, text(cell, R.id.time));
 
@@ -250,7 +250,7 @@ public class TimeCardJobsTest extends AppTestBase {
         host.getTabWidget().getChildAt(2).performClick();
         settle();
         View month = tab(employee, "TimeCardMonthly");
-        View cell = ((GridView) month.findViewById(R.id.calendar_gridview)).getChildAt(todaysCell());
+        View cell = todaysCell((GridView) month.findViewById(R.id.calendar_gridview));
         assertEquals(entry, text(cell, R.id.time));
         assertEquals(entry.compareTo("09:00") > 0 ? "1" : "0", text(month, R.id.calendar_view_tv_latenesscount));   // the day starts at 09:00
         assertEquals("0", text(month, R.id.calendar_view_tv_countofabsence));
@@ -295,6 +295,12 @@ public class TimeCardJobsTest extends AppTestBase {
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
+    /** Today's cell of a month grid (built by its adapter when the grid has not laid that row out). */
+    private static View todaysCell(GridView grid) {
+        View cell = grid.getChildAt(todaysCell());
+        return cell != null ? cell : grid.getAdapter().getView(todaysCell(), null, grid);
+    }
+
     private static View firstRow(View screen, int listId, int position) {
         ListView list = (ListView) screen.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
@@ -306,7 +312,7 @@ public class TimeCardJobsTest extends AppTestBase {
         tap(content(admin).getView(), R.id.workhourholiday_tv_holiday);
         int position = todaysCell();
         GridView grid = (GridView) content(admin).getView().findViewById(R.id.calendar_gridview);
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        grid.performItemClick(todaysCell(grid), position, position);
         settle();
         ((RadioButton) content(admin).getView().findViewById(R.id.workdayholidayselection_rbtn_holiday)).setChecked(true);
         tap(content(admin).getView(), R.id.workdayholidayselection_tv_done);
