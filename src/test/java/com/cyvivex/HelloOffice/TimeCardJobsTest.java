@@ -192,8 +192,11 @@ public class TimeCardJobsTest extends AppTestBase {
             assertEquals(String.valueOf(i + 1), badge(row.findViewById(R.id.listitemtimecardranking_iv_profileimage)));
             assertEquals(new SimpleDateFormat("MM/dd").format(friday.getTime()), text(row, R.id.holoCircularProgressBarFriDate));
         }
-        // fewest minutes late first: Bob is late after 09:00, else he leads by the day he was present
-        assertEquals(entry.compareTo("09:00") > 0 ? "Cat Kim" : "Bob Lee",
+        // fewest minutes late from Monday to Friday first: Bob is late after 09:00, else he leads (by the day present
+        // on a weekday, by the company's order at a weekend)
+        int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        boolean counted = weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY;
+        assertEquals(counted && entry.compareTo("09:00") > 0 ? "Cat Kim" : "Bob Lee",
                 text(firstRow(ranking, R.id.timecardranking_list, 0), R.id.listitemtimecardranking_tv_name));
     }
 
