@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -105,7 +108,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35_checkInIsRefusedOffWifiOnAnotherWifiOnAChangedDeviceAndOnAHoliday() throws Exception {
+    public void j35_checkInIsRefusedOffWifiOnABrokenOrAnotherWifiOnAChangedDeviceAndOnAHoliday() throws Exception {
         approvedEmployees("Bob Lee", "Cat Kim");
 
         wifi(null);
@@ -114,6 +117,11 @@ public class TimeCardJobsTest extends AppTestBase {
         tap(today, R.id.timecardtodayemployee_btn_checkattendance);   // no BSSID: nothing is sent
         ListView list = (ListView) today.findViewById(R.id.timecardtodayadmin_list);
         assertEquals("Prework", text(list.getAdapter().getView(0, null, list), R.id.listitemtimecardtoday_tv_status));
+
+        wifi("00:00:00:00:00:00");   // connected, but no access point known
+        today = tab(login(R.id.introduction_btn_employee, "bob@acme.com", "secret2"), "Today");
+        tap(today, R.id.timecardtodayemployee_btn_checkattendance);
+        assertEquals("Your wifi is not properly connected.Please restart your wifi.", lastAlert());
 
         wifi("0e:0e:0e:0e:0e:0e");   // a network the CEO did not register
         today = tab(login(R.id.introduction_btn_employee, "bob@acme.com", "secret2"), "Today");
@@ -234,6 +242,10 @@ public class TimeCardJobsTest extends AppTestBase {
         assertEquals("1", badge(menuButton));
         assertEquals("1", badge(admin.findViewById(R.id.slidemenu_btn_personnelcard)));
         assertNull(badge(admin.findViewById(R.id.slidemenu_btn_vacationoutsidework)));
+
+        tap(admin, R.id.slidemenu_iv_timecard);   // J21: the time card opened again tells of the waiting request
+        assertEquals("You have pending request.", lastAlert());
+        assertEquals("1", badge(content(admin).getView().findViewById(R.id.btnback)));
     }
 
     @Test
@@ -526,7 +538,12 @@ public class TimeCardJobsTest extends AppTestBase {
         settle();
     }
 
+    /** The message of the latest alert shown (a SOAP call's progress dialog may have come after it). */
     private static String lastAlert() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
+                return shadowOf((AlertDialog) shown.get(i)).getMessage().toString();
+        return null;
     }
 }
