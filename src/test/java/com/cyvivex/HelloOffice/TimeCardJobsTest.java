@@ -179,6 +179,8 @@ public class TimeCardJobsTest extends AppTestBase {
         settle();
         int column = todaysWeekColumn();
         View week = tab(admin, "Weekly");
+        assertEquals(View.GONE, week.findViewById(R.id.timecardweeklyadmin_lin_nodata).getVisibility());
+        assertEquals(View.GONE, today.findViewById(R.id.timecardtodayadmin_lin_nodata).getVisibility());
         assertEquals(2, ((ListView) week.findViewById(R.id.timecardweekly_list)).getAdapter().getCount());
         assertEquals(entry, text(firstRow(week, R.id.timecardweekly_list, 0), column));
         assertEquals("Prework", text(firstRow(week, R.id.timecardweekly_list, 1), column));
@@ -213,6 +215,9 @@ public class TimeCardJobsTest extends AppTestBase {
         FragmentActivity admin = ceoRegistersCompany();
         View menuButton = content(admin).getView().findViewById(R.id.btnback);
         assertNull(badge(menuButton));
+        View today = tab(admin, "Today");   // J21 for a company with no employee yet
+        assertEquals(View.VISIBLE, today.findViewById(R.id.timecardtodayadmin_lin_nodata).getVisibility());
+        assertEquals(View.GONE, today.findViewById(R.id.timecardtodayadmin_lin_withdata).getVisibility());
         requestToJoin("Bob Lee");   // on Bob's phone
         tap(Robolectric.buildActivity(IntroductionActivity.class).setup().get(), R.id.introduction_btn_ceo);   // the CEO's phone again
 
