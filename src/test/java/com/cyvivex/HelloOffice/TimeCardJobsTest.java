@@ -155,14 +155,14 @@ public class TimeCardJobsTest extends AppTestBase {
     public void j21_ceoSeesTodayWeekMonthAndRanking() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
-        String entry = text(firstRow(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
+        String entry = text(row(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
         FragmentActivity admin = login(R.id.introduction_btn_ceo, "ceo@acme.com", "secret1");
         TimeCardAdmin cards = (TimeCardAdmin) content(admin);
 
         View today = tab(admin, "Today");
         assertEquals(2, ((ListView) today.findViewById(R.id.timecardtodayadmin_list)).getAdapter().getCount());
-        assertEquals(entry, text(firstRow(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
-        assertEquals("Prework", text(firstRow(today, R.id.timecardtodayadmin_list, 1), R.id.listitemtimecardtoday_tv_status));
+        assertEquals(entry, text(row(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
+        assertEquals("Prework", text(row(today, R.id.timecardtodayadmin_list, 1), R.id.listitemtimecardtoday_tv_status));
         int normal = Integer.parseInt(text(today, R.id.timecardfooter_tv_normalcount).replace(" employees", ""));
         int other = Integer.parseInt(text(today, R.id.timecardfooter_tv_vacationcount).replace(" employees", ""));
         assertEquals(1, normal + other);   // on time or late, by the clock
@@ -172,7 +172,7 @@ public class TimeCardJobsTest extends AppTestBase {
         tap(today, R.id.timecardtodayadmin_btn_previous);
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() - 86400000L)),
                 text(today, R.id.timecardtodayadmin_tv_date));
-        assertEquals("Prework", text(firstRow(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
+        assertEquals("Prework", text(row(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
 
         TabHost host = (TabHost) cards.getView().findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildAt(1).performClick();
@@ -182,8 +182,8 @@ public class TimeCardJobsTest extends AppTestBase {
         assertEquals(View.GONE, week.findViewById(R.id.timecardweeklyadmin_lin_nodata).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.timecardtodayadmin_lin_nodata).getVisibility());
         assertEquals(2, ((ListView) week.findViewById(R.id.timecardweekly_list)).getAdapter().getCount());
-        assertEquals(entry, text(firstRow(week, R.id.timecardweekly_list, 0), column));
-        assertEquals("Prework", text(firstRow(week, R.id.timecardweekly_list, 1), column));
+        assertEquals(entry, text(row(week, R.id.timecardweekly_list, 0), column));
+        assertEquals("Prework", text(row(week, R.id.timecardweekly_list, 1), column));
 
         host.getTabWidget().getChildAt(2).performClick();
         settle();
@@ -198,7 +198,7 @@ public class TimeCardJobsTest extends AppTestBase {
         Calendar friday = Calendar.getInstance();
         friday.add(Calendar.DATE, -((friday.get(Calendar.DAY_OF_WEEK) + 5) % 7) + 4);
         for (int i = 0; i < 2; i++) {
-            View row = firstRow(ranking, R.id.timecardranking_list, i);
+            View row = row(ranking, R.id.timecardranking_list, i);
             assertEquals(String.valueOf(i + 1), badge(row.findViewById(R.id.listitemtimecardranking_iv_profileimage)));
             assertEquals(new SimpleDateFormat("MM/dd").format(friday.getTime()), text(row, R.id.holoCircularProgressBarFriDate));
         }
@@ -207,7 +207,7 @@ public class TimeCardJobsTest extends AppTestBase {
         int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         boolean counted = weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY;
         assertEquals(counted && entry.compareTo("09:00") > 0 ? "Cat Kim" : "Bob Lee",
-                text(firstRow(ranking, R.id.timecardranking_list, 0), R.id.listitemtimecardranking_tv_name));
+                text(row(ranking, R.id.timecardranking_list, 0), R.id.listitemtimecardranking_tv_name));
     }
 
     @Test
@@ -257,15 +257,15 @@ public class TimeCardJobsTest extends AppTestBase {
     public void j36_employeeSeesOwnWeekAndMonthWithItsSummary() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
-        String entry = text(firstRow(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
+        String entry = text(row(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
         TabHost host = (TabHost) content(employee).getView().findViewById(android.R.id.tabhost);
 
         host.getTabWidget().getChildAt(1).performClick();
         settle();
         View week = tab(employee, "Weekly");
         assertEquals(2, ((ListView) week.findViewById(R.id.timecardweekly_list)).getAdapter().getCount());
-        assertEquals(entry, text(firstRow(week, R.id.timecardweekly_list, 0), todaysWeekColumn()));
-        assertEquals("Prework", text(firstRow(week, R.id.timecardweekly_list, 1), todaysWeekColumn()));
+        assertEquals(entry, text(row(week, R.id.timecardweekly_list, 0), todaysWeekColumn()));
+        assertEquals("Prework", text(row(week, R.id.timecardweekly_list, 1), todaysWeekColumn()));
 
         host.getTabWidget().getChildAt(2).performClick();
         settle();
@@ -321,7 +321,7 @@ public class TimeCardJobsTest extends AppTestBase {
         return cell != null ? cell : grid.getAdapter().getView(todaysCell(), null, grid);
     }
 
-    private static View firstRow(View screen, int listId, int position) {
+    private static View row(View screen, int listId, int position) {
         ListView list = (ListView) screen.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
     }
