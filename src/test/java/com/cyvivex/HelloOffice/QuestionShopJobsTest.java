@@ -32,6 +32,8 @@ public class QuestionShopJobsTest extends AppTestBase {
     public void j29_ceoSendsQuestionAndSeesItWithReply() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         open(admin, R.id.slidemenu_iv_questionsuggestion);
+        ask(admin, "Where is the menu?", null);
+        assertEquals("Please select Question/Suggestion", alertText());
         ask(admin, "  ", false);
         assertEquals("Please enter question", alertText());
         View form = top(admin).getView();
@@ -238,15 +240,16 @@ public class QuestionShopJobsTest extends AppTestBase {
         settle();
     }
 
-    /** From QuestionSuggestion: Message, choose the type, type the text, Done. */
-    private void ask(FragmentActivity admin, String text, boolean suggestion) {
+    /** From QuestionSuggestion: Message, choose the type (null: none), type the text, Done. */
+    private void ask(FragmentActivity admin, String text, Boolean suggestion) {
         if (top(admin) instanceof QuestionSuggestion) {
             top(admin).getView().findViewById(R.id.questionsuggestion_btn_message).performClick();
             settle();
         }
         View form = top(admin).getView();
-        if (suggestion)
-            ((RadioButton) form.findViewById(R.id.questionsuggestionscreen_rbtn_suggestion)).setChecked(true);
+        if (suggestion != null)
+            ((RadioButton) form.findViewById(suggestion ? R.id.questionsuggestionscreen_rbtn_suggestion
+                    : R.id.questionsuggestionscreen_rbtn_question)).setChecked(true);
         type(form, R.id.questionsuggestionscreen_edt_contents, text);
         form.findViewById(R.id.questionsuggestionscreen_tv_done).performClick();
         settle();
