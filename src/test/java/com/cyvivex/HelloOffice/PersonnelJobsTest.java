@@ -328,7 +328,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     /** Resigns the member at the given row of the personnel-card screen, with a memo and today's date. */
-    private static void resign(FragmentActivity admin, int row, String memo) {
+    static void resign(FragmentActivity admin, int row, String memo) {
         ListView members = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_appointmanager);
         members.performItemClick(null, row, row);
         settle();
@@ -357,21 +357,21 @@ public class PersonnelJobsTest extends AppTestBase {
         assertTrue(content(admin) instanceof PersonnelCardAccessPermission);
     }
 
-    private static EmployeeResignation openResigned(FragmentActivity admin) {
+    static EmployeeResignation openResigned(FragmentActivity admin) {
         content(admin).getView().findViewById(R.id.personnelcardaccesspermissionlist_tv_employeeresignation).performClick();
         settle();
         return (EmployeeResignation) content(admin);
     }
 
     /** Opens the CEO's personnel-card screen from the slide menu. */
-    private static FragmentActivity openPersonnelCards(FragmentActivity admin) {
+    static FragmentActivity openPersonnelCards(FragmentActivity admin) {
         admin.findViewById(R.id.slidemenu_btn_personnelcard).performClick();
         settle();
         return admin;
     }
 
     /** Accepts the first pending request into the company's one group; returns the name on its card. */
-    private static String acceptFirstRequest(FragmentActivity admin) {
+    static String acceptFirstRequest(FragmentActivity admin) {
         ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
         pending.performItemClick(null, 0, 0);
         settle();
@@ -409,7 +409,7 @@ public class PersonnelJobsTest extends AppTestBase {
         assertTrue(content(main) instanceof MaskApprovalPending);
     }
 
-    private static void fillCard(FragmentActivity main, PersonnelCardInfoEmployee card, String name, String job) {
+    static void fillCard(FragmentActivity main, PersonnelCardInfoEmployee card, String name, String job) {
         card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/1");
@@ -442,27 +442,27 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     /** Taps the day cell at the given grid position of the screen's calendar. */
-    private static void tapDay(View screen, int position) {
+    static void tapDay(View screen, int position) {
         settle();
         GridView grid = screen.findViewById(R.id.calendar_gridview);
         grid.performItemClick(grid.getChildAt(position), position, position);
         settle();
     }
 
-    private static String rowText(ListView list, int position, int id) {
+    static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private static String text(Fragment f, int id) {
+    static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    private static void type(Fragment f, int id, String text) {
+    static void type(Fragment f, int id, String text) {
         ((EditText) f.getView().findViewById(id)).setText(text);
     }
 
     /** Builds the activity the given one started last, checking its class. */
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
+    static Activity next(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(expected, intent).setup().get();
@@ -470,15 +470,15 @@ public class PersonnelJobsTest extends AppTestBase {
         return a;
     }
 
-    private static Fragment content(FragmentActivity activity) {
+    static Fragment content(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String lastAlert() {
+    static String lastAlert() {
         Dialog dialog = ShadowAlertDialog.getLatestDialog();
         return shadowOf((AlertDialog) dialog).getMessage().toString();
     }

@@ -213,7 +213,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     }
 
     /** Builds the activity the given one started last (skipping pop-ups it opened over itself). */
-    private static Activity next(Activity from) {
+    static Activity next(Activity from) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
@@ -224,16 +224,16 @@ public class QuestionShopJobsTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
+    static Class<Activity> classOf(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
     /** Taps a slide-menu entry of MainActivityAdmin. */
-    private static void open(FragmentActivity admin, int entry) {
+    static void open(FragmentActivity admin, int entry) {
         admin.findViewById(entry).performClick();
         settle();
     }
@@ -252,19 +252,19 @@ public class QuestionShopJobsTest extends AppTestBase {
         settle();
     }
 
-    private static Fragment top(FragmentActivity host) {
+    static Fragment top(FragmentActivity host) {
         return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static void type(View root, int id, String text) {
+    static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String alertText() {
+    static String alertText() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }

@@ -245,16 +245,16 @@ public class ScreensJobsTest {
 	}
 
 	/** The fragment on top of content_frame. */
-	private static Fragment content(FragmentActivity activity) {
+	static Fragment content(FragmentActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	private static void type(Fragment fragment, int id, String text) {
+	static void type(Fragment fragment, int id, String text) {
 		((EditText) fragment.getView().findViewById(id)).setText(text);
 	}
 
 	/** Taps the day cell at the given grid position of the screen's calendar. */
-	private static void tapDay(View screen, int position) {
+	static void tapDay(View screen, int position) {
 		idle();
 		GridView grid = (GridView) screen.findViewById(R.id.calendar_gridview);
 		grid.performItemClick(grid.getChildAt(position), position, position);
@@ -262,7 +262,7 @@ public class ScreensJobsTest {
 	}
 
 	/** Picks a photo as the gallery would hand it back. */
-	private static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
+	static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
 		card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Uri photo = Uri.parse("content://media/external/images/1");
@@ -272,17 +272,17 @@ public class ScreensJobsTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 	}
 
-	private static String lastAlert() {
+	static String lastAlert() {
 		Dialog dialog = ShadowAlertDialog.getLatestDialog();
 		return shadowOf((AlertDialog) dialog).getMessage().toString();
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until no SOAP progress dialog is showing. */
-	private static void waitForSoap() throws InterruptedException {
+	static void waitForSoap() throws InterruptedException {
 		idle();
 		for (int i = 0; i < 1000; i++) {
 			Dialog d = ShadowAlertDialog.getLatestDialog();

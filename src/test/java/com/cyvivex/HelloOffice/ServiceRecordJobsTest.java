@@ -367,7 +367,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** On ServiceRecordModification the CEO sets the day to lateness at 23:59, after first trying a time before the check-in. */
-    private static void ceoSetsLateness(FragmentActivity admin) {
+    static void ceoSetsLateness(FragmentActivity admin) {
         content(admin).getView().findViewById(R.id.servicerecordmodification_rbtn_lateness).performClick();
         settle();
         View form = content(admin).getView();
@@ -382,7 +382,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
      * The employee asks, from the slide menu's service-record entry, for today's record to read normal attendance
      * at 00:00 (before any check-in); with {@code tryEmpty} the form is first sent without a time. Returns the request list then shown.
      */
-    private static ListView requestCorrection(FragmentActivity emp, boolean tryEmpty) {
+    static ListView requestCorrection(FragmentActivity emp, boolean tryEmpty) {
         Fragment list = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit);
         assertTrue(list instanceof ServiceRecordModificationEmployee);
         list.getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
@@ -406,21 +406,21 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** The list's own adapter, without the header or footer rows a screen adds. */
-    private static android.widget.ListAdapter rows(ListView list) {
+    static android.widget.ListAdapter rows(ListView list) {
         android.widget.ListAdapter a = list.getAdapter();
         return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static java.util.Date today() {
+    static java.util.Date today() {
         return new java.util.Date();
     }
 
     /** Taps the cell of the given date in the screen's calendar. */
-    private static void tapDate(View screen, java.util.Date date) {
+    static void tapDate(View screen, java.util.Date date) {
         settle();
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
         GridView grid = screen.findViewById(R.id.calendar_gridview);
@@ -437,7 +437,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
      * Sets a time through the picker a time field opens. TmPicker24Hour forwards only every other onTimeSet (a
      * screen's picker skips its second pick), so a pick that leaves the field as it was is made again, as a user would.
      */
-    private static void pickTime(View field, int hour, int minute) {
+    static void pickTime(View field, int hour, int minute) {
         String time = String.format("%02d:%02d", hour, minute);
         for (int i = 0; i < 2 && !((TextView) field).getText().toString().equals(time); i++) {
             field.performClick();
@@ -447,7 +447,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** Picks a time the screen refuses, again where TmPicker24Hour skipped the callback; returns the alert shown. */
-    private static String pickRefused(View field, int hour, int minute) {
+    static String pickRefused(View field, int hour, int minute) {
         for (int i = 0; i < 2; i++) {
             field.performClick();
             pickerSet(hour, minute);
@@ -458,7 +458,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** Sets the time picker on screen. */
-    private static void pickerSet(int hour, int minute) {
+    static void pickerSet(int hour, int minute) {
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -468,7 +468,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     // ---- state through the earlier screens ----
 
     /** Connects the device to the company Wi-Fi. */
-    private static void wifi() {
+    static void wifi() {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setBSSID("12:34:56:78:9a:bc");
@@ -488,7 +488,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
         Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
         settle();
-        FragmentActivity join = (FragmentActivity) Robolectric.buildActivity(JoinActivity.class, next(intro)).setup().get();
+        FragmentActivity join = (FragmentActivity) Robolectric.buildActivity(JoinActivity.class, nextIntent(intro)).setup().get();
         join.findViewById(R.id.join_edt_email).performClick();
         settle();
         View code = content(join).getView();
@@ -508,7 +508,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     /** A CEO signs up and registers the company (information, Wi-Fi, work days); returns MainActivityAdmin. */
     private FragmentActivity ceoWithCompany(String email, String company) {
         wifi();
-        Activity a = Robolectric.buildActivity(CompanyInformation.class, next(signUp(true, email))).setup().get();
+        Activity a = Robolectric.buildActivity(CompanyInformation.class, nextIntent(signUp(true, email))).setup().get();
         settle();
         ((EditText) a.findViewById(R.id.companyinfo_edt_companyname)).setText(company);
         ((EditText) a.findViewById(R.id.companyinfo_edt_ceo)).setText("Ann");
@@ -531,13 +531,13 @@ public class ServiceRecordJobsTest extends AppTestBase {
         Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
         settle();
-        Activity join = Robolectric.buildActivity(JoinActivity.class, next(intro)).setup().get();
+        Activity join = Robolectric.buildActivity(JoinActivity.class, nextIntent(intro)).setup().get();
         Activity login = click(join, R.id.join_btn_login, LoginActivity.class);
         return (FragmentActivity) click(login, R.id.login_btn_login, ceo ? MainActivityAdmin.class : MainActivityEmployee.class);
     }
 
     /** Opens an entry of the slide menu behind a host activity. */
-    private static Fragment menu(FragmentActivity host, int entry) {
+    static Fragment menu(FragmentActivity host, int entry) {
         host.findViewById(entry).performClick();
         settle();
         settle();   // the new screen's first call is made as it resumes
@@ -551,7 +551,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
      */
     private FragmentActivity approvedEmployee(String email, String name) {
         Activity join = signUp(false, email);
-        FragmentActivity host = Robolectric.buildActivity(MainActivityEmployee.class, next(join)).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(MainActivityEmployee.class, nextIntent(join)).setup().get();
         settle();
         View card = content(host).getView();
         pickPhoto(host, card);
@@ -602,7 +602,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** Taps the day cell at the given grid position of the screen's calendar. */
-    private static void tapDay(View screen, int position) {
+    static void tapDay(View screen, int position) {
         settle();
         GridView grid = screen.findViewById(R.id.calendar_gridview);
         grid.performItemClick(grid.getChildAt(position), position, position);
@@ -610,7 +610,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     /** Picks a photo as the gallery would hand it back. */
-    private static void pickPhoto(FragmentActivity activity, View card) {
+    static void pickPhoto(FragmentActivity activity, View card) {
         card.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/1");
@@ -623,14 +623,14 @@ public class ServiceRecordJobsTest extends AppTestBase {
     private Activity click(Activity a, int button, Class<? extends Activity> next) {
         a.findViewById(button).performClick();
         settle();
-        Intent i = next(a);
+        Intent i = nextIntent(a);
         assertEquals(next.getName(), i.getComponent().getClassName());
         Activity n = Robolectric.buildActivity(next, i).setup().get();
         settle();
         return n;
     }
 
-    private static Intent next(Activity a) {
+    static Intent nextIntent(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 

@@ -2,28 +2,11 @@ package com.cyvivex.HelloOffice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
@@ -31,13 +14,8 @@ import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 /**
@@ -62,74 +40,6 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     // ---- helpers: a user's way through the screens ----
-
-    /** J1: the role choice as the splash opens it; taps "CEO" or "EMPLOYEE" and returns the JoinActivity it opens. */
-    static JoinActivity chooseRole(String role) {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class)).setup().get();
-        settle();
-        tap(intro, role.equals("CEO") ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee);
-        return open(JoinActivity.class, intro);
-    }
-
-    /** J2 then J3: verifies {@code email} by PIN and joins with {@code password}; returns the JoinActivity after Join. */
-    JoinActivity signUp(String role, String email, String password) {
-        JoinActivity join = chooseRole(role);
-        tap(join, R.id.join_edt_email);
-        pinStep(join, email);
-        type(join, R.id.join_edt_password, password);
-        type(join, R.id.join_edt_cnfpassword, password);
-        tap(join, R.id.join_btn_join);
-        return join;
-    }
-
-    /**
-     * On an open AuthorisationCode: types {@code email} (unless the field is locked), taps Send, types the PIN the
-     * stand-in mailed and taps OK.
-     */
-    void pinStep(Activity host, String email) {
-        EditText field = host.findViewById(R.id.authorisationcode_edt_email);
-        if (field.isEnabled())
-            field.setText(email);
-        tap(host, R.id.authorisationcode_btn_send);
-        assertEquals(host.getString(R.string.checkemailforpin), lastAlert());
-        type(host, R.id.authorisationcode_edt_password, server.pin(email));
-        tap(host, R.id.authorisationcode_btn_ok);
-    }
-
-    /** J5: the role choice, then Login (pre-filled by the last sign-up or login of that role) and the Login button. */
-    static LoginActivity logIn(String role) {
-        JoinActivity join = chooseRole(role);
-        tap(join, R.id.join_btn_login);
-        LoginActivity login = open(LoginActivity.class, join);
-        tap(login, R.id.login_btn_login);
-        return login;
-    }
-
-    /** J9-J11 after a CEO's sign-up: company details, the office Wi-Fi, default work hours, to the admin main screen. */
-    static MainActivityAdmin registerCompany(JoinActivity join) {
-        CompanyInformation info = open(CompanyInformation.class, join);
-        type(info, R.id.companyinfo_edt_companyname, "Acme");
-        type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
-        type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
-        type(info, R.id.companyinfo_edt_addressline2, "Springfield");
-        type(info, R.id.companyinfo_actv_typeofbusiness, "Software");
-        settle();
-        tap(info, R.id.companyinfo_btn_next);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("AcmeOffice");
-        shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf((WifiManager) info.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        RegisterWifi registerWifi = open(RegisterWifi.class, info);
-        tap(registerWifi, R.id.registerwifichange_btn_next);
-        RegisterWifiChange change = open(RegisterWifiChange.class, registerWifi);
-        tap(change, R.id.registerwifichange_btn_next);
-        WorkhoursDays hours = open(WorkhoursDays.class, change);
-        tap(hours, R.id.workhoursdays_btn_next);
-        IntroduceOtherMainFunction tour = open(IntroduceOtherMainFunction.class, hours);
-        tap(tour, R.id.introduceothermainfunction_tv_done);
-        return open(MainActivityAdmin.class, tour);
-    }
 
     /** J7 and J8 start from the employee's Account: sign-up, login, Account from the slide menu. */
     MainActivityEmployee employeeAccount(String email) {
@@ -161,95 +71,14 @@ public class SignInJobsTest extends AppTestBase {
      * the CEO accepts the request into the basic group from the personnel-card screen.
      */
     void joinCompanyAndGetAccepted(String email, String name, String jobTitle) {
-        MainActivityEmployee main = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, PASSWORD));
-        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
-        tap(main, R.id.personnelinfoemployee_iv_selectimage);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        type(main, R.id.personnelinfoemployee_edt_name, name);
-        type(main, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
-        type(main, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-        type(main, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-        type(main, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-        type(main, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
-        tap(main, R.id.personnelinfoemployee_tv_companyname);
-        ExpandableListView companies = main.findViewById(R.id.searchregisteredcompany_exp);
-        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
-                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
-        settle();
-        tap(main, R.id.personnelinfoemployee_tv_entrydate);
-        GridView days = main.findViewById(R.id.calendar_gridview);
-        days.performItemClick(days.getChildAt(10), 10, 10);
-        settle();
-        tap(main, R.id.selectentrydate_tv_done);
-        card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
-        settle();
-        assertTrue(content(main) instanceof MaskApprovalPending);
+        sendJoinRequest(email, PASSWORD, name, jobTitle, 10);
 
         LoginActivity login = logIn("CEO");
         MainActivityAdmin admin = open(MainActivityAdmin.class, login);
         assertEquals("1", DataAccessManager.getPendingRequestCount(admin));   // BadgeCount at login: one request
         assertEquals(1, DataAccessManager.getCount(admin));
         tap(admin, R.id.slidemenu_btn_personnelcard);
-        ListView pending = admin.findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        pending.performItemClick(null, 0, 0);
-        settle();
-        tap(admin, R.id.personnelcardinfo_btnaccept);
-        tap(admin, R.id.popupaddmembertogroup_btn_consideringyes);
-        tap(admin, R.id.popupwouldyouliketoacceptthismember_btn_ok);
-    }
-
-    /** Builds the activity that {@code from} has just started, with the intent it sent. */
-    static <T extends Activity> T open(Class<T> type, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        settle();
-        return activity;
-    }
-
-    static Fragment content(FragmentActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** The alert on screen last (progress dialogs aside), or null. */
-    static AlertDialog alert() {
-        AlertDialog last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
-                last = (AlertDialog) d;
-        return last;
-    }
-
-    static String lastAlert() {
-        AlertDialog d = alert();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    /** Taps the alert's button (positive or neutral, whichever it has). */
-    static void confirm() {
-        AlertDialog d = alert();
-        (d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == android.view.View.VISIBLE
-                ? d.getButton(DialogInterface.BUTTON_POSITIVE) : d.getButton(DialogInterface.BUTTON_NEUTRAL)).performClick();
-        settle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        acceptFirstRequest(admin);
     }
 
     // ---- jobs ----

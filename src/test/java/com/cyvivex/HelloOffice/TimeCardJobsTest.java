@@ -61,7 +61,7 @@ import java.util.TimeZone;
 /** Attendance and time cards (J21, J35-J37) and pushes with badge counts (J44), through the screens. */
 public class TimeCardJobsTest extends AppTestBase {
 
-    private static final String BSSID = "a4:2b:b0:11:22:33";
+    static final String BSSID = "a4:2b:b0:11:22:33";
     private TimeZone zone;
 
     @Before
@@ -295,7 +295,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     /** The weekly row's text for today's weekday. */
-    private static int todaysWeekColumn() {
+    static int todaysWeekColumn() {
         int[] weekdays = {R.id.listitemtimecardweekly_tv_sunday, R.id.listitemtimecardweekly_tv_monday, R.id.listitemtimecardweekly_tv_tuesday,
                 R.id.listitemtimecardweekly_tv_wednesday, R.id.listitemtimecardweekly_tv_thursday, R.id.listitemtimecardweekly_tv_friday,
                 R.id.listitemtimecardweekly_tv_saturday};
@@ -303,31 +303,31 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     /** Position of today's date in a Sunday-first six-week month grid. */
-    private static int todaysCell() {
+    static int todaysCell() {
         Calendar now = Calendar.getInstance(), first = (Calendar) now.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
         return first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + now.get(Calendar.DAY_OF_MONTH) - 1;
     }
 
     /** The count a badge button shows, or null while its badge is hidden. */
-    private static String badge(View button) {
+    static String badge(View button) {
         TextView badge = ((BadgeButton) button).badge;
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
     /** Today's cell of a month grid (built by its adapter when the grid has not laid that row out). */
-    private static View todaysCell(GridView grid) {
+    static View todaysCell(GridView grid) {
         View cell = grid.getChildAt(todaysCell());
         return cell != null ? cell : grid.getAdapter().getView(todaysCell(), null, grid);
     }
 
-    private static View row(View screen, int listId, int position) {
+    static View row(View screen, int listId, int position) {
         ListView list = (ListView) screen.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
     }
 
     /** J15: Work hours & holiday -> holiday designation -> today's date -> Holiday -> Done. */
-    private static void designateTodayAHoliday(FragmentActivity admin) {
+    static void designateTodayAHoliday(FragmentActivity admin) {
         tap(admin, R.id.slidemenu_iv_workhourholiday);
         tap(content(admin).getView(), R.id.workhourholiday_tv_holiday);
         int position = todaysCell();
@@ -399,7 +399,7 @@ public class TimeCardJobsTest extends AppTestBase {
         return admin;
     }
 
-    private static String email(String name) {
+    static String email(String name) {
         return name.split(" ")[0].toLowerCase() + "@acme.com";
     }
 
@@ -446,7 +446,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     /** Picks a photo as the gallery would hand it back. */
-    private static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
+    static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
         card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/1");
@@ -478,7 +478,7 @@ public class TimeCardJobsTest extends AppTestBase {
 
     // ---- device and screen helpers ----
 
-    private static void wifi(String bssid) {
+    static void wifi(String bssid) {
         WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         if (bssid != null) {
@@ -493,7 +493,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     /** The activity the given one started, built with the intent it sent. */
-    private static Activity next(Activity from) {
+    static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
@@ -502,7 +502,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<Activity> classOf(Intent intent) {
+    static Class<Activity> classOf(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -511,40 +511,40 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     /** The view of a time-card tab's fragment (tabs are added to the activity under their tag). */
-    private static View tab(FragmentActivity activity, String tag) {
+    static View tab(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Fragment content(FragmentActivity activity) {
+    static Fragment content(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static void tap(Activity a, int id) {
+    static void tap(Activity a, int id) {
         tap(a.getWindow().getDecorView(), id);
     }
 
-    private static void tap(View root, int id) {
+    static void tap(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);
         v.performClick();
         settle();
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         type(a.getWindow().getDecorView(), id, text);
     }
 
-    private static void type(View root, int id, String text) {
+    static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
         settle();
     }
 
     /** The message of the latest alert shown (a SOAP call's progress dialog may have come after it). */
-    private static String lastAlert() {
+    static String lastAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))

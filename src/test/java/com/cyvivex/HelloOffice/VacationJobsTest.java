@@ -69,7 +69,7 @@ public class VacationJobsTest extends AppTestBase {
         tap(period, R.id.setscheduledperiod_tv_vacationpaidallday);
         SetScheduledPeriodSelectDate send = (SetScheduledPeriodSelectDate) content(emp);
         tap(send, R.id.setscheduleperiod_btn_send);
-        assertEquals("Reason Shouldn't be empty", alert());
+        assertEquals("Reason Shouldn't be empty", alertText());
         send(emp, "Family trip");
 
         tap(content(emp), R.id.vacationoutsidewwork_iv_arrowrightvacation);
@@ -162,7 +162,7 @@ public class VacationJobsTest extends AppTestBase {
         pickDay((SetScheduledPeriod) content(admin), 16);
         tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
         send(admin, "Again");
-        assertEquals("Already Vacation is set on this day.", alert());
+        assertEquals("Already Vacation is set on this day.", alertText());
         assertTrue(content(admin) instanceof SetScheduledPeriodSelectDate);
     }
 
@@ -195,7 +195,7 @@ public class VacationJobsTest extends AppTestBase {
         RequestForSchedule mine = (RequestForSchedule) content(emp);
         assertEquals(View.GONE, find(mine, R.id.btnAccept).getVisibility());
         tap(mine, R.id.requesttoeditservicerecord_btn_cancel);
-        assertEquals("Do you really want to cancel the request ?", alert());
+        assertEquals("Do you really want to cancel the request ?", alertText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(content(emp) instanceof RequestForSchedule);
@@ -339,7 +339,7 @@ public class VacationJobsTest extends AppTestBase {
         Fragment record = content(emp);
         assertTrue(record instanceof ServiceRecordModificationNormalAttendance);
         tap(record, R.id.btnSend);
-        assertEquals("Reason shouldn't be empty ", alert());
+        assertEquals("Reason shouldn't be empty ", alertText());
         type(record, R.id.reason, "Trip called off");
         tap(record, R.id.btnSend);
         assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
@@ -476,7 +476,7 @@ public class VacationJobsTest extends AppTestBase {
         GridView grid = monthly.getView().findViewById(R.id.calendar_gridview);
         grid.performItemClick(grid.getChildAt(otherPosition), otherPosition, otherPosition);
         settle();
-        assertEquals(main.getString(R.string.alert_vacationoutsidework), alert());
+        assertEquals(main.getString(R.string.alert_vacationoutsidework), alertText());
         grid.performItemClick(grid.getChildAt(dayPosition), dayPosition, dayPosition);
         settle();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
@@ -553,7 +553,7 @@ public class VacationJobsTest extends AppTestBase {
         settle();
     }
 
-    static String alert() {
+    static String alertText() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
 
