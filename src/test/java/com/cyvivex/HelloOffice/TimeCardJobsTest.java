@@ -2,35 +2,22 @@ package com.cyvivex.HelloOffice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -46,12 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -69,7 +51,7 @@ public class TimeCardJobsTest extends AppTestBase {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-        wifi(BSSID);
+        wifi("AcmeNet", BSSID);
     }
 
     @After
@@ -98,7 +80,7 @@ public class TimeCardJobsTest extends AppTestBase {
         assertEquals("Prework", text(other, R.id.listitemtimecardtoday_tv_status));
 
         // Cat, second in the company's list, sees her own row first, with her own check-in offered
-        today = tab(login(R.id.introduction_btn_employee, "cat@acme.com", "secret2"), "Today");
+        today = tab(logIn("EMPLOYEE", "cat@acme.com", "secret2"), "Today");
         list = (ListView) today.findViewById(R.id.timecardtodayadmin_list);
         assertEquals("Cat Kim", text(list.getAdapter().getView(0, null, list), R.id.listitemtimecardtoday_tv_name));
         assertEquals("Bob Lee", text(list.getAdapter().getView(1, null, list), R.id.listitemtimecardtoday_tv_name));
@@ -111,26 +93,26 @@ public class TimeCardJobsTest extends AppTestBase {
     public void j35_checkInIsRefusedOffWifiOnABrokenOrAnotherWifiOnAChangedDeviceAndOnAHoliday() throws Exception {
         approvedEmployees("Bob Lee", "Cat Kim");
 
-        wifi(null);
-        View today = tab(login(R.id.introduction_btn_employee, "bob@acme.com", "secret2"), "Today");
+        wifi("AcmeNet", null);
+        View today = tab(logIn("EMPLOYEE", "bob@acme.com", "secret2"), "Today");
         assertEquals("Either you are not connected to wifi or your wifi is not properly connected.Please restart your wifi.", lastAlert());
         tap(today, R.id.timecardtodayemployee_btn_checkattendance);   // no BSSID: nothing is sent
         ListView list = (ListView) today.findViewById(R.id.timecardtodayadmin_list);
         assertEquals("Prework", text(list.getAdapter().getView(0, null, list), R.id.listitemtimecardtoday_tv_status));
 
-        wifi("00:00:00:00:00:00");   // connected, but no access point known
-        today = tab(login(R.id.introduction_btn_employee, "bob@acme.com", "secret2"), "Today");
+        wifi("AcmeNet", "00:00:00:00:00:00");   // connected, but no access point known
+        today = tab(logIn("EMPLOYEE", "bob@acme.com", "secret2"), "Today");
         tap(today, R.id.timecardtodayemployee_btn_checkattendance);
         assertEquals("Your wifi is not properly connected.Please restart your wifi.", lastAlert());
 
-        wifi("0e:0e:0e:0e:0e:0e");   // a network the CEO did not register
-        today = tab(login(R.id.introduction_btn_employee, "bob@acme.com", "secret2"), "Today");
+        wifi("AcmeNet", "0e:0e:0e:0e:0e:0e");   // a network the CEO did not register
+        today = tab(logIn("EMPLOYEE", "bob@acme.com", "secret2"), "Today");
         tap(today, R.id.timecardtodayemployee_btn_checkattendance);
         assertEquals("You are not connected to the registered wifi", lastAlert());
 
-        wifi(BSSID);
+        wifi("AcmeNet", BSSID);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-2");
-        FragmentActivity employee = login(R.id.introduction_btn_employee, "bob@acme.com", "secret2");
+        FragmentActivity employee = logIn("EMPLOYEE", "bob@acme.com", "secret2");
         today = tab(employee, "Today");
         Button changed = (Button) today.findViewById(R.id.timecardtodayemployee_btn_outsidework);
         assertEquals(View.GONE, today.findViewById(R.id.timecardtodayemployee_btn_checkattendance).getVisibility());
@@ -142,9 +124,9 @@ public class TimeCardJobsTest extends AppTestBase {
         assertTrue(content(employee) instanceof PersonnelCardInfo);
 
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-        FragmentActivity admin = login(R.id.introduction_btn_ceo, "ceo@acme.com", "secret1");
+        FragmentActivity admin = logIn("CEO", "ceo@acme.com", "secret1");
         designateTodayAHoliday(admin);
-        today = tab(login(R.id.introduction_btn_employee, "bob@acme.com", "secret2"), "Today");
+        today = tab(logIn("EMPLOYEE", "bob@acme.com", "secret2"), "Today");
         changed = (Button) today.findViewById(R.id.timecardtodayemployee_btn_outsidework);
         assertEquals(employee.getString(R.string.holidaycantattend), changed.getText().toString());
         assertFalse(changed.isEnabled());
@@ -156,7 +138,7 @@ public class TimeCardJobsTest extends AppTestBase {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
         String entry = text(row(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
-        FragmentActivity admin = login(R.id.introduction_btn_ceo, "ceo@acme.com", "secret1");
+        FragmentActivity admin = logIn("CEO", "ceo@acme.com", "secret1");
         TimeCardAdmin cards = (TimeCardAdmin) content(admin);
 
         View today = tab(admin, "Today");
@@ -218,7 +200,7 @@ public class TimeCardJobsTest extends AppTestBase {
         View today = tab(admin, "Today");   // J21 for a company with no employee yet
         assertEquals(View.VISIBLE, today.findViewById(R.id.timecardtodayadmin_lin_nodata).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.timecardtodayadmin_lin_withdata).getVisibility());
-        requestToJoin("Bob Lee");   // on Bob's phone
+        sendJoinRequest(email("Bob Lee"), "secret2", "Bob Lee", "Clerk", 3);   // on Bob's phone
         tap(Robolectric.buildActivity(IntroductionActivity.class).setup().get(), R.id.introduction_btn_ceo);   // the CEO's phone again
 
         Context app = RuntimeEnvironment.getApplication();
@@ -342,26 +324,8 @@ public class TimeCardJobsTest extends AppTestBase {
 
     /** J1-J3, J9-J11: the CEO signs up with a PIN, registers the company and this Wi-Fi, works every day 09-18. */
     private FragmentActivity ceoRegistersCompany() throws Exception {
-        Activity join = signUp(R.id.introduction_btn_ceo, "ceo@acme.com", "secret1");
-        Activity company = next(join);
-        type(company, R.id.companyinfo_edt_companyname, "Acme");
-        type(company, R.id.companyinfo_edt_ceo, "Ann");
-        type(company, R.id.companyinfo_edt_addressline1, "1 Road");
-        type(company, R.id.companyinfo_actv_typeofbusiness, "Trade");
-        tap(company, R.id.companyinfo_btn_next);
-        Activity registerWifi = next(company);
-        tap(registerWifi, R.id.registerwifichange_btn_next);
-        Activity wifiChange = next(registerWifi);
-        tap(wifiChange, R.id.registerwifichange_btn_next);
-        Activity hours = next(wifiChange);
-        for (int day : new int[] {R.id.relsat, R.id.relsun}) {
-            tap(hours, day);
-            tap(hours, R.id.fullday);
-        }
-        tap(hours, R.id.workhoursdays_btn_next);
-        Activity intro = next(hours);
-        tap(intro, R.id.introduceothermainfunction_tv_done);
-        return (FragmentActivity) next(intro);
+        return registerCompany(signUp("CEO", "ceo@acme.com", "secret1"),
+                new Company().named("Acme", "Ann", "1 Road", null, "Trade").wifi(null, null).everyDay());
     }
 
     /**
@@ -378,24 +342,18 @@ public class TimeCardJobsTest extends AppTestBase {
         for (int i = 0; i < names.length; i++)
             ((CheckBox) staff.getAdapter().getView(i, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
         tap(content(admin).getView(), R.id.aliceinclist_txt_done);
-        return login(R.id.introduction_btn_employee, email(names[0]), "secret2");
+        return logIn("EMPLOYEE", email(names[0]), "secret2");
     }
 
     /** The company registered, the employees' join requests accepted; ends with the CEO logged in. */
     private FragmentActivity acceptedEmployees(String... names) throws Exception {
         ceoRegistersCompany();
         for (String name : names)
-            requestToJoin(name);
-        FragmentActivity admin = login(R.id.introduction_btn_ceo, "ceo@acme.com", "secret1");
+            sendJoinRequest(email(name), "secret2", name, "Clerk", 3);
+        FragmentActivity admin = logIn("CEO", "ceo@acme.com", "secret1");
         tap(admin, R.id.slidemenu_btn_personnelcard);
-        for (String name : names) {
-            ListView pending = (ListView) content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-            pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
-            settle();
-            tap(content(admin).getView(), R.id.personnelcardinfo_btnaccept);
-            tap(content(admin).getView(), R.id.popupaddmembertogroup_btn_consideringyes);
-            tap(content(admin).getView(), R.id.popupwouldyouliketoacceptthismember_btn_ok);
-        }
+        for (String name : names)
+            acceptFirstRequest(admin);
         return admin;
     }
 
@@ -403,152 +361,10 @@ public class TimeCardJobsTest extends AppTestBase {
         return name.split(" ")[0].toLowerCase() + "@acme.com";
     }
 
-    /** J3, J33: the employee signs up and sends the personnel card with the company and entry date picked. */
-    private void requestToJoin(String name) throws Exception {
-        FragmentActivity joined = (FragmentActivity) next(signUp(R.id.introduction_btn_employee, email(name), "secret2"));
-        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(joined);
-        pickPhoto(joined, card);
-        View v = card.getView();
-        type(v, R.id.personnelinfoemployee_edt_name, name);
-        type(v, R.id.personnelinfoemployee_edt_jobtitle, "Clerk");
-        type(v, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-        type(v, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-        type(v, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-        type(v, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
-        PersonnelCardInfoEmployee.tvCompanyName.performClick();
-        settle();
-        ExpandableListView companies = (ExpandableListView) content(joined).getView().findViewById(R.id.searchregisteredcompany_exp);
-        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
-                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
-        settle();
-        PersonnelCardInfoEmployee.tvEntryDate.performClick();
-        settle();
-        GridView grid = (GridView) content(joined).getView().findViewById(R.id.calendar_gridview);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-        settle();
-        tap(content(joined).getView(), R.id.selectentrydate_tv_done);
-        tap(v, R.id.personnelcardinfoemployee_btn_sendrequest);
-        assertTrue(content(joined) instanceof MaskApprovalPending);
-    }
-
-    /** Introduction (role) -> Join -> Login with the e-mail and password, to the host screen the app opens. */
-    private FragmentActivity login(int role, String email, String password) throws Exception {
-        Activity introduction = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        tap(introduction, role);
-        Activity join = next(introduction);
-        tap(join, R.id.join_btn_login);
-        Activity login = next(join);
-        type(login, R.id.login_edt_email, email);
-        type(login, R.id.login_edt_password, password);
-        tap(login, R.id.login_btn_login);
-        return (FragmentActivity) next(login);
-    }
-
-    /** Picks a photo as the gallery would hand it back. */
-    static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
-        card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-    }
-
-    /** Introduction (role) -> Join, the e-mail verified through AuthorisationCode with the PIN mailed, then Join. */
-    private Activity signUp(int role, String email, String password) throws Exception {
-        Activity introduction = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        tap(introduction, role);
-        FragmentActivity join = (FragmentActivity) next(introduction);
-        tap(join, R.id.join_edt_email);
-        settle();
-        Fragment code = content(join);
-        type(code.getView(), R.id.authorisationcode_edt_email, email);
-        tap(code.getView(), R.id.authorisationcode_btn_send);
-        type(code.getView(), R.id.authorisationcode_edt_password, server.pin(email));
-        tap(code.getView(), R.id.authorisationcode_btn_ok);
-        assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
-        type(join, R.id.join_edt_password, password);
-        type(join, R.id.join_edt_cnfpassword, password);
-        tap(join, R.id.join_btn_join);
-        return join;
-    }
-
     // ---- device and screen helpers ----
-
-    static void wifi(String bssid) {
-        WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        if (bssid != null) {
-            shadowOf(info).setBSSID(bssid);
-            shadowOf(info).setSSID("AcmeNet");
-        }
-        shadowOf(manager).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = bssid == null ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
-    }
-
-    /** The activity the given one started, built with the intent it sent. */
-    static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        settle();
-        return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<Activity> classOf(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The view of a time-card tab's fragment (tabs are added to the activity under their tag). */
     static View tab(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static Fragment content(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static void tap(Activity a, int id) {
-        tap(a.getWindow().getDecorView(), id);
-    }
-
-    static void tap(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("no view " + id, v);
-        v.performClick();
-        settle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-        settle();
-    }
-
-    /** The message of the latest alert shown (a SOAP call's progress dialog may have come after it). */
-    static String lastAlert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
-                return shadowOf((AlertDialog) shown.get(i)).getMessage().toString();
-        return null;
     }
 }
