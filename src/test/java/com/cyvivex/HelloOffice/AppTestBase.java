@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -251,6 +252,19 @@ public abstract class AppTestBase {
         tap(content(admin).getView(), R.id.popupaddmembertogroup_btn_consideringyes);
         tap(content(admin).getView(), R.id.popupwouldyouliketoacceptthismember_btn_ok);
         return name;
+    }
+
+    /** J13 on the CEO's main screen: lets the first {@code members} members use the first registered Wi-Fi. */
+    static void grantWifi(FragmentActivity admin, int members) {
+        tap(admin, R.id.slidemenu_iv_wifi);
+        settle();   // the new screen's first call is made as it resumes
+        ListView wifis = content(admin).getView().findViewById(R.id.wifiregistration_lst_list);
+        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        settle();
+        ListView staff = content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        for (int i = 0; i < members; i++)
+            ((CheckBox) staff.getAdapter().getView(i, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        tap(content(admin).getView(), R.id.aliceinclist_txt_done);
     }
 
     // ---- the device, as Robolectric gives it ----

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,14 +20,9 @@ import android.widget.TextView;
 import com.bravinix.HelloOffice.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 /** Service records and wage cut (issue 13): J25-J28, J40-J43, driven through the screens against the SOAP stand-in. */
 public class ServiceRecordJobsTest extends AppTestBase {
@@ -74,7 +63,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
         ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         requestCorrection(emp, false);
-        FragmentActivity admin = logIn(true);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
                 .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
         assertEquals(1, requests.getAdapter().getCount());
@@ -100,7 +89,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     public void j26_ceoEditsARecordAndReviewsMonthlyAndTotal() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
-        FragmentActivity admin = logIn(true);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
         staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
         settle();
@@ -131,14 +120,14 @@ public class ServiceRecordJobsTest extends AppTestBase {
     public void j43_employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
-        FragmentActivity admin = logIn(true);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
         staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
         settle();
         tapDate(admin.findViewById(R.id.tab2), today());
         ceoSetsLateness(admin);
 
-        FragmentActivity emp = logIn(false);
+        FragmentActivity emp = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
         ListView upper = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
                 .findViewById(R.id.servicerecordmodificationemployee_list_upper);
         assertEquals(1, upper.getAdapter().getCount());
@@ -171,7 +160,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     public void j27_ceoSetsTheWageCutAndASalary() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
-        FragmentActivity admin = logIn(true);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         View wage = menu(admin, R.id.slidemenu_iv_wagecut).getView();
         ListView list = wage.findViewById(R.id.wagecut_lst_list);
         assertEquals(1, rows(list).getCount());
@@ -242,7 +231,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     public void j42_employeeAcknowledgesHolidayNotices() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
-        FragmentActivity admin = logIn(true);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         menu(admin, R.id.slidemenu_iv_workhourholiday).getView().findViewById(R.id.workhourholiday_tv_holiday).performClick();
         settle();
         java.util.Calendar day = java.util.Calendar.getInstance();
@@ -255,7 +244,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
             settle();
         }
 
-        FragmentActivity emp = logIn(false);
+        FragmentActivity emp = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
         ListView notices = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
                 .findViewById(R.id.servicerecordmodificationemployee_list_lower);
         assertEquals(2, rows(notices).getCount());
@@ -303,7 +292,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     public void rejectedRequestIsShownToTheEmployeeWhoClosesItWithOk() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         requestCorrection(approvedEmployee("bob@acme.com", "Bob Lee"), false);
-        FragmentActivity admin = logIn(true);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
                 .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
         requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
@@ -313,7 +302,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
         settle();
         assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
 
-        FragmentActivity emp = logIn(false);
+        FragmentActivity emp = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
         ListView upper = menu(emp, R.id.slidemenuemployee_btn_servicerecordviewedit).getView()
                 .findViewById(R.id.servicerecordmodificationemployee_list_upper);
         View row = upper.getAdapter().getView(0, null, upper);
@@ -469,71 +458,19 @@ public class ServiceRecordJobsTest extends AppTestBase {
 
     /** Connects the device to the company Wi-Fi. */
     static void wifi() {
-        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("12:34:56:78:9a:bc");
-        shadowOf(info).setSSID("AcmeNet");
-        shadowOf(wm).setConnectionInfo(info);
+        wifi("AcmeNet", "12:34:56:78:9a:bc");
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo net = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, net);
-        shadowOf(cm).setActiveNetworkInfo(net);
+        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-    }
-
-    /** Chooses the role on IntroductionActivity and signs up on JoinActivity, the e-mail verified with its PIN. */
-    private Activity signUp(boolean ceo, String email) {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
-        settle();
-        FragmentActivity join = (FragmentActivity) Robolectric.buildActivity(JoinActivity.class, nextIntent(intro)).setup().get();
-        join.findViewById(R.id.join_edt_email).performClick();
-        settle();
-        View code = content(join).getView();
-        ((EditText) code.findViewById(R.id.authorisationcode_edt_email)).setText(email);
-        code.findViewById(R.id.authorisationcode_btn_send).performClick();
-        settle();
-        ((EditText) code.findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
-        code.findViewById(R.id.authorisationcode_btn_ok).performClick();
-        settle();
-        ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
-        ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
-        join.findViewById(R.id.join_btn_join).performClick();
-        settle();
-        return join;
     }
 
     /** A CEO signs up and registers the company (information, Wi-Fi, work days); returns MainActivityAdmin. */
     private FragmentActivity ceoWithCompany(String email, String company) {
         wifi();
-        Activity a = Robolectric.buildActivity(CompanyInformation.class, nextIntent(signUp(true, email))).setup().get();
-        settle();
-        ((EditText) a.findViewById(R.id.companyinfo_edt_companyname)).setText(company);
-        ((EditText) a.findViewById(R.id.companyinfo_edt_ceo)).setText("Ann");
-        ((EditText) a.findViewById(R.id.companyinfo_edt_addressline1)).setText("1 Road");
-        ((EditText) a.findViewById(R.id.companyinfo_edt_addressline2)).setText("Town");
-        ((EditText) a.findViewById(R.id.companyinfo_actv_typeofbusiness)).setText("Retail");
-        a = click(a, R.id.companyinfo_btn_next, RegisterWifi.class);
-        a = click(a, R.id.registerwifichange_btn_next, RegisterWifiChange.class);
-        a = click(a, R.id.registerwifichange_btn_next, WorkhoursDays.class);
-        for (int weekend : new int[] {R.id.relsat, R.id.relsun}) {   // every day a working day, so a check-in works any day
-            a.findViewById(weekend).performClick();
-            a.findViewById(R.id.fullday).performClick();
-        }
-        a = click(a, R.id.workhoursdays_btn_next, IntroduceOtherMainFunction.class);
-        return (FragmentActivity) click(a, R.id.introduceothermainfunction_tv_done, MainActivityAdmin.class);
-    }
-
-    /** Chooses the role and logs in on LoginActivity (e-mail and password pre-filled from the sign-up). */
-    private FragmentActivity logIn(boolean ceo) {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        intro.findViewById(ceo ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
-        settle();
-        Activity join = Robolectric.buildActivity(JoinActivity.class, nextIntent(intro)).setup().get();
-        Activity login = click(join, R.id.join_btn_login, LoginActivity.class);
-        return (FragmentActivity) click(login, R.id.login_btn_login, ceo ? MainActivityAdmin.class : MainActivityEmployee.class);
+        // every day a working day, so a check-in works any day
+        return registerCompany(signUp("CEO", email, "secret1"),
+                new Company().named(company, "Ann", "1 Road", "Town", "Retail").wifi(null, null).everyDay());
     }
 
     /** Opens an entry of the slide menu behind a host activity. */
@@ -550,96 +487,16 @@ public class ServiceRecordJobsTest extends AppTestBase {
      * Returns MainActivityEmployee of that login.
      */
     private FragmentActivity approvedEmployee(String email, String name) {
-        Activity join = signUp(false, email);
-        FragmentActivity host = Robolectric.buildActivity(MainActivityEmployee.class, nextIntent(join)).setup().get();
-        settle();
-        View card = content(host).getView();
-        pickPhoto(host, card);
-        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_name)).setText(name);
-        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_jobtitle)).setText("Clerk");
-        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_address1)).setText("2 Lane");
-        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_socialsecuritynumber)).setText("123456");
-        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_cellphonenumber)).setText("010-1");
-        ((EditText) card.findViewById(R.id.personnelinfoemployee_edt_homephonenumber)).setText("02-1");
-        PersonnelCardInfoEmployee.tvCompanyName.performClick();
-        settle();
-        ExpandableListView companies = content(host).getView().findViewById(R.id.searchregisteredcompany_exp);
-        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
-                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
-        settle();
-        PersonnelCardInfoEmployee.tvEntryDate.performClick();
-        settle();
-        tapDay(content(host).getView(), 10);
-        content(host).getView().findViewById(R.id.selectentrydate_tv_done).performClick();
-        settle();
-        card.findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
-        settle();
-        assertTrue(content(host) instanceof MaskApprovalPending);
+        sendJoinRequest(email, "secret1", name, "Clerk", 10);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
+        menu(admin, R.id.slidemenu_btn_personnelcard);
+        acceptFirstRequest(admin);
+        grantWifi(admin, 1);
 
-        FragmentActivity admin = logIn(true);
-        ListView pending = menu(admin, R.id.slidemenu_btn_personnelcard).getView()
-                .findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
-        settle();
-        content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
-        settle();
-        content(admin).getView().findViewById(R.id.popupaddmembertogroup_btn_consideringyes).performClick();
-        settle();
-        content(admin).getView().findViewById(R.id.popupwouldyouliketoacceptthismember_btn_ok).performClick();
-        settle();
-        ListView wifis = menu(admin, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
-        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
-        settle();
-        ListView staff = content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
-        ((android.widget.CheckBox) staff.getAdapter().getView(0, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
-        content(admin).getView().findViewById(R.id.aliceinclist_txt_done).performClick();
-        settle();
-
-        FragmentActivity employee = logIn(false);
+        FragmentActivity employee = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
         employee.findViewById(R.id.timecardtodayemployee_btn_checkattendance).performClick();
         settle();
         return employee;
     }
 
-    /** Taps the day cell at the given grid position of the screen's calendar. */
-    static void tapDay(View screen, int position) {
-        settle();
-        GridView grid = screen.findViewById(R.id.calendar_gridview);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        settle();
-    }
-
-    /** Picks a photo as the gallery would hand it back. */
-    static void pickPhoto(FragmentActivity activity, View card) {
-        card.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-    }
-
-    private Activity click(Activity a, int button, Class<? extends Activity> next) {
-        a.findViewById(button).performClick();
-        settle();
-        Intent i = nextIntent(a);
-        assertEquals(next.getName(), i.getComponent().getClassName());
-        Activity n = Robolectric.buildActivity(next, i).setup().get();
-        settle();
-        return n;
-    }
-
-    static Intent nextIntent(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** The fragment on top of content_frame. */
-    static Fragment content(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static String lastAlert() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-    }
 }

@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -334,14 +333,7 @@ public class TimeCardJobsTest extends AppTestBase {
      */
     private FragmentActivity approvedEmployees(String... names) throws Exception {
         FragmentActivity admin = acceptedEmployees(names);
-        tap(admin, R.id.slidemenu_iv_wifi);
-        ListView wifis = (ListView) content(admin).getView().findViewById(R.id.wifiregistration_lst_list);
-        wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
-        settle();
-        ListView staff = (ListView) content(admin).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
-        for (int i = 0; i < names.length; i++)
-            ((CheckBox) staff.getAdapter().getView(i, null, staff).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
-        tap(content(admin).getView(), R.id.aliceinclist_txt_done);
+        grantWifi(admin, names.length);
         return logIn("EMPLOYEE", email(names[0]), "secret2");
     }
 
