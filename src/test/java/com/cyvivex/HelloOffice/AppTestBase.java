@@ -219,13 +219,7 @@ public abstract class AppTestBase {
     MainActivityEmployee sendJoinRequest(String email, String password, String name, String jobTitle, int entryCell) {
         MainActivityEmployee main = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, password));
         View card = content(main).getView();
-        pickPhoto(main, card);
-        type(card, R.id.personnelinfoemployee_edt_name, name);
-        type(card, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
-        type(card, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-        type(card, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-        type(card, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-        type(card, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
+        fillCard(main, card, name, jobTitle);
         tap(card, R.id.personnelinfoemployee_tv_companyname);
         ExpandableListView companies = content(main).getView().findViewById(R.id.searchregisteredcompany_exp);
         companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
@@ -237,6 +231,17 @@ public abstract class AppTestBase {
         tap(card, R.id.personnelcardinfoemployee_btn_sendrequest);
         assertTrue(content(main) instanceof MaskApprovalPending);
         return main;
+    }
+
+    /** J33 on PersonnelCardInfoEmployee: a photo from the gallery and the card's fields. */
+    static void fillCard(FragmentActivity main, View card, String name, String jobTitle) {
+        pickPhoto(main, card);
+        type(card, R.id.personnelinfoemployee_edt_name, name);
+        type(card, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
+        type(card, R.id.personnelinfoemployee_edt_address1, "2 Lane");
+        type(card, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
+        type(card, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
+        type(card, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
     }
 
     /**

@@ -3,39 +3,23 @@ package com.cyvivex.HelloOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Joining a company and the CEO's personnel work (J17-J20, J33, J34), driven through the screens. */
 public class PersonnelJobsTest extends AppTestBase {
@@ -54,7 +38,8 @@ public class PersonnelJobsTest extends AppTestBase {
         signUpCeo("ceo@bolt.com", "Bolt");
         FragmentActivity main = signUpEmployee("bob@acme.com");
         PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
-        fillCard(main, card, "Bob Lee", "Clerk");
+        fillCard(main, card.getView(), "Bob Lee", "Clerk");
+        type(card, R.id.personnelinfoemployee_edt_address2, "Town");
 
         PersonnelCardInfoEmployee.tvCompanyName.performClick();
         settle();
@@ -84,7 +69,7 @@ public class PersonnelJobsTest extends AppTestBase {
     public void pendingJoinRequestShowsTheMaskAtLoginAndCanBeCancelled() throws Exception {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
-        FragmentActivity main = logIn("EMPLOYEE", "bob@acme.com");
+        FragmentActivity main = logIn("EMPLOYEE", "bob@acme.com", "secret1");
         MaskApprovalPending mask = (MaskApprovalPending) content(main);
         assertEquals(View.GONE, mask.getView().findViewById(R.id.maskapproval_rel_header).getVisibility());
         mask.getView().findViewById(R.id.maskapprovalpending_btn_cancel).performClick();
@@ -93,9 +78,9 @@ public class PersonnelJobsTest extends AppTestBase {
         assertEquals("Bob Lee", text(card, R.id.personnelinfoemployee_edt_name));
         assertEquals("", PersonnelCardInfoEmployee.tvCompanyName.getText().toString());
 
-        main = logIn("EMPLOYEE", "bob@acme.com");   // nothing waits now: the card itself
+        main = logIn("EMPLOYEE", "bob@acme.com", "secret1");   // nothing waits now: the card itself
         assertEquals(View.VISIBLE, content(main).getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).getVisibility());
-        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1"));
         assertEquals(View.VISIBLE, content(admin).getView().findViewById(R.id.personnelcardaccesspermission_tv_norequests).getVisibility());
     }
 
@@ -104,7 +89,7 @@ public class PersonnelJobsTest extends AppTestBase {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
         sendCard("cat@acme.com", "Cat Kim");
-        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1"));
         ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
         assertEquals(2, pending.getAdapter().getCount());
         assertEquals("Cat Kim", rowText(pending, 1, R.id.personnelcardaccesspermission_txt_name));
@@ -132,8 +117,8 @@ public class PersonnelJobsTest extends AppTestBase {
     public void j34_employeeEditsOwnCardThenCancelsThePendingUpdate() throws Exception {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
-        acceptFirstRequest(openPersonnelCards(logIn("CEO", "ceo@acme.com")));
-        FragmentActivity main = logIn("EMPLOYEE", "bob@acme.com");
+        acceptFirstRequest(openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1")));
+        FragmentActivity main = logIn("EMPLOYEE", "bob@acme.com", "secret1");
         main.findViewById(R.id.slidemenuemployee_iv_personnelcard).performClick();
         settle();
         assertEquals("Clerk", text(content(main), R.id.personnelcardinfo_tv_staff));
@@ -212,7 +197,7 @@ public class PersonnelJobsTest extends AppTestBase {
         FragmentActivity admin = companyWithBobAndCat();
         requestUpdate("bob@acme.com", "Team Lead");
         requestUpdate("cat@acme.com", "Driver");
-        admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        admin = openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1"));
         ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
         assertEquals(2, pending.getAdapter().getCount());
         pending.performItemClick(null, 0, 0);
@@ -235,59 +220,13 @@ public class PersonnelJobsTest extends AppTestBase {
 
     /** Signs up a CEO and registers the company, through to the CEO's main screen. */
     private Activity signUpCeo(String email, String company) throws Exception {
-        Activity join = join("CEO", email);
-        Activity info = next(join, CompanyInformation.class);
-        type(info, R.id.companyinfo_edt_companyname, company);
-        type(info, R.id.companyinfo_edt_ceo, "Ann");
-        type(info, R.id.companyinfo_edt_addressline1, "1 Road");
-        type(info, R.id.companyinfo_edt_addressline2, "Town");
-        type(info, R.id.companyinfo_actv_typeofbusiness, "Trade");
-        info.findViewById(R.id.companyinfo_btn_next).performClick();
-        settle();
-        Activity wifi = next(info, RegisterWifi.class);
-        WifiInfo connected = ShadowWifiInfo.newInstance();
-        shadowOf(connected).setBSSID("12:34:56:78:9a:bc");
-        shadowOf(connected).setSSID("\"Office\"");
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setConnectionInfo(connected);
-        wifi.findViewById(R.id.registerwifichange_btn_next).performClick();
-        Activity change = next(wifi, RegisterWifiChange.class);
-        change.findViewById(R.id.registerwifichange_btn_next).performClick();
-        settle();
-        Activity hours = next(change, WorkhoursDays.class);
-        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
-        settle();
-        Activity intro = next(hours, IntroduceOtherMainFunction.class);
-        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
-        return next(intro, MainActivityAdmin.class);
+        return registerCompany(signUp("CEO", email, "secret1"),
+                new Company().named(company, "Ann", "1 Road", "Town", "Trade").wifi("\"Office\"", "12:34:56:78:9a:bc"));
     }
 
     /** Signs up an employee, to the personnel card the app opens. */
     private FragmentActivity signUpEmployee(String email) throws Exception {
-        Activity join = join("EMPLOYEE", email);
-        return (FragmentActivity) next(join, MainActivityEmployee.class);
-    }
-
-    /** Chooses the role and signs up with a PIN-verified e-mail address; returns JoinActivity after the tap. */
-    private Activity join(String role, String email) throws Exception {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(role.equals("CEO") ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
-        FragmentActivity join = (FragmentActivity) next(intro, JoinActivity.class);
-        join.findViewById(R.id.join_edt_email).performClick();
-        settle();
-        Fragment code = content(join);
-        ((EditText) code.getView().findViewById(R.id.authorisationcode_edt_email)).setText(email);
-        code.getView().findViewById(R.id.authorisationcode_btn_send).performClick();
-        settle();
-        ((EditText) code.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
-        code.getView().findViewById(R.id.authorisationcode_btn_ok).performClick();
-        settle();
-        type(join, R.id.join_edt_password, "secret1");
-        type(join, R.id.join_edt_cnfpassword, "secret1");
-        join.findViewById(R.id.join_btn_join).performClick();
-        settle();
-        return join;
+        return open(MainActivityEmployee.class, signUp("EMPLOYEE", email, "secret1"));
     }
 
     /** A company with two members, Bob and Cat; returns the CEO's personnel-card screen. */
@@ -295,7 +234,7 @@ public class PersonnelJobsTest extends AppTestBase {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
         sendCard("cat@acme.com", "Cat Kim");
-        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com"));
+        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1"));
         acceptFirstRequest(admin);
         // Cat: "No" to the one-group prompt, then the group checked in the list
         ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
@@ -315,7 +254,7 @@ public class PersonnelJobsTest extends AppTestBase {
 
     /** The member logs in, opens the own card and sends an update of the job title. */
     private FragmentActivity requestUpdate(String email, String jobTitle) throws Exception {
-        FragmentActivity main = logIn("EMPLOYEE", email);
+        FragmentActivity main = logIn("EMPLOYEE", email, "secret1");
         main.findViewById(R.id.slidemenuemployee_iv_personnelcard).performClick();
         settle();
         content(main).getView().findViewById(R.id.personnelcardinfo_tv_edit).performClick();
@@ -370,26 +309,12 @@ public class PersonnelJobsTest extends AppTestBase {
         return admin;
     }
 
-    /** Accepts the first pending request into the company's one group; returns the name on its card. */
-    static String acceptFirstRequest(FragmentActivity admin) {
-        ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        pending.performItemClick(null, 0, 0);
-        settle();
-        String name = text(content(admin), R.id.personnelcardinfo_tv_name);
-        content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
-        settle();
-        content(admin).getView().findViewById(R.id.popupaddmembertogroup_btn_consideringyes).performClick();
-        settle();
-        content(admin).getView().findViewById(R.id.popupwouldyouliketoacceptthismember_btn_ok).performClick();
-        settle();
-        return name;
-    }
-
     /** Signs up an employee and sends a complete personnel card to the first company listed. */
     private void sendCard(String email, String name) throws Exception {
         FragmentActivity main = signUpEmployee(email);
         PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(main);
-        fillCard(main, card, name, "Clerk");
+        fillCard(main, card.getView(), name, "Clerk");
+        type(card, R.id.personnelinfoemployee_edt_address2, "Town");
         PersonnelCardInfoEmployee.tvCompanyName.performClick();
         settle();
         ExpandableListView companies = content(main).getView().findViewById(R.id.searchregisteredcompany_exp);
@@ -407,79 +332,5 @@ public class PersonnelJobsTest extends AppTestBase {
         card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
         settle();
         assertTrue(content(main) instanceof MaskApprovalPending);
-    }
-
-    static void fillCard(FragmentActivity main, PersonnelCardInfoEmployee card, String name, String job) {
-        card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        type(card, R.id.personnelinfoemployee_edt_name, name);
-        type(card, R.id.personnelinfoemployee_edt_jobtitle, job);
-        type(card, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-        type(card, R.id.personnelinfoemployee_edt_address2, "Town");
-        type(card, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-        type(card, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-        type(card, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
-    }
-
-    /** Logs in through the role choice and the login screen, to the role's main screen. */
-    private FragmentActivity logIn(String role, String email) throws Exception {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(role.equals("CEO") ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee).performClick();
-        Activity join = next(intro, JoinActivity.class);
-        join.findViewById(R.id.join_btn_login).performClick();
-        Activity login = next(join, LoginActivity.class);
-        type(login, R.id.login_edt_email, email);
-        type(login, R.id.login_edt_password, "secret1");
-        login.findViewById(R.id.login_btn_login).performClick();
-        settle();
-        return (FragmentActivity) next(login, role.equals("CEO") ? MainActivityAdmin.class : MainActivityEmployee.class);
-    }
-
-    /** Taps the day cell at the given grid position of the screen's calendar. */
-    static void tapDay(View screen, int position) {
-        settle();
-        GridView grid = screen.findViewById(R.id.calendar_gridview);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        settle();
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    static void type(Fragment f, int id, String text) {
-        ((EditText) f.getView().findViewById(id)).setText(text);
-    }
-
-    /** Builds the activity the given one started last, checking its class. */
-    static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(expected, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    static Fragment content(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String lastAlert() {
-        Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        return shadowOf((AlertDialog) dialog).getMessage().toString();
     }
 }
