@@ -373,6 +373,10 @@ public abstract class AppTestBase {
         tap(a.getWindow().getDecorView(), id);
     }
 
+    static void tap(Fragment f, int id) {
+        tap(f.getView(), id);
+    }
+
     static void tap(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);

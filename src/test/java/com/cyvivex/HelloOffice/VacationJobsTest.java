@@ -8,20 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
@@ -29,12 +20,8 @@ import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +47,7 @@ public class VacationJobsTest extends AppTestBase {
     @Test
     public void j38_employeeRequestsVacationAndOutsideWork() throws Exception {
         company();
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         VacationOutsideWork vacations = vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
 
         tap(vacations, R.id.vacationoutsidewwork_iv_arrowrightvacation);
@@ -69,7 +56,7 @@ public class VacationJobsTest extends AppTestBase {
         tap(period, R.id.setscheduledperiod_tv_vacationpaidallday);
         SetScheduledPeriodSelectDate send = (SetScheduledPeriodSelectDate) content(emp);
         tap(send, R.id.setscheduleperiod_btn_send);
-        assertEquals("Reason Shouldn't be empty", alertText());
+        assertEquals("Reason Shouldn't be empty", lastAlert());
         send(emp, "Family trip");
 
         tap(content(emp), R.id.vacationoutsidewwork_iv_arrowrightvacation);
@@ -102,12 +89,12 @@ public class VacationJobsTest extends AppTestBase {
     @Test
     public void j22_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
         company();
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
         String day = request(emp, false, 15, "Family trip");
         String outside = request(emp, true, 17, "Fair");
 
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         VacationOutsideWork list = vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
         assertEquals(2, DataAccessManager.getCount(admin));
         ListView upper = (ListView) find(list, R.id.vacationoutsidework_list_upper);
@@ -135,7 +122,7 @@ public class VacationJobsTest extends AppTestBase {
     @Test
     public void j23_ceoAssignsPartialVacationToBob() throws Exception {
         company();
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         VacationOutsideWork list = vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
         tap(list, R.id.vacationoutsidewwork_iv_arrowrightvacation);
         ListView staff = (ListView) find(content(admin), R.id.selectspecificemployee_list);
@@ -162,14 +149,14 @@ public class VacationJobsTest extends AppTestBase {
         pickDay((SetScheduledPeriod) content(admin), 16);
         tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
         send(admin, "Again");
-        assertEquals("Already Vacation is set on this day.", alertText());
+        assertEquals("Already Vacation is set on this day.", lastAlert());
         assertTrue(content(admin) instanceof SetScheduledPeriodSelectDate);
     }
 
     @Test
     public void j39_employeeAnswersAssignedVacationAndWithdrawsOwnRequest() throws Exception {
         company();
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
         tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightvacation);
         clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
@@ -178,7 +165,7 @@ public class VacationJobsTest extends AppTestBase {
         tap(content(admin), R.id.done);
         send(admin, "Stock-taking");
 
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
         String own = request(emp, true, 17, "Fair");
         VacationOutsideWork list = (VacationOutsideWork) content(emp);
@@ -195,7 +182,7 @@ public class VacationJobsTest extends AppTestBase {
         RequestForSchedule mine = (RequestForSchedule) content(emp);
         assertEquals(View.GONE, find(mine, R.id.btnAccept).getVisibility());
         tap(mine, R.id.requesttoeditservicerecord_btn_cancel);
-        assertEquals("Do you really want to cancel the request ?", alertText());
+        assertEquals("Do you really want to cancel the request ?", lastAlert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(content(emp) instanceof RequestForSchedule);
@@ -213,20 +200,20 @@ public class VacationJobsTest extends AppTestBase {
     @Test
     public void j24_employeeCancelsAcceptedVacationAndCeoAgrees() throws Exception {
         company();
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
         String day = request(emp, false, 15, "Family trip");
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
         tap(content(admin), R.id.btnAccept);
 
-        emp = login("Employee", BOB);
+        emp = logIn("Employee", BOB, PW);
         tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
         cancelAccepted(emp, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
         assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
                 rows(content(emp), R.id.vacationoutsidework_list_upper));
 
-        admin = login("CEO", CEO);
+        admin = logIn("CEO", CEO, PW);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
         RequestForSchedule cancellation = (RequestForSchedule) content(admin);
         assertEquals(admin.getString(R.string.cancellationrequestforscheduleheader), text(cancellation, R.id.requesteditservicerecord_txt_headername));
@@ -243,23 +230,23 @@ public class VacationJobsTest extends AppTestBase {
     @Test
     public void j24_ceoCancelsAssignedOutsideWorkAndEmployeeRefuses() throws Exception {
         company();
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
         clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
         String day = pickDay((SetScheduledPeriod) content(admin), 17);
         clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
         send(admin, "Client visit");
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         tap(content(emp), R.id.btnAccept);
 
-        admin = login("CEO", CEO);
+        admin = logIn("CEO", CEO, PW);
         tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_txt_acceptedlistoutsidework);
         cancelAccepted(admin, R.id.acceptedschedule_lst_vacationstatus, 17, 18);
         assertEquals(Arrays.asList(day + "|(Outside Work)|CancellationRequest Requested"),
                 rows(content(admin), R.id.vacationoutsidework_list_lower));
 
-        emp = login("Employee", BOB);
+        emp = logIn("Employee", BOB, PW);
         clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         tap(content(emp), R.id.requesttoeditservicerecord_btn_reject);
         VacationOutsideWork list = (VacationOutsideWork) content(emp);
@@ -272,7 +259,7 @@ public class VacationJobsTest extends AppTestBase {
     @Test
     public void requestScreenOffersWhatTheViewerMayDo() throws Exception {
         company();
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightvacation);
         clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
         pickDay((SetScheduledPeriod) content(admin), 15);
@@ -293,14 +280,14 @@ public class VacationJobsTest extends AppTestBase {
         settle();
         assertEquals(0, rows(content(admin), R.id.vacationoutsidework_list_upper).size());
 
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         assertEquals(View.VISIBLE, find(content(emp), R.id.btnAccept).getVisibility());
         tap(content(emp), R.id.requesttoeditservicerecord_btn_reject);
         assertEquals(Arrays.asList(outside + "|(Outside Work)|Rejected by"),
                 rows(content(emp), R.id.vacationoutsidework_list_lower));
 
-        admin = login("CEO", CEO);
+        admin = logIn("CEO", CEO, PW);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         RequestForSchedule refused = (RequestForSchedule) content(admin);
         assertEquals("OK", text(refused, R.id.requesttoeditservicerecord_btn_cancel));
@@ -318,14 +305,14 @@ public class VacationJobsTest extends AppTestBase {
         first.set(java.util.Calendar.DAY_OF_MONTH, 1);
         int position = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + today - 1;   // Sunday-first month grids
         company();
-        FragmentActivity emp = login("Employee", BOB);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
         String day = request(emp, false, position, "Family trip");
-        FragmentActivity admin = login("CEO", CEO);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
         tap(content(admin), R.id.btnAccept);
 
-        emp = login("Employee", BOB);
+        emp = logIn("Employee", BOB, PW);
         tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
         clickRow((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -339,7 +326,7 @@ public class VacationJobsTest extends AppTestBase {
         Fragment record = content(emp);
         assertTrue(record instanceof ServiceRecordModificationNormalAttendance);
         tap(record, R.id.btnSend);
-        assertEquals("Reason shouldn't be empty ", alertText());
+        assertEquals("Reason shouldn't be empty ", lastAlert());
         type(record, R.id.reason, "Trip called off");
         tap(record, R.id.btnSend);
         assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
@@ -350,95 +337,12 @@ public class VacationJobsTest extends AppTestBase {
 
     /** The CEO signs up and registers the company; Bob asks to join and the CEO accepts him. */
     void company() throws Exception {
-        Activity join = signUp("CEO", CEO);
-        Activity info = next(join, CompanyInformation.class);
-        type(info, R.id.companyinfo_edt_companyname, "Acme");
-        type(info, R.id.companyinfo_edt_ceo, "Ann");
-        type(info, R.id.companyinfo_edt_addressline1, "1 Road");
-        type(info, R.id.companyinfo_actv_typeofbusiness, "Trade");
-        tap(info, R.id.companyinfo_btn_next);
-        Activity wifi = next(info, RegisterWifi.class);
-        tap(wifi, R.id.registerwifichange_btn_next);
-        WifiManager wm = (WifiManager) wifi.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wi = ShadowWifiInfo.newInstance();
-        shadowOf(wi).setSSID("office");
-        shadowOf(wi).setBSSID("00:11:22:33:44:55");
-        shadowOf(wm).setConnectionInfo(wi);
-        Activity change = next(wifi, RegisterWifiChange.class);
-        tap(change, R.id.registerwifichange_btn_next);
-        Activity hours = next(change, WorkhoursDays.class);
-        tap(hours, R.id.workhoursdays_btn_next);
-        Activity intro = next(hours, IntroduceOtherMainFunction.class);
-        tap(intro, R.id.introduceothermainfunction_tv_done);
-
-        Activity bobJoin = signUp("Employee", BOB);
-        FragmentActivity emp = (FragmentActivity) next(bobJoin, MainActivityEmployee.class);
-        PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(emp);
-        pickPhoto(emp, card);
-        type(card, R.id.personnelinfoemployee_edt_name, "Bob Lee");
-        type(card, R.id.personnelinfoemployee_edt_jobtitle, "Clerk");
-        type(card, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-        type(card, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-        type(card, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-        type(card, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
-        PersonnelCardInfoEmployee.tvCompanyName.performClick();
-        settle();
-        SearchRegisteredCompany search = (SearchRegisteredCompany) content(emp);
-        ExpandableListView companies = search.getView().findViewById(R.id.searchregisteredcompany_exp);
-        companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies)
-                .findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
-        settle();
-        PersonnelCardInfoEmployee.tvEntryDate.performClick();
-        settle();
-        SelectEntryDate entry = (SelectEntryDate) content(emp);
-        GridView days = entry.getView().findViewById(R.id.calendar_gridview);
-        days.performItemClick(days.getChildAt(10), 10, 10);
-        tap(entry, R.id.selectentrydate_tv_done);
-        tap(card, R.id.personnelcardinfoemployee_btn_sendrequest);
-        assertTrue(content(emp) instanceof MaskApprovalPending);
-
-        FragmentActivity admin = login("CEO", CEO);
+        registerCompany(signUp("CEO", CEO, PW),
+                new Company().named("Acme", "Ann", "1 Road", null, "Trade").wifi("office", "00:11:22:33:44:55"));
+        sendJoinRequest(BOB, PW, "Bob Lee", "Clerk", 10);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         tap(admin, R.id.slidemenu_btn_personnelcard);
-        ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        clickRow(pending, 0);
-        tap(content(admin), R.id.personnelcardinfo_btnaccept);
-        tap(content(admin), R.id.popupaddmembertogroup_btn_consideringyes);
-        tap(content(admin), R.id.popupwouldyouliketoacceptthismember_btn_ok);
-    }
-
-    /** Role choice, e-mail verified with the mailed PIN, passwords, Join. */
-    Activity signUp(String role, String email) throws Exception {
-        Activity join = roleChosen(role);
-        FragmentActivity fa = (FragmentActivity) join;
-        tap(join, R.id.join_edt_email);
-        Fragment code = fa.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        type(code, R.id.authorisationcode_edt_email, email);
-        tap(code, R.id.authorisationcode_btn_send);
-        type(code, R.id.authorisationcode_edt_password, server.pin(email));
-        tap(code, R.id.authorisationcode_btn_ok);
-        assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
-        type(join, R.id.join_edt_password, PW);
-        type(join, R.id.join_edt_cnfpassword, PW);
-        tap(join, R.id.join_btn_join);
-        return join;
-    }
-
-    Activity roleChosen(String role) throws Exception {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        tap(intro, role.equals("CEO") ? R.id.introduction_btn_ceo : R.id.introduction_btn_employee);
-        return next(intro, JoinActivity.class);
-    }
-
-    /** Logs in through the role choice and the login screen; returns the main screen. */
-    FragmentActivity login(String role, String email) throws Exception {
-        Activity join = roleChosen(role);
-        tap(join, R.id.join_btn_login);
-        Activity login = next(join, LoginActivity.class);
-        type(login, R.id.login_edt_email, email);
-        type(login, R.id.login_edt_password, PW);
-        tap(login, R.id.login_btn_login);
-        return (FragmentActivity) next(login, role.equals("CEO") ? MainActivityAdmin.class : MainActivityEmployee.class);
+        acceptFirstRequest(admin);
     }
 
     // ---- small screen helpers ----
@@ -476,7 +380,7 @@ public class VacationJobsTest extends AppTestBase {
         GridView grid = monthly.getView().findViewById(R.id.calendar_gridview);
         grid.performItemClick(grid.getChildAt(otherPosition), otherPosition, otherPosition);
         settle();
-        assertEquals(main.getString(R.string.alert_vacationoutsidework), alertText());
+        assertEquals(main.getString(R.string.alert_vacationoutsidework), lastAlert());
         grid.performItemClick(grid.getChildAt(dayPosition), dayPosition, dayPosition);
         settle();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
@@ -513,25 +417,6 @@ public class VacationJobsTest extends AppTestBase {
         return rows;
     }
 
-    static String text(Object screen, int id) {
-        return ((TextView) find(screen, id)).getText().toString();
-    }
-
-    static Activity next(Activity from, Class<? extends Activity> expected) {
-        settle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(expected, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    static Fragment content(FragmentActivity a) {
-        settle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     static View find(Object screen, int id) {
         View v = screen instanceof View ? ((View) screen).findViewById(id)
                 : screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Fragment) screen).getView().findViewById(id);
@@ -539,31 +424,8 @@ public class VacationJobsTest extends AppTestBase {
         return v;
     }
 
-    static void type(Object screen, int id, String text) {
-        ((TextView) find(screen, id)).setText(text);
-    }
-
-    static void tap(Object screen, int id) {
-        find(screen, id).performClick();
-        settle();
-    }
-
     static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle();
-    }
-
-    static String alertText() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
-        card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 }
