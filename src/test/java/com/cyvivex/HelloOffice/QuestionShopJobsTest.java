@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.bravinix.HelloOffice.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +29,18 @@ public class QuestionShopJobsTest extends AppTestBase {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         open(admin, R.id.slidemenu_iv_questionsuggestion);
         ask(admin, "  ", false);
-        assertEquals("Please enter question", alertText());
-        View form = top(admin).getView();
+        assertEquals("Please enter question", lastAlert());
+        View form = content(admin).getView();
         assertEquals("ceo@acme.example", text(form, R.id.questionsuggestionscreen_tv_userid));
         assertTrue(text(form, R.id.questionsuggestionscreen_tv_devicedetail).startsWith("App version:" + admin.getString(R.string.app_version)));
         ask(admin, "How do I add a holiday?", false);
-        assertTrue(top(admin) instanceof QuestionSuggestion);
+        assertTrue(content(admin) instanceof QuestionSuggestion);
         ask(admin, "Please add a dark theme", true);
-        assertTrue(top(admin) instanceof QuestionSuggestion);
+        assertTrue(content(admin) instanceof QuestionSuggestion);
 
         server.answer("How do I add a holiday?", "Holidays", "Use Work hours & holiday.");
         open(admin, R.id.slidemenu_iv_questionsuggestion);
-        ListView list = top(admin).getView().findViewById(R.id.questionsuggestion_list);
+        ListView list = content(admin).getView().findViewById(R.id.questionsuggestion_list);
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("Please add a dark theme", text(newest, R.id.questionsuggestion_tv_question));
@@ -68,7 +64,7 @@ public class QuestionShopJobsTest extends AppTestBase {
         open(other, R.id.slidemenu_iv_questionsuggestion);
         ask(other, "Does Bolt need a licence?", false);
         open(other, R.id.slidemenu_iv_questionsuggestion);
-        ListView list = top(other).getView().findViewById(R.id.questionsuggestion_list);
+        ListView list = content(other).getView().findViewById(R.id.questionsuggestion_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Does Bolt need a licence?",
                 text(list.getAdapter().getView(0, null, list), R.id.questionsuggestion_tv_question));
@@ -78,8 +74,8 @@ public class QuestionShopJobsTest extends AppTestBase {
     public void j30_ceoReadsNotices() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         open(admin, R.id.slidemenu_iv_notice);
-        assertTrue(top(admin) instanceof Notice);
-        ListView list = top(admin).getView().findViewById(R.id.notice_list);
+        assertTrue(content(admin) instanceof Notice);
+        ListView list = content(admin).getView().findViewById(R.id.notice_list);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Holidays", text(row, R.id.notice_tv_header));
@@ -96,7 +92,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     public void j31_ceoBuysPackageForEmployeeCountAndSeesPointsAndExpiry() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         open(admin, R.id.slidemenu_iv_shop);
-        View shop = top(admin).getView();
+        View shop = content(admin).getView();
         assertEquals("0", text(shop, R.id.shop_tv_remainingnumberofhellonumber));
         assertEquals("0", text(shop, R.id.shop_tv_approvedemployeenumber));
         String expiry = text(shop, R.id.shop_tv_expirationdate);
@@ -126,18 +122,18 @@ public class QuestionShopJobsTest extends AppTestBase {
 
         shop.findViewById(R.id.shop_txt_costcuttingpolicy).performClick();
         settle();
-        assertTrue(top(admin) instanceof ShopCostChart);
+        assertTrue(content(admin) instanceof ShopCostChart);
     }
 
     @Test
     public void j32_ceoSharesTheAppOnTwitterAndFacebook() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         open(admin, R.id.slidemenu_iv_shop);
-        Fragment shop = top(admin);
+        Fragment shop = content(admin);
         shop.getView().findViewById(R.id.shop_lin_shareonsns).performClick();
         settle();
-        View share = top(admin).getView();
-        assertTrue(top(admin) instanceof ShareHelloOffice);
+        View share = content(admin).getView();
+        assertTrue(content(admin) instanceof ShareHelloOffice);
 
         share.findViewById(R.id.twitter).performClick();
         Dialog tweet = ShadowDialog.getLatestDialog();
@@ -150,7 +146,7 @@ public class QuestionShopJobsTest extends AppTestBase {
         share.findViewById(R.id.twitter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.customtwitterdialog_btn_tweet).performClick();
         settle();
-        assertEquals("You have already tweeted this.", alertText());
+        assertEquals("You have already tweeted this.", lastAlert());
         assertEquals("Not updated", ShadowToast.getTextOfLatestToast());
 
         share.findViewById(R.id.facebook).performClick();
@@ -172,64 +168,8 @@ public class QuestionShopJobsTest extends AppTestBase {
 
     /** J1–J11: role CEO, sign-up with the mailed PIN, company, Wi-Fi, work hours, tour; returns MainActivityAdmin. */
     private FragmentActivity ceoInAdminMain(String email, String company) {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(R.id.introduction_btn_ceo).performClick();
-        FragmentActivity join = (FragmentActivity) next(intro);
-        join.findViewById(R.id.join_edt_email).performClick();
-        settle();
-        Fragment code = top(join);
-        type(code.getView(), R.id.authorisationcode_edt_email, email);
-        code.getView().findViewById(R.id.authorisationcode_btn_send).performClick();
-        settle();
-        type(code.getView(), R.id.authorisationcode_edt_password, server.pin(email));
-        code.getView().findViewById(R.id.authorisationcode_btn_ok).performClick();
-        settle();
-        type(join.getWindow().getDecorView(), R.id.join_edt_password, "secret1");
-        type(join.getWindow().getDecorView(), R.id.join_edt_cnfpassword, "secret1");
-        join.findViewById(R.id.join_btn_join).performClick();
-        settle();
-        Activity info = next(join);
-        View form = info.getWindow().getDecorView();
-        type(form, R.id.companyinfo_edt_companyname, company);
-        type(form, R.id.companyinfo_edt_ceo, "Kim");
-        type(form, R.id.companyinfo_edt_addressline1, "1 Main St");
-        type(form, R.id.companyinfo_actv_typeofbusiness, "Retail");
-        info.findViewById(R.id.companyinfo_btn_next).performClick();
-        settle();
-        Activity wifi = next(info);
-        wifi.findViewById(R.id.registerwifichange_btn_next).performClick();
-        Activity wifiChange = next(wifi);
-        wifiChange.findViewById(R.id.registerwifichange_btn_next).performClick();
-        settle();
-        Activity hours = next(wifiChange);
-        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
-        settle();
-        Activity tour = next(hours);
-        tour.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
-        FragmentActivity admin = (FragmentActivity) next(tour);
-        settle();
-        return admin;
-    }
-
-    /** Builds the activity the given one started last (skipping pop-ups it opened over itself). */
-    static Activity next(Activity from) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent().getClassName().equals(PopupWorkdaysHours.class.getName()));
-        Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        settle();
-        return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<Activity> classOf(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return registerCompany(signUp("CEO", email, "secret1"),
+                new Company().named(company, "Kim", "1 Main St", null, "Retail").wifi(null, null));
     }
 
     /** Taps a slide-menu entry of MainActivityAdmin. */
@@ -240,32 +180,15 @@ public class QuestionShopJobsTest extends AppTestBase {
 
     /** From QuestionSuggestion: Message, choose the type, type the text, Done. */
     private void ask(FragmentActivity admin, String text, boolean suggestion) {
-        if (top(admin) instanceof QuestionSuggestion) {
-            top(admin).getView().findViewById(R.id.questionsuggestion_btn_message).performClick();
+        if (content(admin) instanceof QuestionSuggestion) {
+            content(admin).getView().findViewById(R.id.questionsuggestion_btn_message).performClick();
             settle();
         }
-        View form = top(admin).getView();
+        View form = content(admin).getView();
         if (suggestion)
             ((RadioButton) form.findViewById(R.id.questionsuggestionscreen_rbtn_suggestion)).setChecked(true);
         type(form, R.id.questionsuggestionscreen_edt_contents, text);
         form.findViewById(R.id.questionsuggestionscreen_tv_done).performClick();
         settle();
-    }
-
-    static Fragment top(FragmentActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String alertText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 }
