@@ -3,22 +3,15 @@ package com.cyvivex.HelloOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,16 +19,11 @@ import com.bravinix.HelloOffice.R;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
 import com.bravinix.HelloOffice.communicationHandler.SOAPHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,32 +31,21 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import soapstub.SoapStubServer;
-
 /**
  * The employee's join request (PersonnelCardInfoEmployee) and vacation request (SetScheduledPeriod)
  * through the screens, against the SOAP stand-in; the CEO and the company are set up by plain SOAP.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensJobsTest {
+public class ScreensJobsTest extends AppTestBase {
 
-	private SoapStubServer.Running server;
 	private String ceoId, companyId;
 
 	@Before
-	public void start() throws Exception {
-		server = SoapStubServer.start(0);
-		SOAPHandler.serviceUrl = "http://127.0.0.1:" + server.port() + "/";
+	public void company() throws Exception {
 		ceoId = soap("CheckEmployee", "<tem:email>ceo@acme.com</tem:email><tem:password>secret1</tem:password>");
 		companyId = soap("SetCompanyInfo", "<tem:employeeId>" + ceoId + "</tem:employeeId><tem:companyName>Acme</tem:companyName>"
 				+ "<tem:CEO>Ann</tem:CEO><tem:address>1 Road;Town</tem:address><tem:oldCompanyId>0</tem:oldCompanyId>");
 		soap("SetAllWorkingDay", "<tem:companyId>" + companyId + "</tem:companyId><tem:groupName>Basic Group</tem:groupName>"
 				+ "<tem:workDayId>0</tem:workDayId><tem:monday>00:00, 09:00, Fullday, Basic</tem:monday>");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test
@@ -77,16 +54,10 @@ public class ScreensJobsTest {
 		signIn("EMPLOYEE", employeeId, "0");
 		FragmentActivity activity = Robolectric.buildActivity(MainActivityEmployee.class,
 				new Intent().putExtra("class", "Join")).setup().get();
-		idle();
+		settle();
 		PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(activity);
 
-		pickPhoto(activity, card);
-		type(card, R.id.personnelinfoemployee_edt_name, "Bob Lee");
-		type(card, R.id.personnelinfoemployee_edt_jobtitle, "Clerk");
-		type(card, R.id.personnelinfoemployee_edt_address1, "2 Lane");
-		type(card, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123456");
-		type(card, R.id.personnelinfoemployee_edt_cellphonenumber, "010-1");
-		type(card, R.id.personnelinfoemployee_edt_homephonenumber, "02-1");
+		fillCard(activity, card.getView(), "Bob Lee", "Clerk");
 
 		// the company through SearchRegisteredCompany
 		PersonnelCardInfoEmployee.tvCompanyName.performClick();
@@ -95,16 +66,16 @@ public class ScreensJobsTest {
 		ExpandableListView companies = (ExpandableListView) search.getView().findViewById(R.id.searchregisteredcompany_exp);
 		View row = companies.getExpandableListAdapter().getChildView(0, 0, true, null, companies);
 		row.findViewById(R.id.searchregisteredcompanychild_btn_ok).performClick();
-		idle();
+		settle();
 		assertEquals("Acme", PersonnelCardInfoEmployee.tvCompanyName.getText().toString());
 
 		// the entry date through SelectEntryDate
 		PersonnelCardInfoEmployee.tvEntryDate.performClick();
-		idle();
+		settle();
 		SelectEntryDate entry = (SelectEntryDate) content(activity);
 		tapDay(entry.getView(), 10);
 		entry.getView().findViewById(R.id.selectentrydate_tv_done).performClick();
-		idle();
+		settle();
 		assertTrue(PersonnelCardInfoEmployee.tvEntryDate.getText().toString().matches("\\d{4}\\.\\d{2}\\.\\d{2}"));
 
 		card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest).performClick();
@@ -128,13 +99,13 @@ public class ScreensJobsTest {
 		signIn("EMPLOYEE", employeeId, "0");
 		FragmentActivity activity = Robolectric.buildActivity(MainActivityEmployee.class,
 				new Intent().putExtra("class", "Join")).setup().get();
-		idle();
+		settle();
 		PersonnelCardInfoEmployee card = (PersonnelCardInfoEmployee) content(activity);
 		View send = card.getView().findViewById(R.id.personnelcardinfoemployee_btn_sendrequest);
 
 		send.performClick();
 		assertEquals(activity.getString(R.string.pleaseselectprofileimage), lastAlert());
-		pickPhoto(activity, card);
+		pickPhoto(activity, card.getView());
 		type(card, R.id.personnelinfoemployee_edt_name, "Bob Lee");
 		type(card, R.id.personnelinfoemployee_edt_jobtitle, "Clerk");
 		send.performClick();
@@ -179,7 +150,7 @@ public class ScreensJobsTest {
 				new Intent().putExtra("notification", "VacationOutsideWorkRequestEmployeeNotification")).setup().get();
 		waitForSoap();
 		content(activity).getView().findViewById(R.id.vacationoutsidewwork_iv_arrowrightvacation).performClick();
-		idle();
+		settle();
 
 		SetScheduledPeriod period = (SetScheduledPeriod) content(activity);
 		tapDay(period.getView(), 20);
@@ -244,52 +215,15 @@ public class ScreensJobsTest {
 		DataAccessManager.saveOutsideWorkCount(context, "0");
 	}
 
-	/** The fragment on top of content_frame. */
-	static Fragment content(FragmentActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	static void type(Fragment fragment, int id, String text) {
-		((EditText) fragment.getView().findViewById(id)).setText(text);
-	}
-
-	/** Taps the day cell at the given grid position of the screen's calendar. */
-	static void tapDay(View screen, int position) {
-		idle();
-		GridView grid = (GridView) screen.findViewById(R.id.calendar_gridview);
-		grid.performItemClick(grid.getChildAt(position), position, position);
-		idle();
-	}
-
-	/** Picks a photo as the gallery would hand it back. */
-	static void pickPhoto(FragmentActivity activity, PersonnelCardInfoEmployee card) {
-		card.getView().findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Uri photo = Uri.parse("content://media/external/images/1");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-	}
-
-	static String lastAlert() {
-		Dialog dialog = ShadowAlertDialog.getLatestDialog();
-		return shadowOf((AlertDialog) dialog).getMessage().toString();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Idles the main looper until no SOAP progress dialog is showing. */
 	static void waitForSoap() throws InterruptedException {
-		idle();
+		settle();
 		for (int i = 0; i < 1000; i++) {
 			Dialog d = ShadowAlertDialog.getLatestDialog();
 			if (!(d instanceof ProgressDialog) || !d.isShowing())
 				return;
 			Thread.sleep(10);
-			idle();
+			settle();
 		}
 	}
 
