@@ -129,20 +129,23 @@ public abstract class AppTestBase {
         tap(host, R.id.authorisationcode_btn_ok);
     }
 
-    /** J5: the role choice, then Login (pre-filled by the last sign-up or login of that role) and the Login button. */
-    static LoginActivity logIn(String role) {
+    /** The role choice, then Login on JoinActivity; returns the LoginActivity it opens. */
+    static LoginActivity loginScreen(String role) {
         JoinActivity join = chooseRole(role);
         tap(join, R.id.join_btn_login);
-        LoginActivity login = open(LoginActivity.class, join);
+        return open(LoginActivity.class, join);
+    }
+
+    /** J5: the role choice, then Login (pre-filled by the last sign-up or login of that role) and the Login button. */
+    static LoginActivity logIn(String role) {
+        LoginActivity login = loginScreen(role);
         tap(login, R.id.login_btn_login);
         return login;
     }
 
     /** J5 with the e-mail and password typed; returns the main screen of the role that Login opens. */
     static FragmentActivity logIn(String role, String email, String password) {
-        JoinActivity join = chooseRole(role);
-        tap(join, R.id.join_btn_login);
-        LoginActivity login = open(LoginActivity.class, join);
+        LoginActivity login = loginScreen(role);
         type(login, R.id.login_edt_email, email);
         type(login, R.id.login_edt_password, password);
         tap(login, R.id.login_btn_login);

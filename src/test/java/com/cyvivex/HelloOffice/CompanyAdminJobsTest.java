@@ -3,23 +3,15 @@ package com.cyvivex.HelloOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,17 +30,12 @@ import com.bravinix.HelloOffice.R;
 
 import hirondelle.date4j.DateTime;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
 import com.bravinix.rangebarbasicgroupedit.RangeBar;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,35 +47,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** Drives IntroductionActivity -> JoinActivity as a CEO (PIN check, then Join) and returns the next intent. */
     Intent signUpCeo() {
-        Intent next = signUp(R.id.introduction_btn_ceo, CEO_EMAIL);
+        Intent next = shadowOf(signUp("CEO", CEO_EMAIL, "secret1")).getNextStartedActivity();
         assertEquals(CompanyInformation.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Drives IntroductionActivity (role button) -> JoinActivity: PIN check, then Join; returns the next intent. */
-    Intent signUp(int roleButton, String email) {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(roleButton).performClick();
-        Intent toJoin = shadowOf(intro).getNextStartedActivity();
-        JoinActivity join = Robolectric.buildActivity(JoinActivity.class, toJoin).setup().get();
-        settle();
-        join.findViewById(R.id.join_edt_email).performClick();
-        settle();
-        AuthorisationCode auth = (AuthorisationCode) join.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_email)).setText(email);
-        tap(auth, R.id.authorisationcode_btn_send);
-        settle();
-        dismissAlert();
-        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
-        tap(auth, R.id.authorisationcode_btn_ok);
-        settle();
-        assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
-        ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
-        ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
-        join.findViewById(R.id.join_btn_join).performClick();
-        settle();
-        return shadowOf(join).getNextStartedActivity();
     }
 
     static void dismissAlert() {
@@ -101,20 +62,12 @@ public class CompanyAdminJobsTest extends AppTestBase {
         return d == null ? null : shadowOf(d).getMessage().toString();
     }
 
-    static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
     static void tap(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
     }
 
     /** J9 as a user does it: company details typed into CompanyInformation; returns the intent for RegisterWifi. */
-    Intent registerCompany(CompanyInformation info) {
+    Intent companyDetails(CompanyInformation info) {
         type(info, R.id.companyinfo_edt_companyname, "Acme");
         type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
         type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
@@ -122,18 +75,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
         info.findViewById(R.id.companyinfo_btn_next).performClick();
         settle();
         return shadowOf(info).getNextStartedActivity();
-    }
-
-    /** The device's Wi-Fi, as Robolectric's Wi-Fi shadow gives it. */
-    static void connectWifi(String ssid, String bssid) {
-        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wi = ShadowWifiInfo.newInstance();
-        shadowOf(wi).setSSID(ssid);
-        shadowOf(wi).setBSSID(bssid);
-        shadowOf(wm).setConnectionInfo(wi);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** J10: RegisterWifi -> RegisterWifiChange -> Next; returns the intent for WorkhoursDays. */
@@ -167,8 +108,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void j10_ceoRegistersTheOfficeWifi() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toExplain = registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toExplain = companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
         explain.findViewById(R.id.registerwifichange_btn_next).performClick();
         Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
@@ -177,7 +118,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         change.findViewById(R.id.changewifi_btn_changerotherwifi).performClick();
         assertEquals(change.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
         dismissAlert();
-        connectWifi("Office-5G", "0a:1b:2c:3d:4e:60");
+        wifi("Office-5G", "0a:1b:2c:3d:4e:60");
         change.findViewById(R.id.registerwifichange_btn_refresh).performClick();
         assertEquals("0a:1b:2c:3d:4e:60", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
         change.findViewById(R.id.registerwifichange_btn_next).performClick();
@@ -198,8 +139,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void j11_ceoSetsTheBasicGroupsWeeklyHours() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
         WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
         settle();
         assertEquals(PopupWorkdaysHours.class.getName(), shadowOf(hours).getNextStartedActivity().getComponent().getClassName());
@@ -233,17 +174,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** J9-J11 with the screens' defaults; returns the CEO's main screen as the introduction page opens it. */
     MainActivityAdmin ceoAtMain() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
-        Activity hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
-        settle();
-        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
-        settle();
-        Activity intro = Robolectric.buildActivity(IntroduceOtherMainFunction.class, shadowOf(hours).getNextStartedActivity()).setup().get();
-        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
-        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        settle();
-        return main;
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        return registerCompany(signUp("CEO", CEO_EMAIL, "secret1"),
+                new Company().named("Acme", "Ann Lee", "1 Main St", null, "Software").wifi(null, null));
     }
 
     /** Taps a slide-menu entry and returns the fragment it puts in the content frame. */
@@ -256,10 +189,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
     static Fragment top(FragmentActivity a) {
         settle();
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     @Test
@@ -312,7 +241,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j13_ceoManagesWifiNetworks() {
         MainActivityAdmin main = ceoAtMain();
-        connectWifi("Annex", "0a:1b:2c:3d:4e:99");
+        wifi("Annex", "0a:1b:2c:3d:4e:99");
         Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
         assertEquals("Annex", text(wifi, R.id.wifiregistration_txt_wifiname));
         assertEquals("0a:1b:2c:3d:4e:99", text(wifi, R.id.wifiregistration_txt_macaddress));
@@ -342,10 +271,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.wifiregistrationlistitem_txt_wifiname)).getText().toString().contains("Office"));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Taps a row of the group list on WorkhourHoliday and returns the BasicGroupEdit it opens. */
@@ -525,23 +450,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
      * and sends the join request.
      */
     void employeeAsksToJoin(String email, String name, String jobTitle) throws Exception {
-        Intent toEmployeeMain = signUp(R.id.introduction_btn_employee, email);
-        MainActivityEmployee emp = Robolectric.buildActivity(MainActivityEmployee.class, toEmployeeMain).setup().get();
-        Fragment card = top(emp);
-        View v = card.getView();
-        v.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-        Intent pick = shadowOf(emp).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/" + jobTitle.length());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(emp.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(emp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        type(v, R.id.personnelinfoemployee_edt_name, name);
-        type(v, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
-        type(v, R.id.personnelinfoemployee_edt_address1, "2 Side St");
-        type(v, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123-45-6789");
-        type(v, R.id.personnelinfoemployee_edt_cellphonenumber, "555-0100");
-        type(v, R.id.personnelinfoemployee_edt_homephonenumber, "555-0199");
+        MainActivityEmployee emp = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, "secret1"));
+        View v = content(emp).getView();
+        fillCard(emp, v, name, jobTitle);
         v.findViewById(R.id.personnelinfoemployee_tv_companyname).performClick();
         Fragment search = top(emp);
         ExpandableListView companies = search.getView().findViewById(R.id.searchregisteredcompany_exp);
@@ -562,40 +473,22 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** The CEO logs in again on this device (role CEO, then Login with the remembered e-mail and password). */
     MainActivityAdmin ceoLogsIn() {
-        Intent toMain = ceoLogin();
-        assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
-        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup().get();
-        settle();
-        return main;
+        return (MainActivityAdmin) logIn("CEO", CEO_EMAIL, "secret1");
     }
 
     /** Role CEO, then Login with the CEO's e-mail and password; returns the intent Login starts. */
     Intent ceoLogin() {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(R.id.introduction_btn_ceo).performClick();
-        Activity join = Robolectric.buildActivity(JoinActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        join.findViewById(R.id.join_btn_login).performClick();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
-        settle();
+        LoginActivity login = loginScreen("CEO");
         type(login, R.id.login_edt_email, CEO_EMAIL);
         type(login, R.id.login_edt_password, "secret1");
-        login.findViewById(R.id.login_btn_login).performClick();
-        settle();
+        tap(login, R.id.login_btn_login);
         return shadowOf(login).getNextStartedActivity();
     }
 
     /** On the CEO's main screen: accepts the first pending join request into the company's only group. */
     static void ceoAcceptsFirstRequest(MainActivityAdmin main) {
-        Fragment requests = openFromMenu(main, R.id.slidemenu_btn_personnelcard);
-        ListView pending = requests.getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        pending.performItemClick(row(pending, 0), 0, 0);
-        Fragment card = top(main);
-        tap(card, R.id.personnelcardinfo_btnaccept);
-        Fragment popup = top(main);
-        tap(popup, R.id.popupaddmembertogroup_btn_consideringyes);
-        tap(top(main), R.id.popupwouldyouliketoacceptthismember_btn_ok);
-        settle();
+        openFromMenu(main, R.id.slidemenu_btn_personnelcard);
+        acceptFirstRequest(main);
     }
 
     /** J9-J11, then two employees ask to join and the CEO, logged in again, accepts both. */
@@ -612,7 +505,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j13_ceoGrantsTheOfficeWifiToEmployees() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
         Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_registeredwifi));
         ListView list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
@@ -677,7 +570,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void anUnfinishedRegistrationResumesPrefilledAndKeepsTheCompany() {
-        registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         // the CEO leaves before registering the Wi-Fi, then logs in again
         Intent resume = ceoLogin();
         assertEquals(CompanyInformation.class.getName(), resume.getComponent().getClassName());
@@ -690,7 +583,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         type(info, R.id.companyinfo_edt_companyname, "Acme Two");
         info.findViewById(R.id.companyinfo_btn_next).performClick();
         settle();
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
         Activity hours = Robolectric.buildActivity(WorkhoursDays.class, registerWifi(shadowOf(info).getNextStartedActivity())).setup().get();
         settle();
         hours.findViewById(R.id.workhoursdays_btn_next).performClick();
@@ -704,7 +597,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void withoutWifiTheFallbackAddressIsSentAndTheDeviceShownUnconnected() {
-        Intent toExplain = registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        Intent toExplain = companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
         explain.findViewById(R.id.registerwifichange_btn_next).performClick();
         Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
@@ -730,8 +623,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void dayTypesChosenOnFirstRunAreTheBasicGroupsWeek() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
         WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
         settle();
         assertFalse(hours.findViewById(R.id.rangebarsat).isEnabled());
