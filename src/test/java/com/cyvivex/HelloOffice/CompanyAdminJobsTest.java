@@ -57,11 +57,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
         if (d != null && d.isShowing()) d.dismiss();
     }
 
-    static String alertMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
-    }
-
     static void tap(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
     }
@@ -93,7 +88,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         settle();
         type(info, R.id.companyinfo_edt_companyname, "Acme");
         info.findViewById(R.id.companyinfo_btn_next).performClick();
-        assertEquals(info.getString(R.string.enterceoname), alertMessage());
+        assertEquals(info.getString(R.string.enterceoname), lastAlert());
         dismissAlert();
         type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
         type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
@@ -116,7 +111,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("0a:1b:2c:3d:4e:5f", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
         assertTrue(((TextView) change.findViewById(R.id.registerwifichange_tv_wifinamedetail)).getText().toString().contains("Office"));
         change.findViewById(R.id.changewifi_btn_changerotherwifi).performClick();
-        assertEquals(change.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        assertEquals(change.getString(R.string.youneedtoconnectwifiinthewifisetting), lastAlert());
         dismissAlert();
         wifi("Office-5G", "0a:1b:2c:3d:4e:60");
         change.findViewById(R.id.registerwifichange_btn_refresh).performClick();
@@ -152,7 +147,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals(66, mon.getLowerIndex());
         hours.findViewById(R.id.workhoursdays_btn_next).performClick();
         settle();
-        assertTrue(alertMessage().startsWith("Punch in time of tuesday should be greater"));
+        assertTrue(lastAlert().startsWith("Punch in time of tuesday should be greater"));
         assertNull(shadowOf(hours).getNextStartedActivity());
         dismissAlert();
         // 10:00 to 19:00 for every working day
@@ -203,7 +198,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         AutoCompleteTextView value = edit.getView().findViewById(R.id.editcompanyinfo_actv_value);
         value.setText(" ");
         tap(edit, R.id.editcompnyinfo_tv_done);
-        assertEquals("You can not leave this value empty", alertMessage());
+        assertEquals("You can not leave this value empty", lastAlert());
         dismissAlert();
         value.setText("Acme Ltd");
         tap(edit, R.id.editcompnyinfo_tv_done);
@@ -247,7 +242,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("0a:1b:2c:3d:4e:99", text(wifi, R.id.wifiregistration_txt_macaddress));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
         tap(wifi, R.id.wifiregistration_txt_searchanotherwifi);
-        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), lastAlert());
         dismissAlert();
         tap(wifi, R.id.wifiregistration_txt_registerthiswifi);
         settle();
@@ -262,7 +257,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Fragment name = top(main);
         assertTrue(name instanceof WifiName);
         tap(name, R.id.aliceinclist_txt_done);
-        assertEquals("Will you delete Wifi?", alertMessage());
+        assertEquals("Will you delete Wifi?", lastAlert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         wifi = top(main);
@@ -292,7 +287,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         tap(basic, R.id.basicgroupedit_edt_groupname);
         assertEquals("Basic Group can not be renamed", ShadowToast.getTextOfLatestToast());
         tap(basic, R.id.basicgroupedit_txt_delete);
-        assertEquals("Basic group cannot be  deleted", alertMessage());
+        assertEquals("Basic group cannot be  deleted", lastAlert());
         dismissAlert();
         tap(basic, R.id.basicgroupedit_iv_back);
         groups = top(main);
@@ -407,7 +402,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         select.getView().findViewById(free ? R.id.workdaycheckfreedayselection_rbtn_checkfreeday
                 : R.id.workdaycheckfreedayselection_rbtn_workday).performClick();
         tap(select, R.id.workdaycheckfreedayselection_tv_done);
-        assertEquals(main.getString(R.string.ifyousetacheck), alertMessage());
+        assertEquals(main.getString(R.string.ifyousetacheck), lastAlert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
@@ -531,7 +526,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         tap(name, R.id.aliceinclist_txt_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
-        assertEquals("Some employees already  assigned to this wifi. WIFI can not deleted.", alertMessage());
+        assertEquals("Some employees already  assigned to this wifi. WIFI can not deleted.", lastAlert());
         assertEquals(name, top(main));
     }
 
@@ -618,7 +613,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
                 ((TextView) wifi.getView().findViewById(R.id.wifiregistration_btn_unregisteredwifi)).getText().toString());
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_unregisteredwifi));
         tap(wifi, R.id.wifiregistration_txt_connectanotherwifi);
-        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), lastAlert());
     }
 
     @Test
