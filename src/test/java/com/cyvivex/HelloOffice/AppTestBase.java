@@ -264,8 +264,7 @@ public abstract class AppTestBase {
 
     /** J13 on the CEO's main screen: lets the first {@code members} members use the first registered Wi-Fi. */
     static void grantWifi(FragmentActivity admin, int members) {
-        tap(admin, R.id.slidemenu_iv_wifi);
-        settle();   // the new screen's first call is made as it resumes
+        menu(admin, R.id.slidemenu_iv_wifi);
         ListView wifis = content(admin).getView().findViewById(R.id.wifiregistration_lst_list);
         wifis.getAdapter().getView(0, null, wifis).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
         settle();
@@ -331,6 +330,13 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps an entry of the host's slide menu; returns the fragment it puts in the content frame. */
+    static Fragment menu(FragmentActivity host, int entry) {
+        tap(host, entry);
+        settle();   // the new screen's first call is made as it resumes
+        return content(host);
     }
 
     /** The fragment on top of the host's content frame. */

@@ -174,13 +174,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
                 new Company().named("Acme", "Ann Lee", "1 Main St", null, "Software").wifi(null, null));
     }
 
-    /** Taps a slide-menu entry and returns the fragment it puts in the content frame. */
-    static Fragment openFromMenu(MainActivityAdmin main, int entry) {
-        main.findViewById(entry).performClick();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     static Fragment top(FragmentActivity a) {
         settle();
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -189,7 +182,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j12_ceoEditsTheCompanyProfile() {
         MainActivityAdmin main = ceoAtMain();
-        Fragment account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
+        Fragment account = menu(main, R.id.slidemenu_iv_companyaccount);
         assertTrue(account instanceof CompanyAccountAdmin);
         assertEquals("Acme", text(account, R.id.companyaccount_edt_companyname));
         assertEquals("1 Main St", text(account, R.id.companyaccount_edt_address1));
@@ -219,8 +212,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("Acme Ltd", SlideMenuAdmin.tvCompany.getText().toString());
         assertEquals("Ann Lee", SlideMenuAdmin.tvName.getText().toString());
         // what the server keeps comes back on the next start of the time card
-        Fragment again = openFromMenu(main, R.id.slidemenu_iv_timecard);
-        account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
+        Fragment again = menu(main, R.id.slidemenu_iv_timecard);
+        account = menu(main, R.id.slidemenu_iv_companyaccount);
         assertEquals("Acme Ltd", text(account, R.id.companyaccount_edt_companyname));
         assertEquals(business, text(account, R.id.companyaccount_edt_typeofbusiness));
     }
@@ -237,7 +230,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     public void j13_ceoManagesWifiNetworks() {
         MainActivityAdmin main = ceoAtMain();
         wifi("Annex", "0a:1b:2c:3d:4e:99");
-        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
         assertEquals("Annex", text(wifi, R.id.wifiregistration_txt_wifiname));
         assertEquals("0a:1b:2c:3d:4e:99", text(wifi, R.id.wifiregistration_txt_macaddress));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
@@ -278,7 +271,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j14_ceoManagesWorkGroups() {
         MainActivityAdmin main = ceoAtMain();
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         ListView list = groups.getView().findViewById(R.id.workhourholiday_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Basic Group", rowText(list, 0, R.id.workhour_holidaylistitem_txt_group));
@@ -350,7 +343,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
         int red = main.getResources().getColor(R.color.colour_C04848);
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhourholiday_tv_holiday);
         Fragment holidays = top(main);
         assertTrue(holidays instanceof HolidayDesignation);
@@ -412,7 +405,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         MainActivityAdmin main = ceoAtMain();
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhour_holidaylist_tv_checkfreeday);
         Fragment setting = top(main);
         assertTrue(setting instanceof CheckFreeDaySetting);
@@ -482,7 +475,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** On the CEO's main screen: accepts the first pending join request into the company's only group. */
     static void ceoAcceptsFirstRequest(MainActivityAdmin main) {
-        openFromMenu(main, R.id.slidemenu_btn_personnelcard);
+        menu(main, R.id.slidemenu_btn_personnelcard);
         acceptFirstRequest(main);
     }
 
@@ -501,7 +494,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     public void j13_ceoGrantsTheOfficeWifiToEmployees() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
         wifi("Office", "0a:1b:2c:3d:4e:5f");
-        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_registeredwifi));
         ListView list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
         row(list, 0).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
@@ -533,7 +526,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j14_ceoMovesAMemberToAnotherGroup() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhour_holidaylist_rel_addgroup);
         settle();
         tap(groups, R.id.workhourholiday_tv_setmembersforeachgroup);
@@ -585,8 +578,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
         settle();
         MainActivityAdmin main = ceoLogsIn();
         // one company, renamed: its Wi-Fi and basic group came with it
-        assertEquals("Acme Two", text(openFromMenu(main, R.id.slidemenu_iv_companyaccount), R.id.companyaccount_edt_companyname));
-        ListView wifis = openFromMenu(main, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
+        assertEquals("Acme Two", text(menu(main, R.id.slidemenu_iv_companyaccount), R.id.companyaccount_edt_companyname));
+        ListView wifis = menu(main, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
         assertEquals(1, wifis.getAdapter().getCount());
     }
 
@@ -608,7 +601,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
         MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
         settle();
-        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
         assertEquals("Your device is not connected to any wifi.",
                 ((TextView) wifi.getView().findViewById(R.id.wifiregistration_btn_unregisteredwifi)).getText().toString());
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_unregisteredwifi));
@@ -637,7 +630,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
         MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
         settle();
-        BasicGroupEdit basic = openGroup(main, openFromMenu(main, R.id.slidemenu_iv_workhourholiday), 0);
+        BasicGroupEdit basic = openGroup(main, menu(main, R.id.slidemenu_iv_workhourholiday), 0);
         settle();
         View v = basic.getView();
         RangeBar sat = v.findViewById(R.id.rangebarsat);

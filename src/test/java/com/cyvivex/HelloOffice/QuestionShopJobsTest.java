@@ -27,7 +27,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     @Test
     public void j29_ceoSendsQuestionAndSeesItWithReply() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
-        open(admin, R.id.slidemenu_iv_questionsuggestion);
+        menu(admin, R.id.slidemenu_iv_questionsuggestion);
         ask(admin, "  ", false);
         assertEquals("Please enter question", lastAlert());
         View form = content(admin).getView();
@@ -39,7 +39,7 @@ public class QuestionShopJobsTest extends AppTestBase {
         assertTrue(content(admin) instanceof QuestionSuggestion);
 
         server.answer("How do I add a holiday?", "Holidays", "Use Work hours & holiday.");
-        open(admin, R.id.slidemenu_iv_questionsuggestion);
+        menu(admin, R.id.slidemenu_iv_questionsuggestion);
         ListView list = content(admin).getView().findViewById(R.id.questionsuggestion_list);
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
@@ -57,13 +57,13 @@ public class QuestionShopJobsTest extends AppTestBase {
     @Test
     public void questionsOfAnotherCompanyAreNotListed() {
         FragmentActivity first = ceoInAdminMain("ceo@acme.example", "Acme");
-        open(first, R.id.slidemenu_iv_questionsuggestion);
+        menu(first, R.id.slidemenu_iv_questionsuggestion);
         ask(first, "Can Acme export time cards?", false);
 
         FragmentActivity other = ceoInAdminMain("ceo@bolt.example", "Bolt");
-        open(other, R.id.slidemenu_iv_questionsuggestion);
+        menu(other, R.id.slidemenu_iv_questionsuggestion);
         ask(other, "Does Bolt need a licence?", false);
-        open(other, R.id.slidemenu_iv_questionsuggestion);
+        menu(other, R.id.slidemenu_iv_questionsuggestion);
         ListView list = content(other).getView().findViewById(R.id.questionsuggestion_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Does Bolt need a licence?",
@@ -73,7 +73,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     @Test
     public void j30_ceoReadsNotices() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
-        open(admin, R.id.slidemenu_iv_notice);
+        menu(admin, R.id.slidemenu_iv_notice);
         assertTrue(content(admin) instanceof Notice);
         ListView list = content(admin).getView().findViewById(R.id.notice_list);
         assertEquals(3, list.getAdapter().getCount());
@@ -91,7 +91,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     @Test
     public void j31_ceoBuysPackageForEmployeeCountAndSeesPointsAndExpiry() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
-        open(admin, R.id.slidemenu_iv_shop);
+        menu(admin, R.id.slidemenu_iv_shop);
         View shop = content(admin).getView();
         assertEquals("0", text(shop, R.id.shop_tv_remainingnumberofhellonumber));
         assertEquals("0", text(shop, R.id.shop_tv_approvedemployeenumber));
@@ -128,7 +128,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     @Test
     public void j32_ceoSharesTheAppOnTwitterAndFacebook() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
-        open(admin, R.id.slidemenu_iv_shop);
+        menu(admin, R.id.slidemenu_iv_shop);
         Fragment shop = content(admin);
         shop.getView().findViewById(R.id.shop_lin_shareonsns).performClick();
         settle();
@@ -170,12 +170,6 @@ public class QuestionShopJobsTest extends AppTestBase {
     private FragmentActivity ceoInAdminMain(String email, String company) {
         return registerCompany(signUp("CEO", email, "secret1"),
                 new Company().named(company, "Kim", "1 Main St", null, "Retail").wifi(null, null));
-    }
-
-    /** Taps a slide-menu entry of MainActivityAdmin. */
-    static void open(FragmentActivity admin, int entry) {
-        admin.findViewById(entry).performClick();
-        settle();
     }
 
     /** From QuestionSuggestion: Message, choose the type, type the text, Done. */

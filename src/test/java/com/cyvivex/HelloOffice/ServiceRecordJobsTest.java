@@ -473,14 +473,6 @@ public class ServiceRecordJobsTest extends AppTestBase {
                 new Company().named(company, "Ann", "1 Road", "Town", "Retail").wifi(null, null).everyDay());
     }
 
-    /** Opens an entry of the slide menu behind a host activity. */
-    static Fragment menu(FragmentActivity host, int entry) {
-        host.findViewById(entry).performClick();
-        settle();
-        settle();   // the new screen's first call is made as it resumes
-        return content(host);
-    }
-
     /**
      * An employee signs up and sends the join request from PersonnelCardInfoEmployee; the CEO accepts it in
      * PersonnelCardAccessPermission (into the basic group); the employee logs in and checks in today.
