@@ -3,23 +3,15 @@ package com.cyvivex.HelloOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,17 +30,12 @@ import com.bravinix.HelloOffice.R;
 
 import hirondelle.date4j.DateTime;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
 import com.bravinix.rangebarbasicgroupedit.RangeBar;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,35 +47,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** Drives IntroductionActivity -> JoinActivity as a CEO (PIN check, then Join) and returns the next intent. */
     Intent signUpCeo() {
-        Intent next = signUp(R.id.introduction_btn_ceo, CEO_EMAIL);
+        Intent next = shadowOf(signUp("CEO", CEO_EMAIL, "secret1")).getNextStartedActivity();
         assertEquals(CompanyInformation.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Drives IntroductionActivity (role button) -> JoinActivity: PIN check, then Join; returns the next intent. */
-    Intent signUp(int roleButton, String email) {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(roleButton).performClick();
-        Intent toJoin = shadowOf(intro).getNextStartedActivity();
-        JoinActivity join = Robolectric.buildActivity(JoinActivity.class, toJoin).setup().get();
-        settle();
-        join.findViewById(R.id.join_edt_email).performClick();
-        settle();
-        AuthorisationCode auth = (AuthorisationCode) join.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_email)).setText(email);
-        tap(auth, R.id.authorisationcode_btn_send);
-        settle();
-        dismissAlert();
-        ((EditText) auth.getView().findViewById(R.id.authorisationcode_edt_password)).setText(server.pin(email));
-        tap(auth, R.id.authorisationcode_btn_ok);
-        settle();
-        assertEquals(email, ((EditText) join.findViewById(R.id.join_edt_email)).getText().toString());
-        ((EditText) join.findViewById(R.id.join_edt_password)).setText("secret1");
-        ((EditText) join.findViewById(R.id.join_edt_cnfpassword)).setText("secret1");
-        join.findViewById(R.id.join_btn_join).performClick();
-        settle();
-        return shadowOf(join).getNextStartedActivity();
     }
 
     static void dismissAlert() {
@@ -96,25 +57,12 @@ public class CompanyAdminJobsTest extends AppTestBase {
         if (d != null && d.isShowing()) d.dismiss();
     }
 
-    static String alertMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
     static void tap(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
     }
 
     /** J9 as a user does it: company details typed into CompanyInformation; returns the intent for RegisterWifi. */
-    Intent registerCompany(CompanyInformation info) {
+    Intent companyDetails(CompanyInformation info) {
         type(info, R.id.companyinfo_edt_companyname, "Acme");
         type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
         type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
@@ -122,18 +70,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
         info.findViewById(R.id.companyinfo_btn_next).performClick();
         settle();
         return shadowOf(info).getNextStartedActivity();
-    }
-
-    /** The device's Wi-Fi, as Robolectric's Wi-Fi shadow gives it. */
-    static void connectWifi(String ssid, String bssid) {
-        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wi = ShadowWifiInfo.newInstance();
-        shadowOf(wi).setSSID(ssid);
-        shadowOf(wi).setBSSID(bssid);
-        shadowOf(wm).setConnectionInfo(wi);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** J10: RegisterWifi -> RegisterWifiChange -> Next; returns the intent for WorkhoursDays. */
@@ -152,7 +88,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         settle();
         type(info, R.id.companyinfo_edt_companyname, "Acme");
         info.findViewById(R.id.companyinfo_btn_next).performClick();
-        assertEquals(info.getString(R.string.enterceoname), alertMessage());
+        assertEquals(info.getString(R.string.enterceoname), lastAlert());
         dismissAlert();
         type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
         type(info, R.id.companyinfo_edt_addressline1, "1 Main St");
@@ -167,17 +103,17 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void j10_ceoRegistersTheOfficeWifi() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toExplain = registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toExplain = companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
         explain.findViewById(R.id.registerwifichange_btn_next).performClick();
         Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
         assertEquals("0a:1b:2c:3d:4e:5f", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
         assertTrue(((TextView) change.findViewById(R.id.registerwifichange_tv_wifinamedetail)).getText().toString().contains("Office"));
         change.findViewById(R.id.changewifi_btn_changerotherwifi).performClick();
-        assertEquals(change.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        assertEquals(change.getString(R.string.youneedtoconnectwifiinthewifisetting), lastAlert());
         dismissAlert();
-        connectWifi("Office-5G", "0a:1b:2c:3d:4e:60");
+        wifi("Office-5G", "0a:1b:2c:3d:4e:60");
         change.findViewById(R.id.registerwifichange_btn_refresh).performClick();
         assertEquals("0a:1b:2c:3d:4e:60", ((TextView) change.findViewById(R.id.registerwifichange_tv_macaddressdetail)).getText().toString());
         change.findViewById(R.id.registerwifichange_btn_next).performClick();
@@ -198,8 +134,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void j11_ceoSetsTheBasicGroupsWeeklyHours() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
         WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
         settle();
         assertEquals(PopupWorkdaysHours.class.getName(), shadowOf(hours).getNextStartedActivity().getComponent().getClassName());
@@ -211,7 +147,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals(66, mon.getLowerIndex());
         hours.findViewById(R.id.workhoursdays_btn_next).performClick();
         settle();
-        assertTrue(alertMessage().startsWith("Punch in time of tuesday should be greater"));
+        assertTrue(lastAlert().startsWith("Punch in time of tuesday should be greater"));
         assertNull(shadowOf(hours).getNextStartedActivity());
         dismissAlert();
         // 10:00 to 19:00 for every working day
@@ -233,24 +169,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** J9-J11 with the screens' defaults; returns the CEO's main screen as the introduction page opens it. */
     MainActivityAdmin ceoAtMain() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
-        Activity hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
-        settle();
-        hours.findViewById(R.id.workhoursdays_btn_next).performClick();
-        settle();
-        Activity intro = Robolectric.buildActivity(IntroduceOtherMainFunction.class, shadowOf(hours).getNextStartedActivity()).setup().get();
-        intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
-        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        settle();
-        return main;
-    }
-
-    /** Taps a slide-menu entry and returns the fragment it puts in the content frame. */
-    static Fragment openFromMenu(MainActivityAdmin main, int entry) {
-        main.findViewById(entry).performClick();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        return registerCompany(signUp("CEO", CEO_EMAIL, "secret1"),
+                new Company().named("Acme", "Ann Lee", "1 Main St", null, "Software").wifi(null, null));
     }
 
     static Fragment top(FragmentActivity a) {
@@ -258,14 +179,10 @@ public class CompanyAdminJobsTest extends AppTestBase {
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j12_ceoEditsTheCompanyProfile() {
         MainActivityAdmin main = ceoAtMain();
-        Fragment account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
+        Fragment account = menu(main, R.id.slidemenu_iv_companyaccount);
         assertTrue(account instanceof CompanyAccountAdmin);
         assertEquals("Acme", text(account, R.id.companyaccount_edt_companyname));
         assertEquals("1 Main St", text(account, R.id.companyaccount_edt_address1));
@@ -274,7 +191,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         AutoCompleteTextView value = edit.getView().findViewById(R.id.editcompanyinfo_actv_value);
         value.setText(" ");
         tap(edit, R.id.editcompnyinfo_tv_done);
-        assertEquals("You can not leave this value empty", alertMessage());
+        assertEquals("You can not leave this value empty", lastAlert());
         dismissAlert();
         value.setText("Acme Ltd");
         tap(edit, R.id.editcompnyinfo_tv_done);
@@ -295,8 +212,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("Acme Ltd", SlideMenuAdmin.tvCompany.getText().toString());
         assertEquals("Ann Lee", SlideMenuAdmin.tvName.getText().toString());
         // what the server keeps comes back on the next start of the time card
-        Fragment again = openFromMenu(main, R.id.slidemenu_iv_timecard);
-        account = openFromMenu(main, R.id.slidemenu_iv_companyaccount);
+        Fragment again = menu(main, R.id.slidemenu_iv_timecard);
+        account = menu(main, R.id.slidemenu_iv_companyaccount);
         assertEquals("Acme Ltd", text(account, R.id.companyaccount_edt_companyname));
         assertEquals(business, text(account, R.id.companyaccount_edt_typeofbusiness));
     }
@@ -312,13 +229,13 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j13_ceoManagesWifiNetworks() {
         MainActivityAdmin main = ceoAtMain();
-        connectWifi("Annex", "0a:1b:2c:3d:4e:99");
-        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        wifi("Annex", "0a:1b:2c:3d:4e:99");
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
         assertEquals("Annex", text(wifi, R.id.wifiregistration_txt_wifiname));
         assertEquals("0a:1b:2c:3d:4e:99", text(wifi, R.id.wifiregistration_txt_macaddress));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
         tap(wifi, R.id.wifiregistration_txt_searchanotherwifi);
-        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), lastAlert());
         dismissAlert();
         tap(wifi, R.id.wifiregistration_txt_registerthiswifi);
         settle();
@@ -333,7 +250,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Fragment name = top(main);
         assertTrue(name instanceof WifiName);
         tap(name, R.id.aliceinclist_txt_done);
-        assertEquals("Will you delete Wifi?", alertMessage());
+        assertEquals("Will you delete Wifi?", lastAlert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         wifi = top(main);
@@ -342,10 +259,6 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.wifiregistrationlistitem_txt_wifiname)).getText().toString().contains("Office"));
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_txt_registerthiswifi));
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Taps a row of the group list on WorkhourHoliday and returns the BasicGroupEdit it opens. */
@@ -358,7 +271,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j14_ceoManagesWorkGroups() {
         MainActivityAdmin main = ceoAtMain();
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         ListView list = groups.getView().findViewById(R.id.workhourholiday_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Basic Group", rowText(list, 0, R.id.workhour_holidaylistitem_txt_group));
@@ -367,7 +280,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         tap(basic, R.id.basicgroupedit_edt_groupname);
         assertEquals("Basic Group can not be renamed", ShadowToast.getTextOfLatestToast());
         tap(basic, R.id.basicgroupedit_txt_delete);
-        assertEquals("Basic group cannot be  deleted", alertMessage());
+        assertEquals("Basic group cannot be  deleted", lastAlert());
         dismissAlert();
         tap(basic, R.id.basicgroupedit_iv_back);
         groups = top(main);
@@ -430,7 +343,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
         int red = main.getResources().getColor(R.color.colour_C04848);
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhourholiday_tv_holiday);
         Fragment holidays = top(main);
         assertTrue(holidays instanceof HolidayDesignation);
@@ -482,7 +395,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         select.getView().findViewById(free ? R.id.workdaycheckfreedayselection_rbtn_checkfreeday
                 : R.id.workdaycheckfreedayselection_rbtn_workday).performClick();
         tap(select, R.id.workdaycheckfreedayselection_tv_done);
-        assertEquals(main.getString(R.string.ifyousetacheck), alertMessage());
+        assertEquals(main.getString(R.string.ifyousetacheck), lastAlert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
@@ -492,7 +405,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         MainActivityAdmin main = ceoAtMain();
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhour_holidaylist_tv_checkfreeday);
         Fragment setting = top(main);
         assertTrue(setting instanceof CheckFreeDaySetting);
@@ -525,23 +438,9 @@ public class CompanyAdminJobsTest extends AppTestBase {
      * and sends the join request.
      */
     void employeeAsksToJoin(String email, String name, String jobTitle) throws Exception {
-        Intent toEmployeeMain = signUp(R.id.introduction_btn_employee, email);
-        MainActivityEmployee emp = Robolectric.buildActivity(MainActivityEmployee.class, toEmployeeMain).setup().get();
-        Fragment card = top(emp);
-        View v = card.getView();
-        v.findViewById(R.id.personnelinfoemployee_iv_selectimage).performClick();
-        Intent pick = shadowOf(emp).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/" + jobTitle.length());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(emp.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(emp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        type(v, R.id.personnelinfoemployee_edt_name, name);
-        type(v, R.id.personnelinfoemployee_edt_jobtitle, jobTitle);
-        type(v, R.id.personnelinfoemployee_edt_address1, "2 Side St");
-        type(v, R.id.personnelinfoemployee_edt_socialsecuritynumber, "123-45-6789");
-        type(v, R.id.personnelinfoemployee_edt_cellphonenumber, "555-0100");
-        type(v, R.id.personnelinfoemployee_edt_homephonenumber, "555-0199");
+        MainActivityEmployee emp = open(MainActivityEmployee.class, signUp("EMPLOYEE", email, "secret1"));
+        View v = content(emp).getView();
+        fillCard(emp, v, name, jobTitle);
         v.findViewById(R.id.personnelinfoemployee_tv_companyname).performClick();
         Fragment search = top(emp);
         ExpandableListView companies = search.getView().findViewById(R.id.searchregisteredcompany_exp);
@@ -562,40 +461,22 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     /** The CEO logs in again on this device (role CEO, then Login with the remembered e-mail and password). */
     MainActivityAdmin ceoLogsIn() {
-        Intent toMain = ceoLogin();
-        assertEquals(MainActivityAdmin.class.getName(), toMain.getComponent().getClassName());
-        MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, toMain).setup().get();
-        settle();
-        return main;
+        return (MainActivityAdmin) logIn("CEO", CEO_EMAIL, "secret1");
     }
 
     /** Role CEO, then Login with the CEO's e-mail and password; returns the intent Login starts. */
     Intent ceoLogin() {
-        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        settle();
-        intro.findViewById(R.id.introduction_btn_ceo).performClick();
-        Activity join = Robolectric.buildActivity(JoinActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        join.findViewById(R.id.join_btn_login).performClick();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
-        settle();
+        LoginActivity login = loginScreen("CEO");
         type(login, R.id.login_edt_email, CEO_EMAIL);
         type(login, R.id.login_edt_password, "secret1");
-        login.findViewById(R.id.login_btn_login).performClick();
-        settle();
+        tap(login, R.id.login_btn_login);
         return shadowOf(login).getNextStartedActivity();
     }
 
     /** On the CEO's main screen: accepts the first pending join request into the company's only group. */
     static void ceoAcceptsFirstRequest(MainActivityAdmin main) {
-        Fragment requests = openFromMenu(main, R.id.slidemenu_btn_personnelcard);
-        ListView pending = requests.getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
-        pending.performItemClick(row(pending, 0), 0, 0);
-        Fragment card = top(main);
-        tap(card, R.id.personnelcardinfo_btnaccept);
-        Fragment popup = top(main);
-        tap(popup, R.id.popupaddmembertogroup_btn_consideringyes);
-        tap(top(main), R.id.popupwouldyouliketoacceptthismember_btn_ok);
-        settle();
+        menu(main, R.id.slidemenu_btn_personnelcard);
+        acceptFirstRequest(main);
     }
 
     /** J9-J11, then two employees ask to join and the CEO, logged in again, accepts both. */
@@ -612,8 +493,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
     @Test
     public void j13_ceoGrantsTheOfficeWifiToEmployees() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_registeredwifi));
         ListView list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
         row(list, 0).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
@@ -638,14 +519,14 @@ public class CompanyAdminJobsTest extends AppTestBase {
         tap(name, R.id.aliceinclist_txt_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
-        assertEquals("Some employees already  assigned to this wifi. WIFI can not deleted.", alertMessage());
+        assertEquals("Some employees already  assigned to this wifi. WIFI can not deleted.", lastAlert());
         assertEquals(name, top(main));
     }
 
     @Test
     public void j14_ceoMovesAMemberToAnotherGroup() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
-        Fragment groups = openFromMenu(main, R.id.slidemenu_iv_workhourholiday);
+        Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhour_holidaylist_rel_addgroup);
         settle();
         tap(groups, R.id.workhourholiday_tv_setmembersforeachgroup);
@@ -677,7 +558,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
 
     @Test
     public void anUnfinishedRegistrationResumesPrefilledAndKeepsTheCompany() {
-        registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         // the CEO leaves before registering the Wi-Fi, then logs in again
         Intent resume = ceoLogin();
         assertEquals(CompanyInformation.class.getName(), resume.getComponent().getClassName());
@@ -690,21 +571,21 @@ public class CompanyAdminJobsTest extends AppTestBase {
         type(info, R.id.companyinfo_edt_companyname, "Acme Two");
         info.findViewById(R.id.companyinfo_btn_next).performClick();
         settle();
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
         Activity hours = Robolectric.buildActivity(WorkhoursDays.class, registerWifi(shadowOf(info).getNextStartedActivity())).setup().get();
         settle();
         hours.findViewById(R.id.workhoursdays_btn_next).performClick();
         settle();
         MainActivityAdmin main = ceoLogsIn();
         // one company, renamed: its Wi-Fi and basic group came with it
-        assertEquals("Acme Two", text(openFromMenu(main, R.id.slidemenu_iv_companyaccount), R.id.companyaccount_edt_companyname));
-        ListView wifis = openFromMenu(main, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
+        assertEquals("Acme Two", text(menu(main, R.id.slidemenu_iv_companyaccount), R.id.companyaccount_edt_companyname));
+        ListView wifis = menu(main, R.id.slidemenu_iv_wifi).getView().findViewById(R.id.wifiregistration_lst_list);
         assertEquals(1, wifis.getAdapter().getCount());
     }
 
     @Test
     public void withoutWifiTheFallbackAddressIsSentAndTheDeviceShownUnconnected() {
-        Intent toExplain = registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
+        Intent toExplain = companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
         explain.findViewById(R.id.registerwifichange_btn_next).performClick();
         Activity change = Robolectric.buildActivity(RegisterWifiChange.class, shadowOf(explain).getNextStartedActivity()).setup().get();
@@ -720,18 +601,18 @@ public class CompanyAdminJobsTest extends AppTestBase {
         intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
         MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
         settle();
-        Fragment wifi = openFromMenu(main, R.id.slidemenu_iv_wifi);
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
         assertEquals("Your device is not connected to any wifi.",
                 ((TextView) wifi.getView().findViewById(R.id.wifiregistration_btn_unregisteredwifi)).getText().toString());
         assertEquals(View.VISIBLE, shown(wifi, R.id.wifiregistration_btn_unregisteredwifi));
         tap(wifi, R.id.wifiregistration_txt_connectanotherwifi);
-        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), alertMessage());
+        assertEquals(main.getString(R.string.youneedtoconnectwifiinthewifisetting), lastAlert());
     }
 
     @Test
     public void dayTypesChosenOnFirstRunAreTheBasicGroupsWeek() {
-        connectWifi("Office", "0a:1b:2c:3d:4e:5f");
-        Intent toHours = registerWifi(registerCompany(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
         WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
         settle();
         assertFalse(hours.findViewById(R.id.rangebarsat).isEnabled());
@@ -749,7 +630,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         intro.findViewById(R.id.introduceothermainfunction_tv_done).performClick();
         MainActivityAdmin main = Robolectric.buildActivity(MainActivityAdmin.class, shadowOf(intro).getNextStartedActivity()).setup().get();
         settle();
-        BasicGroupEdit basic = openGroup(main, openFromMenu(main, R.id.slidemenu_iv_workhourholiday), 0);
+        BasicGroupEdit basic = openGroup(main, menu(main, R.id.slidemenu_iv_workhourholiday), 0);
         settle();
         View v = basic.getView();
         RangeBar sat = v.findViewById(R.id.rangebarsat);
