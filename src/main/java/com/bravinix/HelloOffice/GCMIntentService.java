@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cyvivex.HelloOffice.MainActivityAdmin;
 import com.cyvivex.HelloOffice.MainActivityEmployee;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.bravinix.HelloOffice.communicationHandler.DataAccessManager;
@@ -117,12 +118,13 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 		Notification notification = new Notification(icon, message, when);
 		String title = context.getString(R.string.app_name);
 		System.out.println("Key for push notification "+ flag);		
-		notificationIntent = new Intent();
+		notificationIntent = new Intent(context, DataAccessManager.getIsEmployee(context).equalsIgnoreCase("CEO")
+				? MainActivityAdmin.class : MainActivityEmployee.class).putExtra("notification", flag);
 		try {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			PendingIntent intent = PendingIntent.getActivity(context, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, title, message, intent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Play default notification sound

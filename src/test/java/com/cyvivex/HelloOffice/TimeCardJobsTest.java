@@ -202,9 +202,29 @@ public class TimeCardJobsTest extends AppTestBase {
         sendJoinRequest(email("Bob Lee"), "secret2", "Bob Lee", "Clerk", 3);   // on Bob's phone
         tap(Robolectric.buildActivity(IntroductionActivity.class).setup().get(), R.id.introduction_btn_ceo);   // the CEO's phone again
 
+        Notification shown = push("New join request:Bob Lee", "EmployeeRequestNotification");
+        assertEquals("New join request :Bob Lee", shown.tickerText.toString());
+        assertEquals("New join request :Bob Lee", lastAlert());
+        assertEquals("1", badge(menuButton));
+        assertEquals("1", badge(admin.findViewById(R.id.slidemenu_btn_personnelcard)));
+        assertNull(badge(admin.findViewById(R.id.slidemenu_btn_vacationoutsidework)));
+
+        tap(admin, R.id.slidemenu_iv_timecard);   // J21: the time card opened again tells of the waiting request
+        assertEquals("You have pending request.", lastAlert());
+        assertEquals("1", badge(content(admin).getView().findViewById(R.id.btnback)));
+
+        // the notification, tapped, opens the stored role's main screen on what the push tells of
+        assertOpens(shown, MainActivityAdmin.class, PersonnelCardAccessPermission.class);
+        tap(Robolectric.buildActivity(IntroductionActivity.class).setup().get(), R.id.introduction_btn_employee);   // Bob's phone
+        assertOpens(push("Vacation accepted:Ann Lee", "VacationOutsideWorkRequestEmployeeNotification"),
+                MainActivityEmployee.class, VacationOutsideWork.class);
+    }
+
+    /** A push with {@code alert} and {@code flag}, delivered as the manifest routes it; returns the notification it posts. */
+    private Notification push(String alert, String flag) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("alert", "New join request:Bob Lee").putExtra("flag", "EmployeeRequestNotification");
+                .putExtra("alert", alert).putExtra("flag", flag);
         // the push arrives at the receiver the manifest names for it (Robolectric delivers only to registered ones)
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(message, 0);
         assertEquals(1, receivers.size());
@@ -215,23 +235,27 @@ public class TimeCardJobsTest extends AppTestBase {
             push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!"com.google.android.c2dm.intent.RECEIVE".equals(push.getAction()));
         assertEquals(GCMIntentService.class.getName(), push.getComponent().getClassName());
-        Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 300 && shadowOf(notifications).size() == 0; i++) {   // the service's own worker thread
+        int before = shadowOf(notifications).size();
+        Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && shadowOf(notifications).size() == before; i++) {   // the service's own worker thread
             Thread.sleep(10);
             settle();
         }
-        assertEquals(1, shadowOf(notifications).size());
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("New join request :Bob Lee", shown.tickerText.toString());
-        assertEquals("New join request :Bob Lee", lastAlert());
-        assertEquals("1", badge(menuButton));
-        assertEquals("1", badge(admin.findViewById(R.id.slidemenu_btn_personnelcard)));
-        assertNull(badge(admin.findViewById(R.id.slidemenu_btn_vacationoutsidework)));
+        assertEquals(before + 1, shadowOf(notifications).size());
+        for (Notification n : shadowOf(notifications).getAllNotifications())
+            if (n.tickerText.toString().startsWith(alert.substring(0, alert.indexOf(':'))))
+                return n;
+        throw new AssertionError("no notification for " + alert);
+    }
 
-        tap(admin, R.id.slidemenu_iv_timecard);   // J21: the time card opened again tells of the waiting request
-        assertEquals("You have pending request.", lastAlert());
-        assertEquals("1", badge(content(admin).getView().findViewById(R.id.btnback)));
+    /** Starts what the notification's tap sends; checks the host it opens and the screen in its content frame. */
+    private static void assertOpens(Notification n, Class<?> host, Class<?> screen) {
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        FragmentActivity opened = (FragmentActivity) Robolectric.buildActivity(classOf(tapped), tapped).setup().get();
+        settle();
+        assertEquals(host, opened.getClass());
+        assertEquals(screen, content(opened).getClass());
     }
 
     @Test
