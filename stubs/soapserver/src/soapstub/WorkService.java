@@ -351,12 +351,14 @@ final class WorkService {
         return list;
     }
 
+    /** IsAdmin names who made the pending request: while a cancellation waits, who asked for it. */
     private Reply scheduleList(String op, List<Schedule> list) {
         Reply r = new Reply(op);
         for (Schedule s : list) {
             User u = db.user(s.employeeId);
+            boolean isAdmin = s.status.equals("CancellationRequest Requested") ? s.cancelByAdmin : s.byAdmin;
             r.result.add("GetScheduleData").put("ScheduleType", s.type).put("ServiceScheduleId", s.id).put("status", s.status)
-                    .put("From", Store.dot(s.from)).put("To", Store.dot(s.to)).put("IsAdmin", s.byAdmin)
+                    .put("From", Store.dot(s.from)).put("To", Store.dot(s.to)).put("IsAdmin", isAdmin)
                     .put("EmployeeId", s.employeeId).put("Name", u.card.name).put("jobtitle", u.card.jobTitle);
         }
         return r;

@@ -255,6 +255,47 @@ public class VacationJobsTest extends AppTestBase {
         assertEquals(1, ((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus)).getAdapter().getCount());
     }
 
+    /** The CEO cancels Bob's own accepted request, Bob the CEO's accepted assignment: the other side accepts each. */
+    @Test
+    public void j24_eachSideAcceptsTheCancellationOfTheScheduleItMade() throws Exception {
+        company();
+        FragmentActivity emp = logIn("Employee", BOB, PW);
+        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        String day = request(emp, false, 15, "Family trip");
+        FragmentActivity admin = logIn("CEO", CEO, PW);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
+        tap(content(admin), R.id.btnAccept);
+        tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
+        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
+        String outside = pickDay((SetScheduledPeriod) content(admin), 17);
+        clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
+        send(admin, "Client visit");
+        tap(content(admin), R.id.vacationoutsidework_tv_acceptedlistvacation);
+        cancelAccepted(admin, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
+
+        emp = logIn("Employee", BOB, PW);
+        clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
+        tap(content(emp), R.id.btnAccept);
+        clickRow((ListView) find(content(emp), R.id.vacationoutsidework_list_upper), 0);
+        assertEquals(View.VISIBLE, find(content(emp), R.id.btnAccept).getVisibility());
+        tap(content(emp), R.id.btnAccept);
+        assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Accepted"),
+                rows(content(emp), R.id.vacationoutsidework_list_upper));
+        tap(content(emp), R.id.vacationoutsidework_tv_acceptedlistvacation);
+        assertEquals(0, ((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus)).getAdapter().getCount());
+        tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_txt_acceptedlistoutsidework);
+        cancelAccepted(emp, R.id.acceptedschedule_lst_vacationstatus, 17, 18);
+
+        admin = logIn("CEO", CEO, PW);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
+        assertEquals(View.VISIBLE, find(content(admin), R.id.btnAccept).getVisibility());
+        tap(content(admin), R.id.btnAccept);
+        assertEquals(Arrays.asList(outside + "|(Outside Work)|CancellationRequest Accepted"),
+                rows(content(admin), R.id.vacationoutsidework_list_lower));
+        tap(content(admin), R.id.vacationoutsidework_txt_acceptedlistoutsidework);
+        assertEquals(0, ((ListView) find(content(admin), R.id.acceptedschedule_lst_vacationstatus)).getAdapter().getCount());
+    }
+
     /** The requester may only withdraw (after confirming), the other party answers, and a refusal is cleared with OK. */
     @Test
     public void requestScreenOffersWhatTheViewerMayDo() throws Exception {
