@@ -381,6 +381,7 @@ public class StatusOfVacationServiceRecord extends SmartFragment implements
 				Fragment events = new ServiceRecordModification();
 				Bundle arg = new Bundle();
 				arg.putString("date", formatter.format(date));
+				arg.putString("EmployeeId", bundle.getString("Employeeid"));
 				events.setArguments(arg);
 				getFragmentManager().beginTransaction()
 						.add(R.id.content_frame, events).addToBackStack(null)
@@ -405,7 +406,7 @@ public class StatusOfVacationServiceRecord extends SmartFragment implements
 			}
 
 		};
-		
+		caldroidFragment.setCaldroidListener(listener);
 	}
 
 	/**

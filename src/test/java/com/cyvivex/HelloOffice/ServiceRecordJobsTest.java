@@ -71,6 +71,10 @@ public class ServiceRecordJobsTest extends AppTestBase {
         settle();
         View status = content(admin).getView();
         assertEquals("Bob Lee", text(status, R.id.employeename));
+        tapDate(status, today());   // its calendar opens the same employee's record of the day
+        assertTrue(content(admin) instanceof ServiceRecordModification);
+        assertEquals("Bob Lee", text(content(admin).getView(), R.id.employeename));
+        admin.getSupportFragmentManager().popBackStackImmediate();
         status.findViewById(R.id.requesttoeditservicerecord_btn_reject).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure about your decision?", shadowOf(confirm).getMessage().toString());
