@@ -67,10 +67,10 @@ public class ServiceRecordModification extends SmartFragment implements View.OnC
     Bundle bundle;
     String date;
     /**
-     * Day type reported by the server for this date. It stays null until a
-     * CheckPreviousDateAttendance response assigns it.
+     * Day type reported by the server for this date. It stays empty (no day type) unless a
+     * non-empty CheckPreviousDateAttendance response assigns it.
      */
-    String strDayType;
+    String strDayType = "";
     View view;
     SOAPHandler handler;
     SoapObject request;
@@ -413,9 +413,8 @@ public class ServiceRecordModification extends SmartFragment implements View.OnC
 	}
 	
 	/**
-	 * Relies on strDayType, which is assigned only when the CheckPreviousDateAttendance response
-	 * is handled. The comparison ignores case against the four half and partial leave type
-	 * strings.
+	 * Relies on strDayType, which is empty for a day with no record. The comparison ignores
+	 * case against the four half and partial leave type strings.
 	 */
 	private boolean isAttendanceTypePartialHalf()
 	{

@@ -36,6 +36,14 @@ public class ServiceRecordJobsTest extends AppTestBase {
         View row = upper.getAdapter().getView(0, null, upper);
         assertEquals("Requested", text(row, R.id.status));
         assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(today()), text(row, R.id.date));
+
+        // a day with no record yet has no day type: a full-day type opens its form
+        content(emp).getView().findViewById(R.id.servicerecordmodificationemployee_iv_arrowrightvacation).performClick();
+        settle();
+        tapDate(content(emp).getView(), new java.util.Date(System.currentTimeMillis() + 86400000L));
+        content(emp).getView().findViewById(R.id.servicerecordmodification_rbtn_absence).performClick();
+        settle();
+        assertTrue(content(emp) instanceof ServiceRecordModificationNormalAttendance);
     }
 
     @Test
