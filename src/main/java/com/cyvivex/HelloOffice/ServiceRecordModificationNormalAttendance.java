@@ -639,6 +639,8 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 								.equalsIgnoreCase("Employee")) {
 							getFragmentManager().beginTransaction().replace(R.id.content_frame, new ServiceRecordModificationEmployee()).commit();
 						}else{
+							// the tab, the day and this form were added over the list: take them off before the list returns
+							getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 							getFragmentManager().beginTransaction().replace(R.id.content_frame, new ServiceRecordViewEditAdmin()).commit();
 						}
 

@@ -128,6 +128,33 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertEquals("1", text(total, R.id.totaldaysofservicevalue));
     }
 
+    /** After an edit is sent, the next employee opened gets a tab of their own: Bob, then Cat, then Bob again. */
+    @Test
+    public void j26_ceoEditsTwoEmployeesOneAfterTheOther() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        approvedEmployee("bob@acme.com", "Bob Lee");
+        sendJoinRequest("cat@acme.com", "secret1", "Cat Kim", "Clerk", 10);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
+        menu(admin, R.id.slidemenu_btn_personnelcard);
+        acceptFirstRequest(admin);
+        menu(admin, R.id.slidemenu_btn_servicerecordviewedit);
+        String[] names = {"Bob Lee", "Cat Kim", "Bob Lee"};
+        for (int i = 0; i < names.length; i++) {
+            ListView staff = content(admin).getView().findViewById(R.id.servicerecordviewedit_list);
+            staff.performItemClick(staff.getAdapter().getView(i % 2, null, staff), i % 2, i % 2);
+            settle();
+            View monthly = content(admin).getView().findViewById(R.id.tab2);
+            assertEquals(names[i], text(monthly, R.id.employeename));
+            if (i == names.length - 1)
+                break;
+            tapDate(monthly, today());
+            tap(content(admin), R.id.servicerecordmodification_rbtn_absence);
+            type(content(admin), R.id.reason, "Day off");
+            tap(content(admin), R.id.btnSend);
+            assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+        }
+    }
+
     @Test
     public void j43_employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
