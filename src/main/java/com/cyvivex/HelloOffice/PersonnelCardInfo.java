@@ -293,11 +293,13 @@ public class PersonnelCardInfo extends SmartFragment implements
 			} else {
 				Fragment fragment = new PopupAddMemberToGroup();
 				// This replaces the field, so any later read of bundle in this fragment sees only
-				// "Class" and "EmployeeId", not "toshow" or "IsApprove".
+				// "Class", "EmployeeId", "Name" and "JobTitle", not "toshow" or "IsApprove".
 				bundle = new Bundle();
 				bundle.putString("Class", "PersonnelCardInfo");
 				bundle.putString("EmployeeId", DataAccessManager
 						.getEmployeeToConfirmId(getActivity()));
+				bundle.putString("Name", tvName.getText().toString());
+				bundle.putString("JobTitle", tvJobTitleDetail.getText().toString());
 				fragment.setArguments(bundle);
 				getFragmentManager().beginTransaction()
 						.add(R.id.content_frame, fragment).addToBackStack(null)

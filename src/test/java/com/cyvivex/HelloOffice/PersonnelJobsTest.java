@@ -242,6 +242,8 @@ public class PersonnelJobsTest extends AppTestBase {
         settle();
         content(admin).getView().findViewById(R.id.personnelcardinfo_btnaccept).performClick();
         settle();
+        assertEquals("Cat Kim", text(content(admin), R.id.popupaddmembertogroup_tv_name));   // the card's name and title
+        assertEquals("Clerk", text(content(admin), R.id.popupaddmembertogroup_tv_designation));
         content(admin).getView().findViewById(R.id.popupaddmembertogroup_btn_consideringno).performClick();
         ListView groups = content(admin).getView().findViewById(R.id.popupaddmembertogroup_list_groups);
         assertEquals(1, groups.getAdapter().getCount());
