@@ -199,21 +199,15 @@ public class VacationJobsTest extends AppTestBase {
 
     @Test
     public void j24_employeeCancelsAcceptedVacationAndCeoAgrees() throws Exception {
-        company();
-        FragmentActivity emp = logIn("Employee", BOB, PW);
-        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
-        String day = request(emp, false, 15, "Family trip");
-        FragmentActivity admin = logIn("CEO", CEO, PW);
-        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
-        tap(content(admin), R.id.btnAccept);
+        String day = acceptedVacation(15);
 
-        emp = logIn("Employee", BOB, PW);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
         cancelAccepted(emp, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
         assertEquals(Arrays.asList(day + "|Vacation (Paid/All Day)|CancellationRequest Requested"),
                 rows(content(emp), R.id.vacationoutsidework_list_upper));
 
-        admin = logIn("CEO", CEO, PW);
+        FragmentActivity admin = logIn("CEO", CEO, PW);
         clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
         RequestForSchedule cancellation = (RequestForSchedule) content(admin);
         assertEquals(admin.getString(R.string.cancellationrequestforscheduleheader), text(cancellation, R.id.requesteditservicerecord_txt_headername));
@@ -258,14 +252,9 @@ public class VacationJobsTest extends AppTestBase {
     /** The CEO cancels Bob's own accepted request, Bob the CEO's accepted assignment: the other side accepts each. */
     @Test
     public void j24_eachSideAcceptsTheCancellationOfTheScheduleItMade() throws Exception {
-        company();
-        FragmentActivity emp = logIn("Employee", BOB, PW);
-        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
-        String day = request(emp, false, 15, "Family trip");
+        String day = acceptedVacation(15);
         FragmentActivity admin = logIn("CEO", CEO, PW);
-        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
-        tap(content(admin), R.id.btnAccept);
-        tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
+        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
         clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
         String outside = pickDay((SetScheduledPeriod) content(admin), 17);
         clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
@@ -273,7 +262,7 @@ public class VacationJobsTest extends AppTestBase {
         tap(content(admin), R.id.vacationoutsidework_tv_acceptedlistvacation);
         cancelAccepted(admin, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
 
-        emp = logIn("Employee", BOB, PW);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         tap(content(emp), R.id.btnAccept);
         clickRow((ListView) find(content(emp), R.id.vacationoutsidework_list_upper), 0);
@@ -345,15 +334,9 @@ public class VacationJobsTest extends AppTestBase {
         int today = first.get(java.util.Calendar.DAY_OF_MONTH);
         first.set(java.util.Calendar.DAY_OF_MONTH, 1);
         int position = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + today - 1;   // Sunday-first month grids
-        company();
-        FragmentActivity emp = logIn("Employee", BOB, PW);
-        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
-        String day = request(emp, false, position, "Family trip");
-        FragmentActivity admin = logIn("CEO", CEO, PW);
-        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
-        tap(content(admin), R.id.btnAccept);
+        String day = acceptedVacation(position);
 
-        emp = logIn("Employee", BOB, PW);
+        FragmentActivity emp = logIn("Employee", BOB, PW);
         tap(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_tv_acceptedlistvacation);
         clickRow((ListView) find(content(emp), R.id.acceptedschedule_lst_vacationstatus), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -384,6 +367,18 @@ public class VacationJobsTest extends AppTestBase {
         FragmentActivity admin = logIn("CEO", CEO, PW);
         tap(admin, R.id.slidemenu_btn_personnelcard);
         acceptFirstRequest(admin);
+    }
+
+    /** A company with Bob, whose whole-day vacation on the day at {@code position} the CEO accepts; returns the day. */
+    String acceptedVacation(int position) throws Exception {
+        company();
+        FragmentActivity emp = logIn("Employee", BOB, PW);
+        vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        String day = request(emp, false, position, "Family trip");
+        FragmentActivity admin = logIn("CEO", CEO, PW);
+        clickRow((ListView) find(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidework_list_upper), 0);
+        tap(content(admin), R.id.btnAccept);
+        return day;
     }
 
     // ---- small screen helpers ----
