@@ -639,7 +639,7 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 								.equalsIgnoreCase("Employee")) {
 							getFragmentManager().beginTransaction().replace(R.id.content_frame, new ServiceRecordModificationEmployee()).commit();
 						}else{
-							// the tab, the day and this form were added over the list: take them off before the list returns
+							// the screens added over the list (its tab or request, the day, this form) come off before it returns
 							getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 							getFragmentManager().beginTransaction().replace(R.id.content_frame, new ServiceRecordViewEditAdmin()).commit();
 						}
