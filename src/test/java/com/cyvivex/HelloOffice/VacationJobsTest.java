@@ -225,11 +225,8 @@ public class VacationJobsTest extends AppTestBase {
     public void j24_ceoCancelsAssignedOutsideWorkAndEmployeeRefuses() throws Exception {
         company();
         FragmentActivity admin = logIn("CEO", CEO, PW);
-        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
-        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
-        String day = pickDay((SetScheduledPeriod) content(admin), 17);
-        clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
-        send(admin, "Client visit");
+        vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
+        String day = request(admin, true, 17, "Client visit");
         FragmentActivity emp = logIn("Employee", BOB, PW);
         clickRow((ListView) find(vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework), R.id.vacationoutsidework_list_lower), 0);
         tap(content(emp), R.id.btnAccept);
@@ -254,11 +251,8 @@ public class VacationJobsTest extends AppTestBase {
     public void j24_eachSideAcceptsTheCancellationOfTheScheduleItMade() throws Exception {
         String day = acceptedVacation(15);
         FragmentActivity admin = logIn("CEO", CEO, PW);
-        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
-        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
-        String outside = pickDay((SetScheduledPeriod) content(admin), 17);
-        clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
-        send(admin, "Client visit");
+        vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
+        String outside = request(admin, true, 17, "Client visit");
         tap(content(admin), R.id.vacationoutsidework_tv_acceptedlistvacation);
         cancelAccepted(admin, R.id.acceptedschedule_lst_vacationstatus, 15, 16);
 
@@ -290,16 +284,9 @@ public class VacationJobsTest extends AppTestBase {
     public void requestScreenOffersWhatTheViewerMayDo() throws Exception {
         company();
         FragmentActivity admin = logIn("CEO", CEO, PW);
-        tap(vacations(admin, R.id.slidemenu_btn_vacationoutsidework), R.id.vacationoutsidewwork_iv_arrowrightvacation);
-        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
-        pickDay((SetScheduledPeriod) content(admin), 15);
-        tap(content(admin), R.id.setscheduledperiod_tv_vacationpaidallday);
-        send(admin, "Stock-taking");
-        tap(content(admin), R.id.vacationoutsidewwork_iv_arrowrightoutsidework);
-        clickRow((ListView) find(content(admin), R.id.selectspecificemployee_list), 0);
-        String outside = pickDay((SetScheduledPeriod) content(admin), 17);
-        clickRow((ListView) find(content(admin), R.id.setscheduledperiod_list_outsidework), 0);
-        send(admin, "Client visit");
+        vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
+        request(admin, false, 15, "Stock-taking");
+        String outside = request(admin, true, 17, "Client visit");
 
         clickRow((ListView) find(content(admin), R.id.vacationoutsidework_list_upper), 0);
         RequestForSchedule own = (RequestForSchedule) content(admin);
@@ -389,9 +376,14 @@ public class VacationJobsTest extends AppTestBase {
         return (VacationOutsideWork) content(main);
     }
 
-    /** From the vacation screen: a whole-day paid vacation or outside work on one day, with a reason; returns the day. */
+    /**
+     * From the vacation screen: a whole-day paid vacation or outside work on one day, with a reason (the CEO's for the
+     * first employee listed); returns the day.
+     */
     static String request(FragmentActivity main, boolean outside, int position, String reason) {
         tap(content(main), outside ? R.id.vacationoutsidewwork_iv_arrowrightoutsidework : R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        if (content(main) instanceof SelectSpecificEmployee)
+            clickRow((ListView) find(content(main), R.id.selectspecificemployee_list), 0);
         SetScheduledPeriod period = (SetScheduledPeriod) content(main);
         String day = pickDay(period, position);
         if (outside)
