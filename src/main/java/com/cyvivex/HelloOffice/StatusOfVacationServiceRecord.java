@@ -532,12 +532,15 @@ public class StatusOfVacationServiceRecord extends SmartFragment implements
 									.addToBackStack(null).commit();
 
 						} else {
+							// this request was added over the list: it comes off, and a new list takes
+							// that list's place, so no older list waits on the back stack
+							getActivity().getSupportFragmentManager().popBackStack();
 							getActivity()
 									.getSupportFragmentManager()
 									.beginTransaction()
 									.replace(R.id.content_frame,
 											new ServiceRecordViewEditAdmin())
-									.addToBackStack(null).commit();
+									.commit();
 						}
 					}
 				} catch (JSONException e) {

@@ -128,20 +128,27 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertEquals("1", text(total, R.id.totaldaysofservicevalue));
     }
 
-    /** After an edit is sent, the next employee opened gets a tab of their own: Bob, then Cat, then Bob again. */
+    /**
+     * After Bob's request is accepted, an edit is sent and the next employee opened gets a tab of their own:
+     * Cat, then Bob, then Cat again; each sent edit ends on the list with its request.
+     */
     @Test
     public void j26_ceoEditsTwoEmployeesOneAfterTheOther() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
-        approvedEmployee("bob@acme.com", "Bob Lee");
+        requestCorrection(approvedEmployee("bob@acme.com", "Bob Lee"), false);
         sendJoinRequest("cat@acme.com", "secret1", "Cat Kim", "Clerk", 10);
         FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
         menu(admin, R.id.slidemenu_btn_personnelcard);
         acceptFirstRequest(admin);
-        menu(admin, R.id.slidemenu_btn_servicerecordviewedit);
-        String[] names = {"Bob Lee", "Cat Kim", "Bob Lee"};
+        ListView requests = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView()
+                .findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        settle();
+        tap(content(admin), R.id.btnAccept);
+        String[] names = {"Cat Kim", "Bob Lee", "Cat Kim"};
         for (int i = 0; i < names.length; i++) {
             ListView staff = content(admin).getView().findViewById(R.id.servicerecordviewedit_list);
-            staff.performItemClick(staff.getAdapter().getView(i % 2, null, staff), i % 2, i % 2);
+            staff.performItemClick(staff.getAdapter().getView((i + 1) % 2, null, staff), (i + 1) % 2, (i + 1) % 2);
             settle();
             View monthly = content(admin).getView().findViewById(R.id.tab2);
             assertEquals(names[i], text(monthly, R.id.employeename));
@@ -152,6 +159,8 @@ public class ServiceRecordJobsTest extends AppTestBase {
             type(content(admin), R.id.reason, "Day off");
             tap(content(admin), R.id.btnSend);
             assertTrue(content(admin) instanceof ServiceRecordViewEditAdmin);
+            requests = content(admin).getView().findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+            assertEquals(i + 2, requests.getAdapter().getCount());
         }
     }
 
