@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
-public class GCMIntentService extends GCMBaseIntentService implements SOAPHandler.WebserviceResponse{
+public class GCMIntentService extends GCMBaseIntentService {
 
 	private static final String TAG = "GCMIntentService";
 	
@@ -36,8 +36,8 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 	}
 
 	/**
-	 * These static fields are shared by all instances. flag is written by onMessage and read by
-	 * the static generateNotification.
+	 * These static fields are shared by all instances. flag is written by onBadgeCount, with the
+	 * flag of the push it answers, and read by the static generateNotification.
 	 */
 	static Intent notificationIntent;
 	static String flag;
@@ -71,7 +71,6 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 		
 		String employeeName = "";
 		handler = new SOAPHandler(context, "service");
-		handler.setWithoutprogressDialogCallback(this);
 		// The message is split at its last colon, and the colon stays with the name. For example,
 		// "Leave approved:Sam" gives message "Leave approved" and employeeName ":Sam".
 		message = intent.getExtras().getString("alert");
@@ -80,9 +79,15 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 			message = message.substring(0, message.lastIndexOf(":"));
 		}
 		message = MainActivityEmployee.getLocalisationText(message.trim()) + " " + employeeName;
-		flag = intent.getExtras().getString("flag");
+		final String pushMessage = message;
+		final String pushFlag = intent.getExtras().getString("flag");
 		// No notification is posted here; it appears only when the BadgeCount reply reaches
-		// jsonResponse. Until then the text waits in the message field.
+		// onBadgeCount. Until then this push's own callback holds its text and flag.
+		handler.setWithoutprogressDialogCallback(new SOAPHandler.WebserviceResponse() {
+			public void jsonResponse(JSONObject response, String requestType) {
+				onBadgeCount(response, requestType, pushMessage, pushFlag);
+			}
+		});
 		callWebService(context);
 	}
 
@@ -123,17 +128,19 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 		try {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			PendingIntent intent = PendingIntent.getActivity(context, 0,
+			// Truncating the time in milliseconds to an int gives each call its own id, so a new
+			// notification neither replaces the previous one nor changes the intent it opens.
+			int id = (int) Calendar.getInstance().getTimeInMillis();
+			PendingIntent intent = PendingIntent.getActivity(context, id,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			notification.setLatestEventInfo(context, title, message, intent);
+			notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+					.setContentTitle(title).setContentText(message).setContentIntent(intent).getNotification();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Play default notification sound
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			// Vibrate if vibrate is enabled
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
-			// Truncating the time in milliseconds to an int gives each call its own id, so a new
-			// notification does not replace the previous one.
-			notificationManager.notify((int) Calendar.getInstance().getTimeInMillis(), notification);
+			notificationManager.notify(id, notification);
 		} catch (Exception e) {
 			Log.e("GCM", e.toString());
 		}
@@ -156,9 +163,7 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 	
 	}
 
-	@Override
-	public void jsonResponse(JSONObject response,
-			String requestType) {
+	void onBadgeCount(JSONObject response, String requestType, String message, String flag) {
 		// Only BadgeCount replies are handled; any other request type is ignored.
 		if(requestType.equalsIgnoreCase("BadgeCount")){
 			JSONObject json = new JSONObject();
@@ -191,6 +196,7 @@ public class GCMIntentService extends GCMBaseIntentService implements SOAPHandle
 						Integer.parseInt(DataAccessManager.getServiceRecordCount(getApplicationContext())) ));
 				Log.e("Count", DataAccessManager.getCount(getApplicationContext())+"");
 				// aController is the Controller created in the latest onMessage.
+				GCMIntentService.flag = flag;
 				aController.displayMessageOnScreen(getApplicationContext(), message);
 				// notifies user
 				generateNotification(getApplicationContext(), message.trim());
