@@ -20,8 +20,8 @@ import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Runs a SOAP call on an AsyncTask and hands the response, converted to JSON, to a callback.
- * request and method are shared fields set just before execute, so starting a second call on the
- * same handler before the first finishes changes what the first task sends and reports.
+ * request and method are set just before execute and captured by each task when it is created, so a
+ * later call on the same handler does not change what an earlier task sends or reports.
  */
 public class SOAPHandler {
 
@@ -35,15 +35,18 @@ public class SOAPHandler {
     String method;
     /**
      * Both contexts are static and shared by every instance. The last constructor call of each
-     * kind decides the value, and each constructor sets only one of them.
+     * kind decides the value, and each constructor sets only one of them. The dialogs of a call use
+     * ownContext, the context its own handler was made with.
      */
     static Context context;
     static Context serviceContext;
+    Context ownContext;
     /** The SOAP service address; runs and tests point it at a local server. */
     public static String serviceUrl = "https://soap-server.example/";
 
     public SOAPHandler(Context cont) {
         context = cont;
+        ownContext = cont;
         jsonObject = new JSONObject();
         request = null;
     }
@@ -56,17 +59,20 @@ public class SOAPHandler {
     public class Service extends AsyncTask<Void, Void, JSONObject> {
 
         ProgressDialog progressDialog;
+        final Context dialogContext = ownContext != null ? ownContext : context;
+        final SoapObject taskRequest = request;
+        final String taskMethod = method;
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(context);
+            progressDialog = new ProgressDialog(dialogContext);
             progressDialog.setTitle("Please Wait");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
-            // context must be an Activity or this cast throws. The dialog is skipped when the
+            // dialogContext must be an Activity or this cast throws. The dialog is skipped when the
             // Activity is finishing.
-            if (!progressDialog.isShowing() && !((Activity) context).isFinishing())
+            if (!progressDialog.isShowing() && !((Activity) dialogContext).isFinishing())
                 progressDialog.show();
         }
 
@@ -86,7 +92,7 @@ public class SOAPHandler {
                     envelope.enc = "";
                     envelope.setAddAdornments(false);
                     envelope.encodingStyle = "utf-8";
-                    envelope.setOutputSoapObject(request);
+                    envelope.setOutputSoapObject(taskRequest);
                     // This is a process-wide system property, so it applies to all later HTTP
                     // connections in the app, not just this call.
                     System.setProperty("http.keepAlive", "false");
@@ -97,7 +103,7 @@ public class SOAPHandler {
                     androidHttpTransport.debug = true;
                     // The SOAPAction is the namespace plus the method name, the same namespace set
                     // as xsi above.
-                    androidHttpTransport.call("http://tempuri.org/" + method, envelope);
+                    androidHttpTransport.call("http://tempuri.org/" + taskMethod, envelope);
                     //conver xml responce to string then put in json object
                     jsonObject = XML.toJSONObject(androidHttpTransport.responseDump);
                 }
@@ -115,7 +121,7 @@ public class SOAPHandler {
             // cases the callback is not called.
             if (result.toString().equals("{}")) {
                 progressDialog.dismiss();
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
                 builder.setMessage("Server error!, Please go back and try again.");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -126,13 +132,16 @@ public class SOAPHandler {
             } else {
                 // setCallBack must run before callWebservice. The dialog is dismissed only after
                 // the callback returns.
-                callBack.jsonResponse(jsonObject, method);
+                callBack.jsonResponse(result, taskMethod);
                 progressDialog.dismiss();
             }
         }
     }
 
     public class ServiceWithoutDialog extends AsyncTask<Void, Void, JSONObject> {
+
+        final SoapObject taskRequest = request;
+        final String taskMethod = method;
 
         @Override
         protected void onPreExecute() {
@@ -154,11 +163,11 @@ public class SOAPHandler {
                     envelope.enc = "";
                     envelope.setAddAdornments(false);
                     envelope.encodingStyle = "utf-8";
-                    envelope.setOutputSoapObject(request);
+                    envelope.setOutputSoapObject(taskRequest);
                     System.setProperty("http.keepAlive", "false");
                     androidHttpTransport = new KeepAliveHttpTransportSE(serviceUrl, 180000);
                     androidHttpTransport.debug = true;
-                    androidHttpTransport.call("http://tempuri.org/" + method, envelope);
+                    androidHttpTransport.call("http://tempuri.org/" + taskMethod, envelope);
                     //conver xml responce to string then put in json object
                     jsonObject = XML.toJSONObject(androidHttpTransport.responseDump);
                 }
@@ -171,7 +180,7 @@ public class SOAPHandler {
         @Override
         protected void onPostExecute(JSONObject result) {
             // No empty check is made here, so on failure this callback receives "{}".
-            badgecallBack.jsonResponse(jsonObject, method);
+            badgecallBack.jsonResponse(result, taskMethod);
         }
     }
 
