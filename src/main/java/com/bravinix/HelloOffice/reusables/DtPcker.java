@@ -15,6 +15,7 @@ public class DtPcker {
 
 	Calendar calendar ;
 	int mDay, mMonth, mYear;
+	int maxDay, maxMonth, maxYear;
 	String dateToSet;
 	String monthToSet;
 	SetDateInterface setDate;
@@ -28,6 +29,9 @@ public class DtPcker {
 		mMonth = calendar.get(Calendar.MONTH);
 		// The latest selectable date lies the given number of years back
 		mYear = calendar.get(Calendar.YEAR)-prevYearValidations;
+		maxDay = mDay;
+		maxMonth = mMonth;
+		maxYear = mYear;
 		fragmentManager = fragmentMan;
 	}
 
@@ -53,8 +57,8 @@ public class DtPcker {
 			mPicker = new DatePickerDialog(getActivity(),this,mYear,mMonth,mDay){
 				public void onDateChanged(DatePicker view,int year, int monthOfYear, int dayOfMonth){
 
-					if(mYear<year || (mMonth<monthOfYear && mYear==year) || (mDay<dayOfMonth && mYear==year && mMonth==monthOfYear) )
-						view.updateDate(mYear, mMonth, mDay);
+					if(maxYear<year || (maxMonth<monthOfYear && maxYear==year) || (maxDay<dayOfMonth && maxYear==year && maxMonth==monthOfYear) )
+						view.updateDate(maxYear, maxMonth, maxDay);
 
 
 				}
