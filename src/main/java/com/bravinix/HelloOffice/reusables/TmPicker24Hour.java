@@ -28,6 +28,7 @@ public class TmPicker24Hour {
  
  public void showDialog(final String strFieldName){
 	 
+	 callFlag=false;
 	 calendar = Calendar.getInstance();
 	 hour = calendar.get(Calendar.HOUR_OF_DAY); 
 	 mins = calendar.get(Calendar.MINUTE); 
@@ -43,7 +44,7 @@ public class TmPicker24Hour {
 	           		hh="0"+selectedHour;
 	           	if(selectedMinute<10)
 	           		mm="0"+selectedMinute;
-	           	// only every other callback is forwarded to the listener
+	           	// only the first callback after the dialog is shown is forwarded to the listener
 	           	if(!callFlag)
 	           	{
 	           	setTime.selectedTime(hh+":"+mm,strFieldName);
