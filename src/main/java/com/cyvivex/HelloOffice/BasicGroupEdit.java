@@ -173,6 +173,11 @@ public class BasicGroupEdit extends SmartFragment implements View.OnClickListene
 		linMove = (LinearLayout) view
 				.findViewById(R.id.listitemworkhourdays_lin_move);
 
+		rangebarMon.setEnabled(true);
+		rangebarTue.setEnabled(true);
+		rangebarWed.setEnabled(true);
+		rangebarThu.setEnabled(true);
+		rangebarFri.setEnabled(true);
 		initialiseRangeBar(rangebarMon, "09:00", "18:00");
 		initialiseRangeBar(rangebarTue, "09:00", "18:00");
 		initialiseRangeBar(rangebarWed, "09:00", "18:00");
@@ -187,6 +192,13 @@ public class BasicGroupEdit extends SmartFragment implements View.OnClickListene
 
 		disableSlider(5);
 		disableSlider(6);
+		setWeekDayColour(tvMon, "Fullday", 0);
+		setWeekDayColour(tvTue, "Fullday", 1);
+		setWeekDayColour(tvWed, "Fullday", 2);
+		setWeekDayColour(tvThu, "Fullday", 3);
+		setWeekDayColour(tvFri, "Fullday", 4);
+		setWeekDayColour(tvSat, "NonWorkingday", 5);
+		setWeekDayColour(tvSun, "NonWorkingday", 6);
 
 		alistTypes = new ArrayList<String>();
 		bundle = getArguments();
