@@ -34,7 +34,7 @@ final class WorkService {
 
     /** Day types that the month calendar draws on a scale of 60; every other type uses 3600. */
     private static final List<String> SCALE_60 = Arrays.asList("nonworkingday", "holiday", "prework", "paid/all day",
-            "(paid/all day)", "(paid/partial)", "(paid/0.5 day)", "(unpaid/partial)", "(unaid/0.5 day)", "(unpaid/all day)",
+            "(paid/all day)", "(paid/partial)", "(paid/0.5 day)", "(unpaid/partial)", "(unpaid/0.5 day)", "(unpaid/all day)",
             "absence", "(absence)", "(paid/special)", "(nonworkingday)", "(holiday)", "(prework)");
 
     private final Store db;

@@ -93,7 +93,7 @@ public class CalendarWithCircularBarAndMoonAdapter extends CaldroidGridAdapter {
 				} else {
 					tvTime.setText(timeCardCalendars.get(position1).getAverageTime());
 				}
-			} else if(timeCardCalendars.get(position1).getDayType().toString().equalsIgnoreCase("(Unpaid/Partial)") || timeCardCalendars.get(position1).getDayType().toString().equalsIgnoreCase("(Unaid/0.5 day)")){
+			} else if(timeCardCalendars.get(position1).getDayType().toString().equalsIgnoreCase("(Unpaid/Partial)") || timeCardCalendars.get(position1).getDayType().toString().equalsIgnoreCase("(Unpaid/0.5 day)")){
 				mHoloCircularProgressBar.setmIsTextViewEnabled(true);
 				mHoloCircularProgressBar.updateSemiCircleColor(context.getResources().getColor(R.color.white),context.getResources().getColor(R.color.colour_4F5D5E));
 				mHoloCircularProgressBar.setProgress(Float.parseFloat(timeCardCalendars.get(position1).getPercentage()) / 60);
