@@ -126,6 +126,9 @@ public class EmployeeResignation extends SmartFragment implements
 		alistEmployeeName = new ArrayList<String>();
 		alistIsManager = new ArrayList<String>();
 		alistEmployeeId = new ArrayList<String>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// The namespace is empty and the "tem:" prefix is carried in the names. The method string
 		// passed to callWebservice must match the check in jsonResponse.
 		request = new SoapObject("", "tem:GetResignEmployee");
@@ -152,6 +155,12 @@ public class EmployeeResignation extends SmartFragment implements
 	public void jsonResponse(JSONObject response, String method) {
 		if (response != null) {
 			if (method.equals("GetResignEmployee")) {
+				alistJobtitle.clear();
+				alistResignDate.clear();
+				alistEntryDate.clear();
+				alistEmployeeName.clear();
+				alistIsManager.clear();
+				alistEmployeeId.clear();
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject = response.getJSONObject("soap:Envelope")
