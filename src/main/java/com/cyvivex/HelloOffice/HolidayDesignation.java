@@ -62,6 +62,8 @@ public class HolidayDesignation extends SmartFragment implements View.OnClickLis
 
 		if (savedInstanceState != null) {
 			caldroidFragment.restoreStatesFromKey(savedInstanceState, "CALDROID_SAVED_STATE");
+			month = savedInstanceState.getString("HOLIDAY_MONTH", month);
+			year = savedInstanceState.getString("HOLIDAY_YEAR", year);
 		} else {
 			Bundle args = new Bundle();
 			Calendar cal = Calendar.getInstance();
@@ -221,6 +223,10 @@ public class HolidayDesignation extends SmartFragment implements View.OnClickLis
 		super.onSaveInstanceState(outState);
 		if (caldroidFragment != null) {
 			caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+		}
+		if (month != null && year != null) {
+			outState.putString("HOLIDAY_MONTH", month);
+			outState.putString("HOLIDAY_YEAR", year);
 		}
 	}
 
