@@ -215,7 +215,9 @@ public class MainActivityEmployee extends SlidingFragmentActivity implements
 		if (method.equalsIgnoreCase("BadgeCount")) {
 			try {
 
-				JSONObject result = new JSONObject();
+				JSONObject result = response.getJSONObject("soap:Envelope")
+						.getJSONObject("soap:Body")
+						.getJSONObject("BadgeCountResponse");
 
 				if (result.has("VacationCount")) {
 					DataAccessManager.saveVacationCount(this,
