@@ -37,8 +37,8 @@ public class PersonnalCardResign extends SmartFragment implements
 
 	LinearLayout parentLayout;
 	/**
-	 * Static so MemoActivity can write tvMemoDetail directly. They always hold the views of the
-	 * instance that ran initComponents most recently.
+	 * Static so MemoActivity can write tvMemoDetail directly. They hold the views of the
+	 * instance that ran initComponents most recently, until that instance's view is destroyed.
 	 */
 	static TextView tvName, tvDesignation, tvMemoDetail, tvResignationDate,
 	 tvResign, tvMemo, tvAddress, tvAddressDetail, tvSocialSecurityNumber,
@@ -74,6 +74,18 @@ public class PersonnalCardResign extends SmartFragment implements
 		initComponents();
 		prepareView();
 		setActionListener();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (view != null && tvMemoDetail == view.findViewById(R.id.personnelcardresign_tv_memodetail)) {
+			tvName = tvDesignation = tvMemoDetail = tvResignationDate = tvResign = tvMemo = null;
+			tvAddress = tvAddressDetail = tvSocialSecurityNumber = tvSocialSecurityNumberDetail = null;
+			tvCellPhoneNumber = tvCellPhoneNumberDetail = tvDeviceId = tvDeviceIdDetail = null;
+			tvHomePhoneNumber = tvHomePhoneNumberDetail = tvCompanyName = tvCompanyNameDetail = null;
+			tvJobTitle = tvJobTitleDetail = tvEntryDate = tvEntryDateDetail = tvResignationDateDetail = null;
+		}
 	}
 
 	private void initComponents() {
@@ -247,7 +259,7 @@ public class PersonnalCardResign extends SmartFragment implements
 
 	@Override
 	public void jsonResponse(JSONObject response, String methodName) {
-		if (response != null && methodName.equals("GetAppRequest")) {
+		if (response != null && methodName.equals("GetAppRequest") && tvName != null) {
 			JSONObject jsonObject = new JSONObject();
 			try{
 			jsonObject = response.getJSONObject("soap:Envelope").getJSONObject("soap:Body")
