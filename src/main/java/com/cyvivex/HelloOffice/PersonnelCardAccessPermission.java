@@ -194,6 +194,12 @@ public class PersonnelCardAccessPermission extends SmartFragment implements SOAP
 		alistConfirmEntryDate = new ArrayList<String>();
 		alistConfirmProfileImage = new ArrayList<String>();
 		alistConfirmSalary = new ArrayList<String>();
+		if (adapterAccessPermission != null) {
+			adapterAccessPermission.notifyDataSetChanged();
+		}
+		if (adapterAppointManager != null) {
+			adapterAppointManager.notifyDataSetChanged();
+		}
 		// The "tem:" prefix is part of the element and property names, with an empty namespace.
 		request = new SoapObject("", "tem:GetTotalRequest");
 		request.addProperty("tem:companyId",
