@@ -80,6 +80,7 @@ public class PopupAddMemberToGroup extends SmartFragment implements SOAPHandler.
 		relConsideringyourbusiness = (RelativeLayout) view.findViewById(R.id.popupaddmembertogroup_rel_considering);
 		txtName = (TextView) view.findViewById(R.id.popupaddmembertogroup_tv_name);
 		txtJobtitle = (TextView) view.findViewById(R.id.popupaddmembertogroup_tv_designation);
+		list.setAdapter(null);
 		alistGroupName = new ArrayList<String>();
 		alistGroupId = new ArrayList<String>();
 		handler = new SOAPHandler(getActivity());
@@ -121,9 +122,9 @@ public class PopupAddMemberToGroup extends SmartFragment implements SOAPHandler.
 		// only group at index 0.
 		if (v == btnConsideringYes) {
 			Fragment fragment = new PopupWouldYouLikeToAccept();
-			bundle = new Bundle();
-			bundle.putString("groupId", alistGroupId.get(0));
-			fragment.setArguments(bundle);
+			Bundle groupBundle = new Bundle();
+			groupBundle.putString("groupId", alistGroupId.get(0));
+			fragment.setArguments(groupBundle);
 			getFragmentManager().beginTransaction().add(R.id.content_frame, fragment).addToBackStack(null).commit();
 
 		}
