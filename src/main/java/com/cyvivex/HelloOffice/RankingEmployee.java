@@ -152,6 +152,9 @@ public class RankingEmployee extends SmartFragment implements View.OnClickListen
 	public void onClick(View v) {
 		if(v==btnRefresh){
 			callWSForEmployeeRanking();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 		}
 		
 	}
