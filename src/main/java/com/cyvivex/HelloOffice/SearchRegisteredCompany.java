@@ -437,6 +437,7 @@ public class SearchRegisteredCompany extends SmartFragment implements
 					}
 
 					else {
+						alistRegisterCompanies.clear();
 						jObject01 = jObject01
 								.getJSONObject("GetCompanyResult");
 
