@@ -48,6 +48,9 @@ public class SelectEntryDate extends SmartFragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.selectentrydate, container, false);
+		// A new screen starts with nothing chosen, so Done does not write a date picked on an
+		// earlier one; a restart of this screen keeps its pick.
+		strDate = "";
         // Four-digit year, then two-digit month and day, joined by dots. This is the text Done
         // writes.
         formatter = new SimpleDateFormat("yyyy.MM.dd");
