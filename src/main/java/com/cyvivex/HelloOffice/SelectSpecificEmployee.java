@@ -124,6 +124,8 @@ public class SelectSpecificEmployee extends SmartFragment implements View.OnClic
 			alistEntryDate = new ArrayList<String>();
 			alistIsManager = new ArrayList<String>();
 			alistEmployeeId= new ArrayList<String>();
+			if(list!=null && list.getAdapter()!=null)
+				((CustomAdpater) list.getAdapter()).notifyDataSetChanged();
 			request = new SoapObject("", "tem:GetAllConfirmEmployee");
 			request.addProperty("tem:companyId", DataAccessManager.getCompanyId(getActivity()));
 		
@@ -206,11 +208,12 @@ public class SelectSpecificEmployee extends SmartFragment implements View.OnClic
 					JSONObject mainObj=new JSONObject();
 				 try {
 					mainObj=object.getJSONObject("soap:Envelope").getJSONObject("soap:Body").getJSONObject("GetAllConfirmEmployeeResponse");
-					// An empty result means no employees. The adapter and total are then left
-					// untouched.
+					// An empty result means no employees. The list is then shown empty and the
+					// total set to 0.
 					if(mainObj.get("GetAllConfirmEmployeeResult").equals(""))
 					{
-						
+						list.setAdapter(adapter);
+						totalEmployees.setText("Total ".concat(adapter.getCount()+""));
 					}
 					else
 					{
