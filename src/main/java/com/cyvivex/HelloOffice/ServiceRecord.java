@@ -533,12 +533,11 @@ public class ServiceRecord extends SmartFragment implements View.OnClickListener
 						if (json.getJSONObject("GetServiceRecordTimelineResult").get("ServiceRecordTimeline") instanceof JSONObject) {
 							json = json.getJSONObject("GetServiceRecordTimelineResult").getJSONObject(
 									"ServiceRecordTimeline");
-							alistEditedType.add(json.getString("EditedType"));
 							alistReason.add(json.getString("Reason"));
 							alistRecordDate.add(json.getString("RecordDate"));
 							alistYear.add(json.getString("Year"));
 							if (json.has("CurrentType")) {
-								alistCurrentType.add(json.getString("CurrentType"));
+								alistCurrentType.add(json.getString("CurrentType").equalsIgnoreCase("0") ? "" : json.getString("CurrentType"));
 							} else {
 								alistCurrentType.add("");
 							}
@@ -548,6 +547,8 @@ public class ServiceRecord extends SmartFragment implements View.OnClickListener
 								} else {
 									alistEditedType.add(json.getString("EditedType"));
 								}
+							} else {
+								alistEditedType.add("");
 							}
 						} else if (json.getJSONObject("GetServiceRecordTimelineResult").get("ServiceRecordTimeline") instanceof JSONArray) {
 							JSONArray arr = new JSONArray();
@@ -567,6 +568,8 @@ public class ServiceRecord extends SmartFragment implements View.OnClickListener
 									} else {
 										alistEditedType.add(arr.getJSONObject(cnt).getString("EditedType"));
 									}
+								} else {
+									alistEditedType.add("");
 								}
 								if (arr.getJSONObject(cnt).has("CurrentType")) {
 									if (arr.getJSONObject(cnt).getString("CurrentType").equalsIgnoreCase("0")) {
