@@ -174,6 +174,12 @@ public class ServiceRecordModificationEmployee extends SmartFragment implements
 		arrConvertedTo = new ArrayList<String>();
 		arrHolidayDate = new ArrayList<String>();
 		arrHolidayinboxId = new ArrayList<String>();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
+		if (mHolidayAdapter != null) {
+			mHolidayAdapter.notifyDataSetChanged();
+		}
 		request = new SoapObject("", "tem:GetServiceRecord");
 		request.addProperty("tem:companyId", 0);
 		request.addProperty("tem:employeeId",
@@ -527,7 +533,7 @@ public class ServiceRecordModificationEmployee extends SmartFragment implements
 								@Override
 								public void run() {
 									// Remove the confirmed holiday row from the list
-									int position = 0;
+									int position = -1;
 									// Rows are found by the holiday inbox id saved in id when OK
 									// was tapped, because the response carries only a true or
 									// false result. The four holiday lists are parallel, so the
@@ -539,6 +545,9 @@ public class ServiceRecordModificationEmployee extends SmartFragment implements
 											position = i;
 											break;
 										}
+									}
+									if (position < 0) {
+										return;
 									}
 									arrHolidayDate.remove(position);
 									arrConvertedFrom.remove(position);
