@@ -430,7 +430,7 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 			try {
 				if(arrCheckInTime!=null && arrCheckInTime.size()!=0){
 					Log.e("in time",arrCheckInTime.get(0).getStrInTime());
-					Log.e("out time",arrCheckInTime.get(0).getStrOutTime());
+					Log.e("out time",""+arrCheckInTime.get(0).getStrOutTime());
 				}
 
 			if(edtAttendanceTime.getText().toString().trim().equalsIgnoreCase("") && (strAttendanceType.equalsIgnoreCase(getString(R.string.leavetypenormalattendance))  || strAttendanceType.equalsIgnoreCase(getString(R.string.leavetypelateness)) ||
@@ -458,6 +458,8 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 					request.addProperty("tem:attendanceType", strAttendanceType);
 
 					request.addProperty("tem:attendanceTime",SmartSuperActivity.convert24LocalTo24UTC(	edtAttendanceTime.getText().toString().trim()));
+					request.addProperty("tem:inTime",SmartSuperActivity.convert24LocalTo24UTC(txtTimeRequiredTimeStart.getText().toString().trim()));
+					request.addProperty("tem:outTime", SmartSuperActivity.convert24LocalTo24UTC(txtTimeRequiredTimeEnd.getText().toString().trim()));
 
 					request.addProperty("tem:reason", reason.getText().toString().trim());
 
@@ -531,6 +533,8 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 						request.addProperty("tem:attendanceType", strAttendanceType);
 
 						request.addProperty("tem:attendanceTime",SmartSuperActivity.convert24LocalTo24UTC(	edtAttendanceTime.getText().toString().trim()));
+						request.addProperty("tem:inTime",SmartSuperActivity.convert24LocalTo24UTC(txtTimeRequiredTimeStart.getText().toString().trim()));
+						request.addProperty("tem:outTime", SmartSuperActivity.convert24LocalTo24UTC(txtTimeRequiredTimeEnd.getText().toString().trim()));
 
 						request.addProperty("tem:reason", reason.getText().toString().trim());
 
@@ -891,8 +895,8 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 										if(jsonObject1.getJSONObject("GetdayTimeDetailResult").getJSONObject("GetDayInAndOutTime").has("OutTime")){
 											System.out.println("Check in time is "+ SmartSuperActivity.convert24UTCToLocal24(jsonObject1.getJSONObject("GetdayTimeDetailResult").getJSONObject("GetDayInAndOutTime").getString("OutTime")));
 										
+											checkTime.setStrOutTime(SmartSuperActivity.convert24UTCToLocal24(jsonObject1.getJSONObject("GetdayTimeDetailResult").getJSONObject("GetDayInAndOutTime").getString("OutTime")));
 										}
-										checkTime.setStrOutTime(SmartSuperActivity.convert24UTCToLocal24(jsonObject1.getJSONObject("GetdayTimeDetailResult").getJSONObject("GetDayInAndOutTime").getString("OutTime")));
 										arrCheckInTime.add(checkTime);
 									}
 								}
@@ -981,7 +985,7 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 			else{
 
 				if(!(strAttendanceType.equalsIgnoreCase(getString(R.string.leavetypepaidpartial)) ||strAttendanceType.equalsIgnoreCase(getString(R.string.leavetypeunpaidpartial))||strAttendanceType.equalsIgnoreCase(getString(R.string.leavetypepaidhalf))||strAttendanceType.equalsIgnoreCase(getString(R.string.leavetypeunpaidhalf)))
-						|| (!f1.parse(arrCheckInTime.get(0).getStrOutTime()).before(f1.parse(strTime)) && !f1.parse(arrCheckInTime.get(0).getStrInTime()).after(f1.parse(strTime)))){
+						|| ((arrCheckInTime.get(0).getStrOutTime() == null || arrCheckInTime.get(0).getStrOutTime().equalsIgnoreCase("") || !f1.parse(arrCheckInTime.get(0).getStrOutTime()).before(f1.parse(strTime))) && !f1.parse(arrCheckInTime.get(0).getStrInTime()).after(f1.parse(strTime)))){
 					return true;
 				}
 				SmartSuperActivity.okDialog(getActivity(), "You enter wrong time limit to attend.\r\nPlease check again.");
@@ -994,7 +998,7 @@ public class ServiceRecordModificationNormalAttendance extends SmartFragment imp
 		}
 		}
 		
-		return false;
+		return arrCheckInTime == null || arrCheckInTime.size() == 0;
 	}
 
 
