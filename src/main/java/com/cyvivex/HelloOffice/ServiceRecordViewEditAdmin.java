@@ -159,6 +159,8 @@ import org.ksoap2.serialization.SoapObject;
          * parallel: index i in each refers to the same employee or record.
          */
         public void callWSForGetAllConfirmedEmployees() {
+            listApprovedEmployees.setAdapter(null);
+            listRequestToEdit.setAdapter(null);
             alistApprovedJobTitle = new ArrayList<String>();
             alistApprovedEmployeeName = new ArrayList<String>();
             alistApprovedEmployeeId = new ArrayList<String>();
