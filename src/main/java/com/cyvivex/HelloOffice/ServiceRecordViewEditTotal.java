@@ -511,15 +511,19 @@ public class ServiceRecordViewEditTotal extends SmartFragment implements View.On
 					// An empty result string leaves the lists as they are; the adapter is still
 					// rebuilt below, so the list shows their current contents.
 					if(!(obj.getString("GetServiceRecordTimelineResult")).equals("")){
+						alistEditedType.clear();
+						alistReason.clear();
+						alistRecordDate.clear();
+						alistYear.clear();
+						alistCurrentType.clear();
 						if(obj.getJSONObject("GetServiceRecordTimelineResult").get("ServiceRecordTimeline") instanceof JSONObject){
 							obj = obj.getJSONObject("GetServiceRecordTimelineResult").getJSONObject("ServiceRecordTimeline");
-							alistEditedType.add(obj.getString("EditedType"));
 							alistReason.add(obj.getString("Reason"));
 							alistRecordDate.add(obj.getString("RecordDate"));
 							alistYear.add(obj.getString("Year"));
 
 							if(obj.has("CurrentType")){
-								alistCurrentType.add(obj.getString("CurrentType"));
+								alistCurrentType.add(obj.getString("CurrentType").equalsIgnoreCase("0") ? "" : obj.getString("CurrentType"));
 							}else{
 								alistCurrentType.add("");
 							}
@@ -530,16 +534,17 @@ public class ServiceRecordViewEditTotal extends SmartFragment implements View.On
 								}else{
 									alistEditedType.add(obj.getString("EditedType"));
 								}
+							}else{
+								alistEditedType.add("");
 							}
 						}else if (obj.getJSONObject("GetServiceRecordTimelineResult").get("ServiceRecordTimeline") instanceof JSONArray) {
 							JSONArray jsonArrContent = new JSONArray();
 							jsonArrContent= obj.getJSONObject("GetServiceRecordTimelineResult").getJSONArray("ServiceRecordTimeline");
 							// Each record adds one entry to the reason, date and year lists. It
 							// also adds one to alistCurrentType, even when CurrentType is missing
-							// or "0". alistEditedType gets an entry only when EditedType is
-							// present. The adapter takes its count from alistReason and reads
-							// every list at the same position, so every record needs an EditedType
-							// to keep the lists aligned.
+							// or "0". alistEditedType gets one too, empty when EditedType is
+							// missing. The adapter takes its count from alistReason and reads
+							// every list at the same position, so the lists stay aligned.
 							for (int i = 0; i < jsonArrContent.length(); i++) {
 								alistReason.add(jsonArrContent.getJSONObject(i).getString("Reason"));
 								alistRecordDate.add(jsonArrContent.getJSONObject(i).getString("RecordDate"));
@@ -553,6 +558,8 @@ public class ServiceRecordViewEditTotal extends SmartFragment implements View.On
 									}else{
 										alistEditedType.add(jsonArrContent.getJSONObject(i).getString("EditedType"));
 									}
+								}else{
+									alistEditedType.add("");
 								}
 
 								if(jsonArrContent.getJSONObject(i).has("CurrentType")){
