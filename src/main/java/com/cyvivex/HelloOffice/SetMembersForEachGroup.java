@@ -76,6 +76,9 @@ public class SetMembersForEachGroup extends SmartFragment implements View.OnClic
 		callWSForGetGroupDetailWithEmployee();
 
 		expList = (ExpandableListView)view.findViewById(R.id.setmembersforeachgroup_exp);
+		// The request above has emptied the lists, so the previous start's adapter is taken off
+		// until the reply sets a new one.
+		expList.setAdapter((BaseExpandableListAdapter) null);
 	}
 
 	private void prepareView() {
