@@ -294,13 +294,13 @@ public class SetScheduledPeriodSlider extends SmartFragment implements RangeBar.
 			rangeBar.setConnectingLineColor(Color.parseColor("#36a69d"));
 			// Thumb index i stands for i*30 minutes, so "09:00" gives 540/30 = 18 and "18:00"
 			// gives 36. Times not on a half hour are truncated, so "09:45" lands on 09:30.
-			rangeBar.setThumbIndices((toMinutes(upperTime) / 30), (toMinutes(lowerTime) / 30));
+			rangeBar.setThumbIndices((toMinutes(upperTime) / 30), toLowerIndex(upperTime, lowerTime));
 			rangeBar.setTime(toTime(rangeBar.getUpperIndex() * 30), toTime(rangeBar.getLowerIndex() * 30), false);
 			// tempLeft and tempRight end up holding the indices of the last enabled bar
 			// initialised. onIndexChangeListener uses them as the thumbs to restore on the overlap
 			// bar.
 			tempLeft = toMinutes(upperTime) / 30;
-			tempRight = toMinutes(lowerTime) / 30;
+			tempRight = toLowerIndex(upperTime, lowerTime);
 		}
 	}
 
@@ -327,7 +327,7 @@ public class SetScheduledPeriodSlider extends SmartFragment implements RangeBar.
 			rangeBar.setEnabled(true);
 			rangeBar.setConnectingLineWeight(4.0f);
 			rangeBar.setConnectingLineColor(Color.parseColor("#959494"));
-			rangeBar.setThumbIndices((toMinutes(upperTime) / 30), (toMinutes(lowerTime) / 30));
+			rangeBar.setThumbIndices((toMinutes(upperTime) / 30), toLowerIndex(upperTime, lowerTime));
 			rangeBar.setTime(toTime(rangeBar.getUpperIndex() * 30), toTime(rangeBar.getLowerIndex() * 30), false);
 			rangeBar.setTime(toTime(rangeBar.getUpperIndex() * 30), toTime(rangeBar.getLowerIndex() * 30), false);
 		}
@@ -374,6 +374,16 @@ public class SetScheduledPeriodSlider extends SmartFragment implements RangeBar.
 	{
 		String[] arrMinutes = time.split(":");
 		return (Integer.parseInt(arrMinutes[0]) * 60) + Integer.parseInt(arrMinutes[1]);
+	}
+
+	/**
+	 * Index of the end time; an end before the start runs past midnight onto the next day's ticks,
+	 * up to the bar's last tick.
+	 */
+	private static int toLowerIndex(String upperTime, String lowerTime)
+	{
+		int lowerIndex = toMinutes(lowerTime) / 30;
+		return lowerIndex < toMinutes(upperTime) / 30 ? Math.min(lowerIndex + 48, 71) : lowerIndex;
 	}
 
 	@Override
@@ -488,7 +498,7 @@ public class SetScheduledPeriodSlider extends SmartFragment implements RangeBar.
 		else
 		{
 			rangeBar.setConnectingLineColor(Color.parseColor("#959494"));
-			rangeBar.setThumbIndices(toMinutes(workDayBar.getUpperText()) / 30, toMinutes(workDayBar.getLowerText()) / 30);
+			rangeBar.setThumbIndices(toMinutes(workDayBar.getUpperText()) / 30, toLowerIndex(workDayBar.getUpperText(), workDayBar.getLowerText()));
 			rangeBar.setTime(workDayBar.getUpperText(), workDayBar.getLowerText(), false);
 		}
 	}
