@@ -52,8 +52,8 @@ public class ShareHelloOffice extends SmartFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on every start, so the handler, adapter, dialog and listeners are rebuilt each time
-		// the fragment comes back into view.
+		// Runs on every start, so the handler and listeners are rebuilt each time the fragment
+		// comes back into view; the adapter and dialog are created only once.
 		initComponents();
 		prepareView();
 		setActionListener();
@@ -66,7 +66,9 @@ public class ShareHelloOffice extends SmartFragment implements
 		handler = new SOAPHandler(getActivity());
 		handler.setCallBack(this);
 
-		adapter = new SocialAuthAdapter(new ResponseListener());
+		if (adapter == null) {
+			adapter = new SocialAuthAdapter(new ResponseListener());
+		}
 		btnBack = (Button) view.findViewById(R.id.backbutton);
 		ivFacebook = (ImageView) view.findViewById(R.id.facebook);
 		ivKakao = (ImageView) view.findViewById(R.id.kakao);
@@ -104,9 +106,11 @@ public class ShareHelloOffice extends SmartFragment implements
 	 */
 	private void setActionListener() {
 		// The dialog is prepared here but only shown once Twitter login completes.
-		dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-		dialog.setContentView(R.layout.customtwitterdialog);
-		dialog.setCanceledOnTouchOutside(false);
+		if (dialog == null) {
+			dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+			dialog.setContentView(R.layout.customtwitterdialog);
+			dialog.setCanceledOnTouchOutside(false);
+		}
 		btnBack.setOnClickListener(this);
 		ivFacebook.setOnClickListener(this);
 		ivKakao.setOnClickListener(this);
