@@ -56,6 +56,8 @@ public class TimeCardMonthlyEmployee extends SmartFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.savedInstanceState = savedInstanceState;
+		// A new view gets a new calendar fragment and list in onStart.
+		caldroidFragment = null;
 		view = inflater.inflate(R.layout.timecardemployeemonthly, container,
 				false);
 		calendar = Calendar.getInstance(Locale.UK);
@@ -79,10 +81,13 @@ public class TimeCardMonthlyEmployee extends SmartFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on every onStart, so each start creates a new calendar fragment and an empty list.
-		initComponents();
-		prepareView();
-		setActionListener();
+		// Builds the calendar fragment and list on the first start of each view; a restart keeps
+		// them and the data they show.
+		if (caldroidFragment == null) {
+			initComponents();
+			prepareView();
+			setActionListener();
+		}
 
 	}
 
@@ -143,9 +148,12 @@ public class TimeCardMonthlyEmployee extends SmartFragment implements
 
 			@Override
 			public void onChangeMonth(int month, int year) {
-				// Sends the month without zero padding, for example "3" rather than "03". The
-				// static month and year fields are left as they are.
-				callWSForMonthlyTimeCard(month + "", year + "");
+				// Sends a two-digit month, for example "03", and keeps the static month and year
+				// fields in step with the shown month.
+				TimeCardMonthlyEmployee.month = (month < 10 ? "0" : "") + month;
+				TimeCardMonthlyEmployee.year = year + "";
+				callWSForMonthlyTimeCard(TimeCardMonthlyEmployee.month,
+						TimeCardMonthlyEmployee.year);
 			}
 
 			@Override
@@ -224,7 +232,7 @@ public class TimeCardMonthlyEmployee extends SmartFragment implements
 							DataAccessManager.getEmployeeId(getActivity()));
 					request.addProperty("tem:companyId",
 							DataAccessManager.getCompanyId(getActivity()));
-					// Uses the static month and year, which only onCreateView assigns.
+					// Uses the static month and year of the month last requested.
 					request.addProperty("tem:month", month);
 					request.addProperty("tem:year", year);
 					// The method tag differs from the SOAP action name, and jsonResponse routes on
