@@ -49,7 +49,7 @@ public class TimeCardTodayAdmin extends SmartFragment implements android.view.Vi
 	 * the most recent initComponents call assigned.
 	 */
 	static TextView tvDate;
-	ListView list;
+	static ListView list;
 	View view;
 	TextView tvNormalCount, tvVacationCount;
 	String strNormalAttendance,strVacation;
@@ -201,6 +201,9 @@ public class TimeCardTodayAdmin extends SmartFragment implements android.view.Vi
 	 */
 	public static void callWSForGetTodayTimeCard()
 	{
+		// The lists below are replaced, so the list on screen lets go of the adapter that reads them.
+		if(list!=null)
+			list.setAdapter(null);
 		alistId=new ArrayList<String>();
 		alistEmployeeId=new ArrayList<String>();
 		alistEmployeeName=new ArrayList<String>();
@@ -357,6 +360,7 @@ public class TimeCardTodayAdmin extends SmartFragment implements android.view.Vi
 					// reads their size directly.
 					adapter=new CustomAdapterTimeCardToday(getActivity(), R.layout.listitemtimecardtoday);
 					list.setAdapter(adapter);
+					linWithData.setVisibility(View.VISIBLE);
 				}
 				else if(jsonObject.getString("GetTodayTimeCardResult").equalsIgnoreCase(""))
 				{
@@ -495,18 +499,18 @@ public class TimeCardTodayAdmin extends SmartFragment implements android.view.Vi
 						setColourAndText(R.color.colour_353535, R.color.colour_EBCF66, "Vacation", "(Unpaid/0.5 day)",holder);			
 					}
 
-					else if(holder.tvStatus.getText().toString().equalsIgnoreCase("(Paid/All Day)"))
+					else if(alistDayType.get(position).equalsIgnoreCase("(Paid/All Day)"))
 					{
 						setColourAndText(R.color.colour_959494, R.color.colour_959494, "Vacation", "(Paid/All Day)",holder);
 					}
 
-					else if(holder.tvStatus.getText().toString().equalsIgnoreCase("(Unpaid/All Day)"))
+					else if(alistDayType.get(position).equalsIgnoreCase("(Unpaid/All Day)"))
 					{
 						setColourAndText(R.color.colour_353535, R.color.colour_353535, "Vacation", "(Unpaid/All Day)",holder);
 
 					}
 
-					else if(holder.tvStatus.getText().toString().equalsIgnoreCase("(Paid/Special)"))
+					else if(alistDayType.get(position).equalsIgnoreCase("(Paid/Special)"))
 					{
 						setColourAndText(R.color.specialvacation, R.color.specialvacation, "Vacation", "(Paid/Special)",holder);
 
@@ -598,6 +602,7 @@ public class TimeCardTodayAdmin extends SmartFragment implements android.view.Vi
 				else
 				{
 					// For any other day type, both halves take the same attendance colour.
+					holder.tvType.setText("");
 					if(Integer.parseInt(alistTimeStatus.get(position))>0)
 					{
 						holder.relRowLeft.setBackgroundResource(R.color.posttimecardtoday);
