@@ -75,7 +75,7 @@ public class TimeCardTodayEmployee extends SmartFragment implements
 	static ArrayList<String> alistLeaveStatus;
 	static ArrayList<String> alistDayType;
 	LayoutInflater inflater;
-	private CustomAdapter adapter;
+	private static CustomAdapter adapter;
 	Calendar c, datetoday;
 	ListView list;
 	WifiManager wifi;
@@ -154,6 +154,7 @@ public class TimeCardTodayEmployee extends SmartFragment implements
 		context = getActivity();
 		
 		c = Calendar.getInstance();
+		isToday = true;
 		// datetoday refers to the same Calendar as c, so it moves whenever c is stepped.
 		datetoday = c;
 		dt = sdf.format(c.getTime());
@@ -232,11 +233,11 @@ public class TimeCardTodayEmployee extends SmartFragment implements
 	}
 
 	/**
-	 * Returns the bssid field, which starts as "" and is only overwritten by a non-empty BSSID
-	 * read while wifi is connected. After one successful read, later calls return that stored
-	 * value even with wifi off. Callers treat "" as no wifi.
+	 * Returns the BSSID read while wifi is connected, or "" when wifi is not connected or no
+	 * BSSID is available. Callers treat "" as no wifi.
 	 */
 	public String getCurrentBssid(){
+		bssid = "";
 		cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifiNetwork.isConnected()) {
@@ -832,7 +833,7 @@ public class TimeCardTodayEmployee extends SmartFragment implements
 	/**
 	 * This is static, yet it uses the static context, handler and date label, so initComponents
 	 * must have run first. It replaces all nine lists before the call so the response appends to
-	 * empty lists. It also resets flag so the popup is set up again.
+	 * empty lists, and tells the adapter. It also resets flag so the popup is set up again.
 	 */
 	public static void callWSforGetTimeCardToday() {
 		alistEmployeeId = new ArrayList<String>();
@@ -844,6 +845,7 @@ public class TimeCardTodayEmployee extends SmartFragment implements
 		alistLeaveStatus = new ArrayList<String>();
 		alistId = new ArrayList<String>();
 		alistDayType = new ArrayList<String>();
+		if(adapter!=null)adapter.notifyDataSetChanged();
 		flag=false;
 		request = new SoapObject("", "tem:GetTodayTimeCard");
 		request.addProperty("tem:companyId",
@@ -1038,6 +1040,7 @@ public class TimeCardTodayEmployee extends SmartFragment implements
 						}
 						holder.tvType.setText(MainActivityEmployee.getLocalisationText(alistDayType.get(position)));
 					} else {
+						holder.tvType.setText("");
 						if(Integer.parseInt(alistTimeStatus.get(position))>0){
 							holder.relRowLeft.setBackgroundResource(R.color.posttimecardtoday);
 							holder.relRowRight.setBackgroundResource(R.color.posttimecardtoday);
