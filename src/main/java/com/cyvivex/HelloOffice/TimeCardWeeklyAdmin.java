@@ -48,7 +48,7 @@ public class TimeCardWeeklyAdmin extends SmartFragment implements View.OnClickLi
     Bundle bundle;
     CustomAdapterTimeCardWeekly adapter;
     ImageLoader imageLoader;
-    ListView list;
+    static ListView list;
     Button btnNext, btnPrevious;
     View view;
     static TextView tvWeekStartDate, tvWeekEndDate;
@@ -173,9 +173,12 @@ public class TimeCardWeeklyAdmin extends SmartFragment implements View.OnClickLi
      * views set by the most recent initComponents, and fails if they are still unset.
      */
     public static void callWSForGetWeeklyTimeCard() {
+        // The lists below are replaced, so the list on screen lets go of the adapter that reads them.
+        if (list != null)
+            list.setAdapter(null);
 
-        // The day lists start empty for each request, because getDataFromDatabase only appends day
-        // groups to them.
+        // The day lists start empty for each request. getDataFromDatabase also empties them before
+        // appending day groups.
         id = new ArrayList<ArrayList <String>>();
         empId = new ArrayList<ArrayList <String>>();
         empName = new ArrayList<ArrayList <String>>();
@@ -414,6 +417,8 @@ public class TimeCardWeeklyAdmin extends SmartFragment implements View.OnClickLi
         // Each distinct key becomes one day group, in the order returned. That order decides the
         // column: group 0 is drawn as Monday, group 6 as Sunday.
         rowWise = DataAccessManager.getWeeklyAdmin("Distinct");
+        alistProfileImage.clear(); alistEntry.clear(); id.clear(); empId.clear(); empName.clear(); empJobTitle.clear();
+        empTimeStatus.clear(); empLeaveStatus.clear(); empCurrentDate.clear(); empRow.clear(); empDayType.clear();
         for(int count=0;count<rowWise.size();count++)
         {
             alistProfilePhoto = new ArrayList<String>();
