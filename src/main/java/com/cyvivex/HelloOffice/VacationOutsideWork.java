@@ -156,6 +156,12 @@ public class VacationOutsideWork extends SmartFragment implements
 		alistOutsideWorkEmployeeId = new ArrayList<String>();
 		alistOutsideWorkJobTitle = new ArrayList<String>();
 		alistOutsideWorkName = new ArrayList<String>();
+		if (adapterVacation != null) {
+			adapterVacation.notifyDataSetChanged();
+		}
+		if (adapterOutsideWork != null) {
+			adapterOutsideWork.notifyDataSetChanged();
+		}
 		if (DataAccessManager.getIsEmployee(getActivity()).equalsIgnoreCase(
 				"EMPLOYEE")) {
 			// An employee asks by employee id with company 0, and a CEO asks by company id with
