@@ -118,6 +118,7 @@ public class WageCut extends SmartFragment implements View.OnClickListener,SOAPH
 			list.addFooterView(footerView);
 		}
 		adapter=new CustomAdapterWageCut(getActivity(), R.layout.listitemwagecut);
+		list.setAdapter(adapter);
 		}
 	private void onPrepareViews() 
 	{
