@@ -143,6 +143,8 @@ public class WifiName extends SmartFragment implements View.OnClickListener,
 					.equalsIgnoreCase(getString(R.string.done))) {
 
 				request = new SoapObject("", "tem:UpdateWifiMasterPermission");
+				arrChecked.clear();
+				arrFlage.clear();
 
 				// Collect only the entries whose permission was changed
 				for (int check = 0; check < checkBoxState.length; check++) {
