@@ -103,6 +103,9 @@ public class WorkDayCheckFreeDaySelection extends SmartFragment implements SOAPH
 		alistName=new ArrayList<String>();
 		alistProfileImage=new ArrayList<String>();
 		alistJobTitle=new ArrayList<String>();
+		if(adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
 		handler = new SOAPHandler(getActivity());
 		handler.setCallBack(this);
 		
