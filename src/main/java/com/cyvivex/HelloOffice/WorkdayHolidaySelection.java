@@ -101,6 +101,9 @@ public class WorkdayHolidaySelection extends SmartFragment implements View.OnCli
 		alistName=new ArrayList<String>();
 		alistProfileImage=new ArrayList<String>();
 		alistJobTitle=new ArrayList<String>();
+		if(adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		parentLayout=(LinearLayout)view.findViewById(R.id.parentlayout);
 		btnBack=(Button)view.findViewById(R.id.backbutton);
