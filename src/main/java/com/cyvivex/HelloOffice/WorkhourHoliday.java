@@ -136,6 +136,9 @@ public class WorkhourHoliday extends SmartFragment implements View.OnClickListen
 		alistCompanyId = new ArrayList<String>();
 		alistGroupId = new ArrayList<String>();
 		alistGroupName = new ArrayList<String>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		request = new SoapObject("", "tem:GetGroup");
 		request.addProperty("tem:companyId",
@@ -318,7 +321,7 @@ public class WorkhourHoliday extends SmartFragment implements View.OnClickListen
 				DataAccessManager.getCompanyId(getActivity()));
 		// The new group is named after the current list size: with three groups shown it becomes
 		// "Group3".
-		request.addProperty("tem:groupName", "Group" + adapter.getCount());
+		request.addProperty("tem:groupName", "Group" + alistGroupName.size());
 		// No existing work-day id is sent, and no day's hours cross midnight.
 		request.addProperty("tem:workDayId", "0");
 		request.addProperty("tem:MondayIsNextDay", "false");
