@@ -133,11 +133,11 @@ public class WorkhoursDays extends SmartSuperActivity implements
 		tvSun = (TextView) findViewById(R.id.tvsun);
 
 		linMove = (LinearLayout) findViewById(R.id.listitemworkhourdays_lin_move);
-		initialiseRangeBar(rangebarMon, "09:00", "18:00");
-		initialiseRangeBar(rangebarTue, "09:00", "18:00");
-		initialiseRangeBar(rangebarWed, "09:00", "18:00");
-		initialiseRangeBar(rangebarThu, "09:00", "18:00");
-		initialiseRangeBar(rangebarFri, "09:00", "18:00");
+		enableSlider(0, "09:00", "18:00");
+		enableSlider(1, "09:00", "18:00");
+		enableSlider(2, "09:00", "18:00");
+		enableSlider(3, "09:00", "18:00");
+		enableSlider(4, "09:00", "18:00");
 		initialiseRangeBar(rangebarSat, "00:00", "00:00");
 		initialiseRangeBar(rangebarSun, "00:00", "00:00");
 
@@ -145,6 +145,13 @@ public class WorkhoursDays extends SmartSuperActivity implements
 		// re-initialises them in the blank, thumbless look.
 		disableSlider(5);
 		disableSlider(6);
+		setWeekDayColour(tvMon, "Fullday", 0);
+		setWeekDayColour(tvTue, "Fullday", 1);
+		setWeekDayColour(tvWed, "Fullday", 2);
+		setWeekDayColour(tvThu, "Fullday", 3);
+		setWeekDayColour(tvFri, "Fullday", 4);
+		setWeekDayColour(tvSat, "NonWorkingday", 5);
+		setWeekDayColour(tvSun, "NonWorkingday", 6);
 
 		alistTypes = new ArrayList<String>();
 
