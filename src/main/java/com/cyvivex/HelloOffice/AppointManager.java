@@ -215,8 +215,8 @@ public class AppointManager extends SmartFragment implements View.OnClickListene
 
 	public void callWSForGetRequest(){
 		// The lists are replaced with new empty ones before the request goes out. The adapters
-		// read these fields directly in getCount, so any list already on screen counts zero rows
-		// until the responses arrive.
+		// read these fields directly in getCount, so they are told of the change and any list
+		// already on screen shows zero rows until the responses arrive.
 		alistApprovalJobTitle = new ArrayList<String>();
 		alistApprovalEmployeeName = new ArrayList<String>();
 		alistApprovalEmployeeId = new ArrayList<String>();
@@ -228,6 +228,10 @@ public class AppointManager extends SmartFragment implements View.OnClickListene
 		alistConfirmIsManager = new ArrayList<String>();
 		alistConfirmEntryDate = new ArrayList<String>();
 		alistConfirmProfileImage = new ArrayList<String>();
+		if(adapterPendingRequests!=null)
+			adapterPendingRequests.notifyDataSetChanged();
+		if(adapterAppointManager!=null)
+			adapterAppointManager.notifyDataSetChanged();
 		
 		request = new SoapObject("", "tem:GetTotalRequest");
 		request.addProperty("tem:companyId", DataAccessManager.getCompanyId(getActivity()));
