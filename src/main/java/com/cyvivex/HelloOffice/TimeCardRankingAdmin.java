@@ -48,7 +48,7 @@ public class TimeCardRankingAdmin extends SmartFragment implements View.OnClickL
 	ImageLoader imageLoader;
 	LayoutInflater inflater;
 	ListView list;
-	CustomAdapter adapter;
+	static CustomAdapter adapter;
 	View view;
 	LinearLayout parentLayout, linMain;
 	static ArrayList<String> alistDetails;
@@ -103,6 +103,8 @@ public class TimeCardRankingAdmin extends SmartFragment implements View.OnClickL
 		alistJobTitle = new ArrayList<String>();
 		alistProfilePhoto = new ArrayList<String>();
 		alistDuration = new ArrayList<String>();
+		if(adapter!=null)
+			adapter.notifyDataSetChanged();
 		
 		request = new SoapObject("", "tem:GetRankingOnTimeCard");
 		request.addProperty("tem:companyId", DataAccessManager.getCompanyId(context));
