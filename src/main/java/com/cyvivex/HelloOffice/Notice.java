@@ -94,6 +94,7 @@ public class Notice extends SmartFragment implements View.OnClickListener,
 		alistDetail = new ArrayList<String>();
 		alistHeader = new ArrayList<String>();
 		list = (ListView) view.findViewById(R.id.notice_list);
+		list.setAdapter(null);
 		
 		handler = new SOAPHandler(getActivity());
 		handler.setCallBack(this);
