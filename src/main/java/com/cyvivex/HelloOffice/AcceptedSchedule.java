@@ -134,6 +134,9 @@ public class AcceptedSchedule extends SmartFragment implements
 		alistEmployeeId = new ArrayList<String>();
 		alistJobTitle = new ArrayList<String>();
 		alistName = new ArrayList<String>();	
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		final View expandTouchView = (View) backbutton.getParent();
 		// The hit rect is read in a posted runnable, which runs after layout; before layout it
