@@ -123,6 +123,9 @@ public class AcceptedOutsideWorkActivity extends SmartFragment implements
 		alistOutsideWorkemployeeid = new ArrayList<>();
 		alistOutsideWorkJobTitle = new ArrayList<>();
 		alistOutsideWorkName = new ArrayList<>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		final View expandTouchView = (View) backbutton.getParent();
 		// Posted so it runs after layout. Before layout, getHitRect would return an empty rect.
 		expandTouchView.post(new Runnable() {
