@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import com.bravinix.rangebarbasicgroupedit.RangeBar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -640,5 +643,53 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertFalse(v.findViewById(R.id.rangebarwed).isEnabled());
         assertFalse(v.findViewById(R.id.rangebarsun).isEnabled());
         assertTrue(v.findViewById(R.id.rangebarthu).isEnabled());
+    }
+
+    @Test
+    public void workHoursShowTheDefaultWeekAgainAfterTheCeoReturns() {
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Intent toHours = registerWifi(companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
+        ActivityController<WorkhoursDays> screen = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup();
+        WorkhoursDays hours = screen.get();
+        settle();
+        hours.findViewById(R.id.relwed).performClick();
+        hours.findViewById(R.id.holiday).performClick();
+        // the CEO leaves the app and comes back: the week is back to its defaults, Wednesday a full day as it is saved
+        screen.pause().stop().restart().start().resume();
+        settle();
+        RangeBar wed = hours.findViewById(R.id.rangebarwed);
+        assertTrue(wed.isEnabled());
+        assertEquals(18, wed.getUpperIndex());
+        assertEquals(36, wed.getLowerIndex());
+    }
+
+    @Test
+    public void aWifiPermissionTickedOfflineAndThenUntickedIsNotGranted() throws Exception {
+        MainActivityAdmin main = companyWithTwoEmployees();
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
+        ListView list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
+        row(list, 0).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        Fragment name = top(main);
+        ListView staff = name.getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        // Bob ticked and Done with the network off: nothing is sent
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        tap(name, R.id.aliceinclist_txt_done);
+        assertEquals(main.getString(R.string.yourinternetisunavailable), ShadowToast.getTextOfLatestToast());
+        // back online: Bob unticked, Cho ticked, Done
+        wifi("Office", "0a:1b:2c:3d:4e:5f");
+        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+        ((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).setChecked(false);
+        ((CheckBox) row(staff, 1).findViewById(R.id.cyvivex_chk_check)).setChecked(true);
+        tap(name, R.id.aliceinclist_txt_done);
+        wifi = top(main);
+        assertTrue(wifi instanceof WifiRegistration);
+        list = wifi.getView().findViewById(R.id.wifiregistration_lst_list);
+        row(list, 0).findViewById(R.id.listitemwifiregistration_rel_main).performClick();
+        staff = top(main).getView().findViewById(R.id.aliceinclist_lst_listitemselection);
+        assertFalse(((CheckBox) row(staff, 0).findViewById(R.id.cyvivex_chk_check)).isChecked());
+        assertTrue(((CheckBox) row(staff, 1).findViewById(R.id.cyvivex_chk_check)).isChecked());
     }
 }

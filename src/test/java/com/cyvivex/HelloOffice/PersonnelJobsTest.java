@@ -216,6 +216,45 @@ public class PersonnelJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, content(admin).getView().findViewById(R.id.personnelcardaccesspermission_tv_norequests).getVisibility());
     }
 
+    @Test
+    public void ceoBacksOutOfTheConfirmationThenAcceptsIntoTheGroupFromTheList() throws Exception {
+        signUpCeo("ceo@acme.com", "Acme");
+        sendCard("bob@acme.com", "Bob Lee");
+        FragmentActivity admin = openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1"));
+        ListView pending = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_accesspermission);
+        pending.performItemClick(null, 0, 0);
+        settle();
+        tap(content(admin).getView(), R.id.personnelcardinfo_btnaccept);
+        tap(content(admin).getView(), R.id.popupaddmembertogroup_btn_consideringyes);
+        assertTrue(content(admin) instanceof PopupWouldYouLikeToAccept);
+        admin.onBackPressed();   // closes only the confirmation
+        settle();
+        assertTrue(content(admin) instanceof PopupAddMemberToGroup);
+        tap(content(admin).getView(), R.id.popupaddmembertogroup_btn_consideringno);
+        ListView groups = content(admin).getView().findViewById(R.id.popupaddmembertogroup_list_groups);
+        ((CheckBox) groups.getAdapter().getView(0, null, groups).findViewById(R.id.listitemaddtogroups_chk)).setChecked(true);
+        settle();
+        ListView members = content(admin).getView().findViewById(R.id.personnelcardaccesspermission_lst_appointmanager);
+        assertEquals(1, members.getAdapter().getCount());
+        assertEquals("Bob Lee", rowText(members, 0, R.id.personnelcard_accesspermission_listitem_txt_name));
+    }
+
+    @Test
+    public void entryDatePickedThenAbandonedWithBackIsNotWrittenLater() throws Exception {
+        FragmentActivity main = signUpEmployee("bob@acme.com");
+        PersonnelCardInfoEmployee.tvEntryDate.performClick();
+        settle();
+        tapDay(content(main).getView(), 10);
+        main.onBackPressed();   // leaves without Done
+        settle();
+        assertTrue(content(main) instanceof PersonnelCardInfoEmployee);
+        PersonnelCardInfoEmployee.tvEntryDate.performClick();
+        settle();
+        tap(content(main).getView(), R.id.selectentrydate_tv_done);
+        assertEquals("", PersonnelCardInfoEmployee.tvEntryDate.getText().toString());
+        assertEquals(main.getString(R.string.selectentrydatedialog), lastAlert());
+    }
+
     // ---- helpers ----
 
     /** Signs up a CEO and registers the company, through to the CEO's main screen. */

@@ -306,6 +306,47 @@ public class ServiceRecordJobsTest extends AppTestBase {
         assertTrue(!first.equals(text(notices.getAdapter().getView(0, null, notices), R.id.servicerecordmodificationemployeeholidaylist_tv_date)));
     }
 
+    /**
+     * On a day of Bob's accepted partial leave the CEO sets paid partial with Time Required 10:00 to 12:00; the
+     * request then shows those times.
+     */
+    @Test
+    public void ceoSetsAPartialLeaveWithTimeRequiredAndItsRequestShowsTheTimes() throws Exception {
+        ceoWithCompany("ceo@acme.com", "Acme");
+        FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
+        // a partial leave today, accepted, lets the CEO choose a partial type for the day
+        menu(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
+        tap(content(emp), R.id.vacationoutsidewwork_iv_arrowrightvacation);
+        tapDate(content(emp).getView(), today());
+        tap(content(emp), R.id.setscheduledperiod_tv_vacationpaidpartial);
+        tap(content(emp), R.id.done);
+        type(content(emp), R.id.setscheduleperiodemployee_edt_reason, "Dentist");
+        tap(content(emp), R.id.setscheduleperiod_btn_send);
+        FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
+        ListView asked = menu(admin, R.id.slidemenu_btn_vacationoutsidework).getView().findViewById(R.id.vacationoutsidework_list_upper);
+        asked.performItemClick(asked.getAdapter().getView(0, null, asked), 0, 0);
+        settle();
+        tap(content(admin), R.id.btnAccept);
+
+        ListView staff = menu(admin, R.id.slidemenu_btn_servicerecordviewedit).getView().findViewById(R.id.servicerecordviewedit_list);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        settle();
+        tapDate(admin.findViewById(R.id.tab2), today());
+        tap(content(admin), R.id.servicerecordmodification_rbtn_paidpartial);
+        View form = content(admin).getView();
+        pickTime(form.findViewById(R.id.attendancetime), 23, 59);
+        pickTime(form.findViewById(R.id.timerequiredtimestart), 10, 0);
+        pickTime(form.findViewById(R.id.timerequiredtimeend), 12, 0);
+        type(form, R.id.reason, "Left for two hours");
+        tap(form, R.id.btnSend);
+        assertEquals(ServiceRecordViewEditAdmin.class, content(admin).getClass());
+        ListView requests = content(admin).getView().findViewById(R.id.servicerecordviewedit_list_requeststoedit);
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        settle();
+        View status = content(admin).getView();
+        assertEquals("10:00~12:00", text(status, R.id.editedtimerequiredstart) + "~" + text(status, R.id.editedtimerequiredend));
+    }
+
     // ---- rules the jobs rest on ----
 
     @Test
@@ -470,27 +511,17 @@ public class ServiceRecordJobsTest extends AppTestBase {
         throw new AssertionError("no cell for " + day);
     }
 
-    /**
-     * Sets a time through the picker a time field opens. TmPicker24Hour forwards only every other onTimeSet (a
-     * screen's picker skips its second pick), so a pick that leaves the field as it was is made again, as a user would.
-     */
+    /** Sets a time through the picker a time field opens, once, and checks that the field shows it. */
     static void pickTime(View field, int hour, int minute) {
-        String time = String.format("%02d:%02d", hour, minute);
-        for (int i = 0; i < 2 && !((TextView) field).getText().toString().equals(time); i++) {
-            field.performClick();
-            pickerSet(hour, minute);
-        }
-        assertEquals(time, ((TextView) field).getText().toString());
+        field.performClick();
+        pickerSet(hour, minute);
+        assertEquals(String.format("%02d:%02d", hour, minute), ((TextView) field).getText().toString());
     }
 
-    /** Picks a time the screen refuses, again where TmPicker24Hour skipped the callback; returns the alert shown. */
+    /** Picks a time the screen refuses; returns the alert shown. */
     static String pickRefused(View field, int hour, int minute) {
-        for (int i = 0; i < 2; i++) {
-            field.performClick();
-            pickerSet(hour, minute);
-            if (!(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.TimePickerDialog))
-                break;
-        }
+        field.performClick();
+        pickerSet(hour, minute);
         return lastAlert();
     }
 

@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -133,6 +135,41 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
+    public void checkInIsNotSentWithTheLastWifiOnceWifiIsTurnedOff() throws Exception {
+        FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
+        View today = tab(employee, "Today");   // opened on the office Wi-Fi
+        assertEquals("Connected wifi : \"AcmeNet\"", text(today, R.id.timecardtodayemployee_tv_buttontext));
+
+        wifi("AcmeNet", null);   // Wi-Fi turned off, the screen still open
+        tap(today, R.id.timecardtodayemployee_btn_checkattendance);
+        assertEquals("Prework", text(row(today, R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
+
+        // opened again, the time card has no attendance and the app asks for the Wi-Fi
+        TabHost host = (TabHost) content(employee).getView().findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildAt(1).performClick();
+        settle();
+        host.getTabWidget().getChildAt(0).performClick();
+        settle();
+        assertEquals("Prework", text(row(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status));
+        assertEquals("Either you are not connected to wifi or your wifi is not properly connected.Please restart your wifi.", lastAlert());
+    }
+
+    @Test
+    public void checkInIsOfferedForTodayAfterYesterdayWasShownAndTheTabChanged() throws Exception {
+        FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
+        tap(tab(employee, "Today"), R.id.timecardtodayadmin_btn_previous);
+        TabHost host = (TabHost) content(employee).getView().findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildAt(1).performClick();
+        settle();
+        host.getTabWidget().getChildAt(0).performClick();   // Today opens on today's date again
+        settle();
+        View today = tab(employee, "Today");
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(today, R.id.timecardtodayadmin_tv_date));
+        assertEquals(View.VISIBLE, today.findViewById(R.id.timecardtodayemployee_rel_popup).getVisibility());
+        assertEquals(View.VISIBLE, today.findViewById(R.id.timecardtodayemployee_btn_checkattendance).getVisibility());
+    }
+
+    @Test
     public void j21_ceoSeesTodayWeekMonthAndRanking() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
@@ -218,6 +255,41 @@ public class TimeCardJobsTest extends AppTestBase {
         tap(Robolectric.buildActivity(IntroductionActivity.class).setup().get(), R.id.introduction_btn_employee);   // Bob's phone
         assertOpens(push("Vacation accepted:Ann Lee", "VacationOutsideWorkRequestEmployeeNotification"),
                 MainActivityEmployee.class, VacationOutsideWork.class);
+    }
+
+    @Test
+    public void twoPushesAtOnceEachNotifyWithTheirOwnTextAndScreen() throws Exception {
+        ceoRegistersCompany();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent join = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GCMIntentService.class)
+                .putExtra("alert", "New join request:Bob Lee").putExtra("flag", "EmployeeRequestNotification");
+        Intent vacation = new Intent(join).putExtra("alert", "Vacation request:Cat Kim")
+                .putExtra("flag", "VacationOutsideWorkRequestAdminNotification");
+        // both pushes reach the running service before the first one's BadgeCount reply is delivered
+        ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, join).create();
+        service.startCommand(0, 1);
+        service.withIntent(vacation).startCommand(0, 2);
+        for (int i = 0; i < 300 && shadowOf(service.get()).getStopSelfId() < 2; i++)   // it stops itself after each push
+            Thread.sleep(10);
+        // the first reply, then the second a few ms later: a notification's id is the clock's millisecond
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(5);
+        settle();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(notifications).size());
+        assertOpens(shown("New join request :Bob Lee"), MainActivityAdmin.class, PersonnelCardAccessPermission.class);
+        assertOpens(shown("Vacation request :Cat Kim"), MainActivityAdmin.class, VacationOutsideWork.class);
+    }
+
+    /** The notification posted with this text. */
+    private static Notification shown(String text) {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(notifications).getAllNotifications())
+            if (n.tickerText.toString().equals(text))
+                return n;
+        throw new AssertionError("no notification " + text);
     }
 
     /** A push with {@code alert} and {@code flag}, delivered as the manifest routes it; returns the notification it posts. */

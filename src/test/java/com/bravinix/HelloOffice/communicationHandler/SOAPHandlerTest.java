@@ -21,11 +21,16 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import soapstub.SoapStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SOAPHandlerTest {
@@ -105,6 +110,37 @@ public class SOAPHandlerTest {
         assertNull(received);
         assertEquals("Server error!, Please go back and try again.",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void twoCallsOnOneHandlerEachGetTheirOwnReply() throws Exception {
+        SoapStubServer.Running stub = SoapStubServer.start(0);
+        SOAPHandler.serviceUrl = "http://127.0.0.1:" + stub.port() + "/";
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);   // the calls run only once both are made
+        List<String> methods = new ArrayList<>(), bodies = new ArrayList<>();
+        SOAPHandler handler = new SOAPHandler(Robolectric.buildActivity(Activity.class).setup().get());
+        handler.setCallBack((json, method) -> {
+            methods.add(method);
+            bodies.add(json.toString());
+        });
+        SoapObject types = new SoapObject("", "tem:GetTypeOfBussiness");
+        types.addProperty("tem:contain", "Soft");
+        handler.callWebservice(types, "GetTypeOfBussiness");
+        SoapObject notices = new SoapObject("", "tem:GetNoticeByLanguageCode");
+        notices.addProperty("tem:cultureCode", "en");
+        handler.callWebservice(notices, "GetNoticeByLanguageCode");
+        try {
+            for (Runnable call : waiting)
+                call.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            stub.stop();
+        }
+
+        assertEquals(List.of("GetTypeOfBussiness", "GetNoticeByLanguageCode"), methods);
+        assertTrue(bodies.get(0), bodies.get(0).contains("\"GetTypeOfBussinessResult\":{\"string\":\"Software\"}"));
+        assertTrue(bodies.get(1), bodies.get(1).contains("\"GetNoticeByLanguageCodeResult\":{\"NoticeData\":["));
     }
 
     private static String read(InputStream is) throws java.io.IOException {
