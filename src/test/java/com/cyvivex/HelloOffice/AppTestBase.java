@@ -94,7 +94,7 @@ public abstract class AppTestBase {
 
     // ---- the earlier jobs, as a user drives their screens ----
 
-    /** J1: the role choice as the splash opens it; taps "CEO" or "EMPLOYEE" and returns the JoinActivity it opens. */
+    /** The role choice as the splash opens it; taps "CEO" or "EMPLOYEE" and returns the JoinActivity it opens. */
     static JoinActivity chooseRole(String role) {
         Activity intro = Robolectric.buildActivity(IntroductionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class)).setup().get();
@@ -103,7 +103,7 @@ public abstract class AppTestBase {
         return open(JoinActivity.class, intro);
     }
 
-    /** J2 then J3: verifies {@code email} by PIN and joins with {@code password}; returns the JoinActivity after Join. */
+    /** Verifies {@code email} by PIN and joins with {@code password}; returns the JoinActivity after Join. */
     JoinActivity signUp(String role, String email, String password) {
         JoinActivity join = chooseRole(role);
         tap(join, R.id.join_edt_email);
@@ -136,14 +136,14 @@ public abstract class AppTestBase {
         return open(LoginActivity.class, join);
     }
 
-    /** J5: the role choice, then Login (pre-filled by the last sign-up or login of that role) and the Login button. */
+    /** The role choice, then Login (pre-filled by the last sign-up or login of that role) and the Login button. */
     static LoginActivity logIn(String role) {
         LoginActivity login = loginScreen(role);
         tap(login, R.id.login_btn_login);
         return login;
     }
 
-    /** J5 with the e-mail and password typed; returns the main screen of the role that Login opens. */
+    /** Login with the e-mail and password typed; returns the main screen of the role that Login opens. */
     static FragmentActivity logIn(String role, String email, String password) {
         LoginActivity login = loginScreen(role);
         type(login, R.id.login_edt_email, email);
@@ -153,7 +153,7 @@ public abstract class AppTestBase {
         return open(main, login);
     }
 
-    /** What a CEO types and where the device is while registering the company (J9-J11). */
+    /** What a CEO types and where the device is while registering the company. */
     static class Company {
         String name = "Acme", ceo = "Ann Lee", address1 = "1 Main St", address2 = "Springfield", business = "Software";
         /** The Wi-Fi the device is put on before RegisterWifi, or null to keep the device's Wi-Fi as it is. */
@@ -182,7 +182,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** J9-J11 after a CEO's sign-up: company details, the office Wi-Fi, default work hours, to the admin main screen. */
+    /** After a CEO's sign-up: company details, the office Wi-Fi, default work hours, to the admin main screen. */
     static MainActivityAdmin registerCompany(Activity join) {
         return registerCompany(join, new Company());
     }
@@ -216,7 +216,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * J33: an employee signs up, sends a complete personnel card to the first company listed (entry date at the given
+     * An employee signs up, sends a complete personnel card to the first company listed (entry date at the given
      * cell of the calendar) and waits; returns the MainActivityEmployee showing MaskApprovalPending.
      */
     MainActivityEmployee sendJoinRequest(String email, String password, String name, String jobTitle, int entryCell) {
@@ -236,7 +236,7 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** J33 on PersonnelCardInfoEmployee: a photo from the gallery and the card's fields. */
+    /** On PersonnelCardInfoEmployee: a photo from the gallery and the card's fields. */
     static void fillCard(FragmentActivity main, View card, String name, String jobTitle) {
         pickPhoto(main, card);
         type(card, R.id.personnelinfoemployee_edt_name, name);
@@ -248,7 +248,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * J17 on the CEO's open personnel-card screen: accepts the first pending request into the company's one group;
+     * On the CEO's open personnel-card screen: accepts the first pending request into the company's one group;
      * returns the name on its card.
      */
     static String acceptFirstRequest(FragmentActivity admin) {
@@ -262,7 +262,7 @@ public abstract class AppTestBase {
         return name;
     }
 
-    /** J13 on the CEO's main screen: lets the first {@code members} members use the first registered Wi-Fi. */
+    /** On the CEO's main screen: lets the first {@code members} members use the first registered Wi-Fi. */
     static void grantWifi(FragmentActivity admin, int members) {
         menu(admin, R.id.slidemenu_iv_wifi);
         ListView wifis = content(admin).getView().findViewById(R.id.wifiregistration_lst_list);

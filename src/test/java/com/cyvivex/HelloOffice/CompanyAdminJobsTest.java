@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J9–J16: the CEO registers the company, its Wi-Fi and work hours, then runs groups, holidays and check-free days. */
+/** The CEO registers the company, its Wi-Fi and work hours, then runs groups, holidays and check-free days. */
 public class CompanyAdminJobsTest extends AppTestBase {
 
     static final String CEO_EMAIL = "ceo@acme.example";
@@ -64,7 +64,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         f.getView().findViewById(id).performClick();
     }
 
-    /** J9 as a user does it: company details typed into CompanyInformation; returns the intent for RegisterWifi. */
+    /** Company details typed into CompanyInformation; returns the intent for RegisterWifi. */
     Intent companyDetails(CompanyInformation info) {
         type(info, R.id.companyinfo_edt_companyname, "Acme");
         type(info, R.id.companyinfo_edt_ceo, "Ann Lee");
@@ -75,7 +75,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         return shadowOf(info).getNextStartedActivity();
     }
 
-    /** J10: RegisterWifi -> RegisterWifiChange -> Next; returns the intent for WorkhoursDays. */
+    /** RegisterWifi -> RegisterWifiChange -> Next; returns the intent for WorkhoursDays. */
     Intent registerWifi(Intent toRegisterWifi) {
         Activity explain = Robolectric.buildActivity(RegisterWifi.class, toRegisterWifi).setup().get();
         explain.findViewById(R.id.registerwifichange_btn_next).performClick();
@@ -86,7 +86,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9_ceoRegistersTheCompany() {
+    public void ceoRegistersTheCompany() {
         CompanyInformation info = Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get();
         settle();
         type(info, R.id.companyinfo_edt_companyname, "Acme");
@@ -105,7 +105,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10_ceoRegistersTheOfficeWifi() {
+    public void ceoRegistersTheOfficeWifi() {
         wifi("Office", "0a:1b:2c:3d:4e:5f");
         Intent toExplain = companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get());
         Activity explain = Robolectric.buildActivity(RegisterWifi.class, toExplain).setup().get();
@@ -136,7 +136,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11_ceoSetsTheBasicGroupsWeeklyHours() {
+    public void ceoSetsTheBasicGroupsWeeklyHours() {
         wifi("Office", "0a:1b:2c:3d:4e:5f");
         Intent toHours = registerWifi(companyDetails(Robolectric.buildActivity(CompanyInformation.class, signUpCeo()).setup().get()));
         WorkhoursDays hours = Robolectric.buildActivity(WorkhoursDays.class, toHours).setup().get();
@@ -170,7 +170,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         settle();
     }
 
-    /** J9-J11 with the screens' defaults; returns the CEO's main screen as the introduction page opens it. */
+    /** Company, Wi-Fi and work hours with the screens' defaults; returns the CEO's main screen as the introduction page opens it. */
     MainActivityAdmin ceoAtMain() {
         wifi("Office", "0a:1b:2c:3d:4e:5f");
         return registerCompany(signUp("CEO", CEO_EMAIL, "secret1"),
@@ -183,7 +183,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12_ceoEditsTheCompanyProfile() {
+    public void ceoEditsTheCompanyProfile() {
         MainActivityAdmin main = ceoAtMain();
         Fragment account = menu(main, R.id.slidemenu_iv_companyaccount);
         assertTrue(account instanceof CompanyAccountAdmin);
@@ -230,7 +230,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13_ceoManagesWifiNetworks() {
+    public void ceoManagesWifiNetworks() {
         MainActivityAdmin main = ceoAtMain();
         wifi("Annex", "0a:1b:2c:3d:4e:99");
         Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
@@ -272,7 +272,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14_ceoManagesWorkGroups() {
+    public void ceoManagesWorkGroups() {
         MainActivityAdmin main = ceoAtMain();
         Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         ListView list = groups.getView().findViewById(R.id.workhourholiday_list);
@@ -341,7 +341,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15_ceoDesignatesHolidays() {
+    public void ceoDesignatesHolidays() {
         MainActivityAdmin main = ceoAtMain();
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
@@ -404,7 +404,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16_ceoSetsCheckFreeDays() {
+    public void ceoSetsCheckFreeDays() {
         MainActivityAdmin main = ceoAtMain();
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
@@ -482,7 +482,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
         acceptFirstRequest(main);
     }
 
-    /** J9-J11, then two employees ask to join and the CEO, logged in again, accepts both. */
+    /** Company, Wi-Fi and work hours, then two employees ask to join and the CEO, logged in again, accepts both. */
     MainActivityAdmin companyWithTwoEmployees() throws Exception {
         ceoAtMain();
         employeeAsksToJoin("bob@acme.example", "Bob Kim", "Engineer");
@@ -494,7 +494,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13_ceoGrantsTheOfficeWifiToEmployees() throws Exception {
+    public void ceoGrantsTheOfficeWifiToEmployees() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
         wifi("Office", "0a:1b:2c:3d:4e:5f");
         Fragment wifi = menu(main, R.id.slidemenu_iv_wifi);
@@ -527,7 +527,7 @@ public class CompanyAdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14_ceoMovesAMemberToAnotherGroup() throws Exception {
+    public void ceoMovesAMemberToAnotherGroup() throws Exception {
         MainActivityAdmin main = companyWithTwoEmployees();
         Fragment groups = menu(main, R.id.slidemenu_iv_workhourholiday);
         tap(groups, R.id.workhour_holidaylist_rel_addgroup);

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Joining a company and the CEO's personnel work (J17-J20, J33, J34), driven through the screens. */
+/** Joining a company and the CEO's personnel work, driven through the screens. */
 public class PersonnelJobsTest extends AppTestBase {
 
     static final String NO_REQUESTS = "There is no employee who requests approval. Checking employee resignation is"
@@ -33,7 +33,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j33_employeeSendsPersonnelCardAndWaitsForApproval() throws Exception {
+    public void employeeSendsPersonnelCardAndWaitsForApproval() throws Exception {
         signUpCeo("ceo@acme.com", "Acme");
         signUpCeo("ceo@bolt.com", "Bolt");
         FragmentActivity main = signUpEmployee("bob@acme.com");
@@ -85,7 +85,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17_ceoAcceptsOneJoinRequestIntoTheGroupAndRejectsAnother() throws Exception {
+    public void ceoAcceptsOneJoinRequestIntoTheGroupAndRejectsAnother() throws Exception {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
         sendCard("cat@acme.com", "Cat Kim");
@@ -114,7 +114,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j34_employeeEditsOwnCardThenCancelsThePendingUpdate() throws Exception {
+    public void employeeEditsOwnCardThenCancelsThePendingUpdate() throws Exception {
         signUpCeo("ceo@acme.com", "Acme");
         sendCard("bob@acme.com", "Bob Lee");
         acceptFirstRequest(openPersonnelCards(logIn("CEO", "ceo@acme.com", "secret1")));
@@ -147,7 +147,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18_ceoAppointsAManager() throws Exception {
+    public void ceoAppointsAManager() throws Exception {
         FragmentActivity admin = companyWithBobAndCat();
         content(admin).getView().findViewById(R.id.personnelcardaccesspermission_btn_appointmanager).performClick();
         settle();
@@ -165,7 +165,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19_ceoRecordsAResignationWithMemoAndDate() throws Exception {
+    public void ceoRecordsAResignationWithMemoAndDate() throws Exception {
         FragmentActivity admin = companyWithBobAndCat();
         resign(admin, 1, "Moves abroad");
         EmployeeResignation resigned = openResigned(admin);
@@ -176,7 +176,7 @@ public class PersonnelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20_ceoCancelsAResignation() throws Exception {
+    public void ceoCancelsAResignation() throws Exception {
         FragmentActivity admin = companyWithBobAndCat();
         resign(admin, 0, "Retires");
         resign(admin, 0, "Moves abroad");   // a resigned member leaves the list

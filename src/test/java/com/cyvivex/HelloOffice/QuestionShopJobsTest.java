@@ -21,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29–J32: questions to the operator, notices, the shop and sharing, as a CEO with a registered company. */
+/** Questions to the operator, notices, the shop and sharing, as a CEO with a registered company. */
 public class QuestionShopJobsTest extends AppTestBase {
 
     @Test
-    public void j29_ceoSendsQuestionAndSeesItWithReply() {
+    public void ceoSendsQuestionAndSeesItWithReply() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         menu(admin, R.id.slidemenu_iv_questionsuggestion);
         ask(admin, "Where is the menu?", null);
@@ -73,7 +73,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30_ceoReadsNotices() {
+    public void ceoReadsNotices() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         menu(admin, R.id.slidemenu_iv_notice);
         assertTrue(content(admin) instanceof Notice);
@@ -91,7 +91,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31_ceoBuysPackageForEmployeeCountAndSeesPointsAndExpiry() {
+    public void ceoBuysPackageForEmployeeCountAndSeesPointsAndExpiry() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         menu(admin, R.id.slidemenu_iv_shop);
         View shop = content(admin).getView();
@@ -128,7 +128,7 @@ public class QuestionShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j32_ceoSharesTheAppOnTwitterAndFacebook() {
+    public void ceoSharesTheAppOnTwitterAndFacebook() {
         FragmentActivity admin = ceoInAdminMain("ceo@acme.example", "Acme");
         menu(admin, R.id.slidemenu_iv_shop);
         Fragment shop = content(admin);
@@ -168,7 +168,7 @@ public class QuestionShopJobsTest extends AppTestBase {
 
     // ---- helpers: the earlier screens, as a user drives them ----
 
-    /** J1–J11: role CEO, sign-up with the mailed PIN, company, Wi-Fi, work hours, tour; returns MainActivityAdmin. */
+    /** Role CEO, sign-up with the mailed PIN, company, Wi-Fi, work hours, tour; returns MainActivityAdmin. */
     private FragmentActivity ceoInAdminMain(String email, String company) {
         return registerCompany(signUp("CEO", email, "secret1"),
                 new Company().named(company, "Kim", "1 Main St", null, "Retail").wifi(null, null));

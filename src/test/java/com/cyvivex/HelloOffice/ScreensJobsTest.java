@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The checks of two screens the first commit lacked; their jobs (J33, J34, J38, J32) run in PersonnelJobsTest,
+ * The checks of two screens the first commit lacked; their jobs run in PersonnelJobsTest,
  * VacationJobsTest and QuestionShopJobsTest.
  */
 public class ScreensJobsTest extends AppTestBase {

@@ -24,11 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Service records and wage cut (issue 13): J25-J28, J40-J43, driven through the screens against the SOAP stand-in. */
+/** Service records and wage cut, driven through the screens against the SOAP stand-in. */
 public class ServiceRecordJobsTest extends AppTestBase {
 
     @Test
-    public void j40_employeeRequestsACorrectionOfAnAttendanceRecord() throws Exception {
+    public void employeeRequestsACorrectionOfAnAttendanceRecord() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         ListView upper = requestCorrection(emp, true);
@@ -47,7 +47,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j41_employeeCancelsOwnRequest() throws Exception {
+    public void employeeCancelsOwnRequest() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         ListView upper = requestCorrection(emp, false);
@@ -67,7 +67,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
+    public void ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         FragmentActivity emp = approvedEmployee("bob@acme.com", "Bob Lee");
         requestCorrection(emp, false);
@@ -98,7 +98,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26_ceoEditsARecordAndReviewsMonthlyAndTotal() throws Exception {
+    public void ceoEditsARecordAndReviewsMonthlyAndTotal() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
@@ -133,7 +133,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
      * Cat, then Bob, then Cat again; each sent edit ends on the list with its request.
      */
     @Test
-    public void j26_ceoEditsTwoEmployeesOneAfterTheOther() throws Exception {
+    public void ceoEditsTwoEmployeesOneAfterTheOther() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         requestCorrection(approvedEmployee("bob@acme.com", "Bob Lee"), false);
         sendJoinRequest("cat@acme.com", "secret1", "Cat Kim", "Clerk", 10);
@@ -165,7 +165,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j43_employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
+    public void employeeAcceptsTheCeosChangeAndReadsItInTheTotalRecord() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
@@ -205,7 +205,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27_ceoSetsTheWageCutAndASalary() throws Exception {
+    public void ceoSetsTheWageCutAndASalary() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));
@@ -236,7 +236,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28_newCompanyRequestsAndReadsAFormerEmployeesRecord() throws Exception {
+    public void newCompanyRequestsAndReadsAFormerEmployeesRecord() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = ceoWithCompany("ceo@zeta.com", "Zeta");
@@ -276,7 +276,7 @@ public class ServiceRecordJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j42_employeeAcknowledgesHolidayNotices() throws Exception {
+    public void employeeAcknowledgesHolidayNotices() throws Exception {
         ceoWithCompany("ceo@acme.com", "Acme");
         approvedEmployee("bob@acme.com", "Bob Lee");
         FragmentActivity admin = open(MainActivityAdmin.class, logIn("CEO"));

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 /**
- * Jobs J1-J8a (issue 8): role choice with labels, e-mail verification by PIN, sign-up, agreements, login, forgotten
+ * Role choice with labels, e-mail verification by PIN, sign-up, agreements, login, forgotten
  * password, password and e-mail changes while logged in, the employee's Account. Each job is driven through the
  * screens the app opens; the helpers below are the user's way through them, reusable by later jobs.
  */
@@ -41,7 +41,7 @@ public class SignInJobsTest extends AppTestBase {
 
     // ---- helpers: a user's way through the screens ----
 
-    /** J7 and J8 start from the employee's Account: sign-up, login, Account from the slide menu. */
+    /** The password and e-mail changes start from the employee's Account: sign-up, login, Account from the slide menu. */
     MainActivityEmployee employeeAccount(String email) {
         signUp("EMPLOYEE", email, PASSWORD);
         MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));
@@ -67,7 +67,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     /**
-     * J33 and J17, for J8a: the employee sends a complete personnel card to the one registered company and waits;
+     * For the employee's own Account view: the employee sends a complete personnel card to the one registered company and waits;
      * the CEO accepts the request into the basic group from the personnel-card screen.
      */
     void joinCompanyAndGetAccepted(String email, String name, String jobTitle) {
@@ -84,7 +84,7 @@ public class SignInJobsTest extends AppTestBase {
     // ---- jobs ----
 
     @Test
-    public void j1_roleChoiceLoadsLabels() {
+    public void roleChoiceLoadsLabels() {
         Locale.setDefault(Locale.KOREA);
         JoinActivity join = chooseRole("CEO");
         assertEquals("CEO", DataAccessManager.getIsEmployee(join));
@@ -99,7 +99,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2_emailVerifiedWithPin() {
+    public void emailVerifiedWithPin() {
         JoinActivity join = chooseRole("EMPLOYEE");
         tap(join, R.id.join_edt_email);
         assertTrue(content(join) instanceof AuthorisationCode);
@@ -128,7 +128,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2_pinForAnEmailAlreadySignedUpIsRefused() {
+    public void pinForAnEmailAlreadySignedUpIsRefused() {
         signUp("EMPLOYEE", "kim@acme.com", PASSWORD);
         JoinActivity join = chooseRole("CEO");
         tap(join, R.id.join_edt_email);
@@ -138,7 +138,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3_signUpAsCeoAndAsEmployee() {
+    public void signUpAsCeoAndAsEmployee() {
         JoinActivity join = chooseRole("CEO");
         tap(join, R.id.join_edt_email);
         pinStep(join, "ann@acme.com");
@@ -163,7 +163,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3_joinChecksFieldsInOrder() {
+    public void joinChecksFieldsInOrder() {
         JoinActivity join = chooseRole("EMPLOYEE");
         tap(join, R.id.join_btn_join);
         assertEquals(join.getString(R.string.entervalidemail), lastAlert());
@@ -180,7 +180,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4_serviceAndPrivacyAgreements() {
+    public void serviceAndPrivacyAgreements() {
         JoinActivity join = chooseRole("CEO");
         tap(join, R.id.join_tv_serviceagreement);
         ServiceAgreement service = open(ServiceAgreement.class, join);
@@ -197,7 +197,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5_logInAsCeoAndAsEmployee() {
+    public void logInAsCeoAndAsEmployee() {
         registerCompany(signUp("CEO", "ann@acme.com", PASSWORD));
         MainActivityAdmin admin = open(MainActivityAdmin.class, logIn("CEO"));
         assertTrue(content(admin) instanceof TimeCardAdmin);
@@ -210,7 +210,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5_loginRefusals() {
+    public void loginRefusals() {
         open(CompanyInformation.class, signUp("CEO", "ann@acme.com", PASSWORD));
         JoinActivity join = chooseRole("CEO");
         tap(join, R.id.join_btn_login);
@@ -236,7 +236,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6_forgottenPasswordReset() {
+    public void forgottenPasswordReset() {
         signUp("EMPLOYEE", "kim@acme.com", PASSWORD);
         JoinActivity join = chooseRole("EMPLOYEE");
         tap(join, R.id.join_btn_login);
@@ -267,7 +267,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6_resetForAnUnknownEmailIsRefused() {
+    public void resetForAnUnknownEmailIsRefused() {
         LoginActivity login = logIn("EMPLOYEE");                // nobody signed up: nothing pre-filled
         assertEquals(login.getString(R.string.entervalidemail), lastAlert());
         tap(login, R.id.login_tv_forgotpassword);
@@ -278,7 +278,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7_backFromThePinScreenLeavesNoChangeAlert() {
+    public void backFromThePinScreenLeavesNoChangeAlert() {
         MainActivityEmployee main = employeeAccount("kim@acme.com");
         tap(main, R.id.account_tv_changepassword);
         confirm();
@@ -291,7 +291,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7_changePasswordWhileLoggedIn() {
+    public void changePasswordWhileLoggedIn() {
         MainActivityEmployee main = employeeAccount("kim@acme.com");
         tap(main, R.id.account_tv_changepassword);
         assertEquals(main.getString(R.string.ifyouwanttochangeyourpassword), lastAlert());
@@ -325,7 +325,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8_changeLoginEmail() {
+    public void changeLoginEmail() {
         MainActivityEmployee main = employeeAccount("kim@acme.com");
         tap(main, R.id.account_tv_changeemail);
         assertEquals(main.getString(R.string.youaregonnainputnewemail), lastAlert());
@@ -354,7 +354,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8a_employeeAccountShowsOwnCard() {
+    public void employeeAccountShowsOwnCard() {
         registerCompany(signUp("CEO", "ann@acme.com", PASSWORD));
         joinCompanyAndGetAccepted("kim@acme.com", "Kim Lee", "Clerk");
         MainActivityEmployee main = open(MainActivityEmployee.class, logIn("EMPLOYEE"));

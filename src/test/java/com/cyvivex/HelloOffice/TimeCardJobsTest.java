@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Attendance and time cards (J21, J35-J37) and pushes with badge counts (J44), through the screens. */
+/** Attendance and time cards and pushes with badge counts, through the screens. */
 public class TimeCardJobsTest extends AppTestBase {
 
     static final String BSSID = "a4:2b:b0:11:22:33";
@@ -61,7 +61,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35_employeeChecksInForToday() throws Exception {
+    public void employeeChecksInForToday() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         assertTrue(content(employee) instanceof TimeCardEmployee);
         View today = tab(employee, "Today");
@@ -91,7 +91,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35_checkInIsRefusedOffWifiOnABrokenOrAnotherWifiOnAChangedDeviceAndOnAHoliday() throws Exception {
+    public void checkInIsRefusedOffWifiOnABrokenOrAnotherWifiOnAChangedDeviceAndOnAHoliday() throws Exception {
         approvedEmployees("Bob Lee", "Cat Kim");
 
         wifi("AcmeNet", null);
@@ -170,7 +170,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j21_ceoSeesTodayWeekMonthAndRanking() throws Exception {
+    public void ceoSeesTodayWeekMonthAndRanking() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
         String entry = text(row(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
@@ -229,11 +229,11 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j44_pushFetchesBadgeCountsForTheMenusAndNotifies() throws Exception {
+    public void pushFetchesBadgeCountsForTheMenusAndNotifies() throws Exception {
         FragmentActivity admin = ceoRegistersCompany();
         View menuButton = content(admin).getView().findViewById(R.id.btnback);
         assertNull(badge(menuButton));
-        View today = tab(admin, "Today");   // J21 for a company with no employee yet
+        View today = tab(admin, "Today");   // the time card of a company with no employee yet
         assertEquals(View.VISIBLE, today.findViewById(R.id.timecardtodayadmin_lin_nodata).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.timecardtodayadmin_lin_withdata).getVisibility());
         sendJoinRequest(email("Bob Lee"), "secret2", "Bob Lee", "Clerk", 3);   // on Bob's phone
@@ -246,7 +246,7 @@ public class TimeCardJobsTest extends AppTestBase {
         assertEquals("1", badge(admin.findViewById(R.id.slidemenu_btn_personnelcard)));
         assertNull(badge(admin.findViewById(R.id.slidemenu_btn_vacationoutsidework)));
 
-        tap(admin, R.id.slidemenu_iv_timecard);   // J21: the time card opened again tells of the waiting request
+        tap(admin, R.id.slidemenu_iv_timecard);   // the time card opened again tells of the waiting request
         assertEquals("You have pending request.", lastAlert());
         assertEquals("1", badge(content(admin).getView().findViewById(R.id.btnback)));
 
@@ -331,7 +331,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36_employeeSeesOwnWeekAndMonthWithItsSummary() throws Exception {
+    public void employeeSeesOwnWeekAndMonthWithItsSummary() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(tab(employee, "Today"), R.id.timecardtodayemployee_btn_checkattendance);
         String entry = text(row(tab(employee, "Today"), R.id.timecardtodayadmin_list, 0), R.id.listitemtimecardtoday_tv_status);
@@ -355,7 +355,7 @@ public class TimeCardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j37_employeeSeesTheRankingAndRefreshesIt() throws Exception {
+    public void employeeSeesTheRankingAndRefreshesIt() throws Exception {
         FragmentActivity employee = approvedEmployees("Bob Lee", "Cat Kim");
         tap(employee, R.id.slidemenuemployee_iv_ranking);
         RankingEmployee ranking = (RankingEmployee) content(employee);
@@ -403,7 +403,7 @@ public class TimeCardJobsTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** J15: Work hours & holiday -> holiday designation -> today's date -> Holiday -> Done. */
+    /** Work hours & holiday -> holiday designation -> today's date -> Holiday -> Done. */
     static void designateTodayAHoliday(FragmentActivity admin) {
         tap(admin, R.id.slidemenu_iv_workhourholiday);
         tap(content(admin).getView(), R.id.workhourholiday_tv_holiday);
@@ -417,14 +417,14 @@ public class TimeCardJobsTest extends AppTestBase {
 
     // ---- state left by the earlier jobs, made through their screens ----
 
-    /** J1-J3, J9-J11: the CEO signs up with a PIN, registers the company and this Wi-Fi, works every day 09-18. */
+    /** The CEO signs up with a PIN, registers the company and this Wi-Fi, works every day 09-18. */
     private FragmentActivity ceoRegistersCompany() throws Exception {
         return registerCompany(signUp("CEO", "ceo@acme.com", "secret1"),
                 new Company().named("Acme", "Ann", "1 Road", null, "Trade").wifi(null, null).everyDay());
     }
 
     /**
-     * J33, J17, J13: after the CEO's registration, each employee asks to join from the personnel card; the CEO
+     * After the CEO's registration, each employee asks to join from the personnel card; the CEO
      * accepts them and lets them all use the Wi-Fi. Ends with the first employee logged in.
      */
     private FragmentActivity approvedEmployees(String... names) throws Exception {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Vacation and outside work (J22-J24, J38, J39): requests, answers and cancellations through the screens. */
+/** Vacation and outside work: requests, answers and cancellations through the screens. */
 public class VacationJobsTest extends AppTestBase {
 
     static final String CEO = "ceo@acme.com", BOB = "bob@acme.com", PW = "secret1";
@@ -45,7 +45,7 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j38_employeeRequestsVacationAndOutsideWork() throws Exception {
+    public void employeeRequestsVacationAndOutsideWork() throws Exception {
         company();
         FragmentActivity emp = logIn("Employee", BOB, PW);
         VacationOutsideWork vacations = vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
@@ -87,7 +87,7 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22_ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
+    public void ceoAcceptsOneRequestAndRejectsAnother() throws Exception {
         company();
         FragmentActivity emp = logIn("Employee", BOB, PW);
         vacations(emp, R.id.slidemenuemployee_btn_vacationoutsidework);
@@ -120,7 +120,7 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23_ceoAssignsPartialVacationToBob() throws Exception {
+    public void ceoAssignsPartialVacationToBob() throws Exception {
         company();
         FragmentActivity admin = logIn("CEO", CEO, PW);
         VacationOutsideWork list = vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
@@ -154,7 +154,7 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j39_employeeAnswersAssignedVacationAndWithdrawsOwnRequest() throws Exception {
+    public void employeeAnswersAssignedVacationAndWithdrawsOwnRequest() throws Exception {
         company();
         FragmentActivity admin = logIn("CEO", CEO, PW);
         vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
@@ -198,7 +198,7 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24_employeeCancelsAcceptedVacationAndCeoAgrees() throws Exception {
+    public void employeeCancelsAcceptedVacationAndCeoAgrees() throws Exception {
         String day = acceptedVacation(15);
 
         FragmentActivity emp = logIn("Employee", BOB, PW);
@@ -222,7 +222,7 @@ public class VacationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24_ceoCancelsAssignedOutsideWorkAndEmployeeRefuses() throws Exception {
+    public void ceoCancelsAssignedOutsideWorkAndEmployeeRefuses() throws Exception {
         company();
         FragmentActivity admin = logIn("CEO", CEO, PW);
         vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
@@ -248,7 +248,7 @@ public class VacationJobsTest extends AppTestBase {
 
     /** The CEO cancels Bob's own accepted request, Bob the CEO's accepted assignment: the other side accepts each. */
     @Test
-    public void j24_eachSideAcceptsTheCancellationOfTheScheduleItMade() throws Exception {
+    public void eachSideAcceptsTheCancellationOfTheScheduleItMade() throws Exception {
         String day = acceptedVacation(15);
         FragmentActivity admin = logIn("CEO", CEO, PW);
         vacations(admin, R.id.slidemenu_btn_vacationoutsidework);
