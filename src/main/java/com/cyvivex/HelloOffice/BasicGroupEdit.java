@@ -742,7 +742,6 @@ public class BasicGroupEdit extends SmartFragment implements View.OnClickListene
 
 						WorkhourHoliday.getGroup();
 
-						WorkhourHoliday.adapter.notifyDataSetChanged();
 						getFragmentManager().popBackStack();
 					}
 				} catch (JSONException e) {

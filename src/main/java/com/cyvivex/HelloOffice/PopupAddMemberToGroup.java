@@ -207,8 +207,6 @@ public class PopupAddMemberToGroup extends SmartFragment implements SOAPHandler.
 						// The static state of PersonnelCardAccessPermission is refreshed before
 						// two entries are popped.
 						PersonnelCardAccessPermission.callWSForGetRequest();
-						PersonnelCardAccessPermission.adapterAccessPermission.notifyDataSetChanged();
-						PersonnelCardAccessPermission.adapterAppointManager.notifyDataSetChanged();
 						getFragmentManager().popBackStack();
 						getFragmentManager().popBackStack();
 					}
