@@ -47,8 +47,8 @@ public class Account extends SmartFragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.account, container, false);
 
-		// These flags are set to "1" just before leaving for AuthorisationCode. When this view is
-		// created again, one alert is shown; the password flag wins if both are set.
+		// These flags are set to "1" once a change succeeds, just before this view is made again
+		// (ChangePassword, AuthorisationCode). One alert is shown; the password flag wins if both are set.
 		if(DataAccessManager.getSPValueByKey(getActivity(), "ChangePasswordFlag").equalsIgnoreCase("1"))
 		{
 			SmartSuperActivity.okDialog(getActivity(), getString(R.string.alert_passwordchanged));	
@@ -171,7 +171,6 @@ public class Account extends SmartFragment implements View.OnClickListener {
 			// bundle is a field, so keys put by an earlier click stay in it for later navigations.
 			bundle.putString("email", edtEmail.getText().toString().trim());
 			fragment.setArguments(bundle);
-			DataAccessManager.setSPValueByKey(getActivity(), "ChangePasswordFlag", "1");
 			getFragmentManager().beginTransaction()
 					.replace(R.id.content_frame, fragment).addToBackStack(null)
 					.commit();
@@ -195,7 +194,6 @@ public class Account extends SmartFragment implements View.OnClickListener {
 							fragment = new AuthorisationCode();
 							bundle.putString("operation", "changeemail");
 							fragment.setArguments(bundle);
-							DataAccessManager.setSPValueByKey(getActivity(), "ChangeEmailFlag", "1");
 							getFragmentManager().beginTransaction()
 									.replace(R.id.content_frame, fragment)
 									.addToBackStack(null).commit();

@@ -446,8 +446,10 @@ public class AuthorisationCode extends SmartFragment implements View.OnClickList
                         // type stays on this screen.
                         if(DataAccessManager.getIsEmployee(getActivity()).equals("CEO"))
                             getFragmentManager().beginTransaction().replace(R.id.content_frame, new CompanyAccountAdmin()).addToBackStack(null).commit();
-                        else if(DataAccessManager.getIsEmployee(getActivity()).equals("EMPLOYEE"))
+                        else if(DataAccessManager.getIsEmployee(getActivity()).equals("EMPLOYEE")) {
+                            DataAccessManager.setSPValueByKey(getActivity(), "ChangeEmailFlag", "1");
                             getFragmentManager().beginTransaction().replace(R.id.content_frame, new Account()).addToBackStack(null).commit();
+                        }
 
                     }
                     else{

@@ -194,6 +194,7 @@ public class ChangePassword extends SmartFragment implements SOAPHandler.Webserv
                                         public void onClick(final DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                             //goto account screen
+                                            DataAccessManager.setSPValueByKey(getActivity(), "ChangePasswordFlag", "1");
                                             getFragmentManager().beginTransaction().replace(R.id.content_frame, new Account()).addToBackStack(null).commit();
                                         }
                                     });

@@ -54,19 +54,23 @@ public class EditCompanyInfo extends SmartFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.editcompanyinfo, container, false);
+		// A new view is set up on its first start in onStart.
+		parentLayout = null;
 		return view;
 	}
 
 	@Override
 	public void onStart() {
-		// This runs on every start, not once, so the views are looked up and the listeners
-		// attached again each time.
+		// This runs on the first start of each view only, so a restart keeps the typed value and
+		// attaches no second watcher.
 		super.onStart();
-		initComponents();
-		// prepareView runs before the watchers are attached, so pre-filling the text does not
-		// reveal Done on the first start.
-		prepareView();
-		setActionListener();
+		if (parentLayout == null) {
+			initComponents();
+			// prepareView runs before the watchers are attached, so pre-filling the text does not
+			// reveal Done.
+			prepareView();
+			setActionListener();
+		}
 	}
 
 	private void initComponents() {

@@ -34,15 +34,19 @@ Bundle bundle;
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 	view = inflater.inflate(R.layout.editgroupname, container, false);
+	// A new view is set up on its first start; a restart keeps the typed name and its one watcher.
+	parentLayout = null;
 	return view;
 }
 
 @Override
 public void onStart() {
 	super.onStart();
-	initComponents();
-	prepareView();
-	setActionListener();
+	if (parentLayout == null) {
+		initComponents();
+		prepareView();
+		setActionListener();
+	}
 }
 
 private void initComponents() {

@@ -56,11 +56,7 @@ public class StatusOfVacationServiceRecord extends SmartFragment implements
 	Button btnAccept,btnCancel,btnReject;
 	String attendancetype, scheduleId;
 	SoapObject request = null;
-	/**
-	 * Static, so it is shared by every instance of this fragment. Each new SOAPHandler replaces
-	 * the callback target for all of them.
-	 */
-	static SOAPHandler handler;
+	SOAPHandler handler;
 	TextView txtDate, txtEditedTimeRequiredStart, txtEditedTimeRequiredEnd,
 			txtCurrentTimeRequiredStart, txtCurrentTimeRequiredEnd,
 			txtAttendanceEditedTime, txtAttendanceTime, txtHeaderDate,

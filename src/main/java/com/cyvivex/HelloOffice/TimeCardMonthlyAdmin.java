@@ -68,6 +68,8 @@ public class TimeCardMonthlyAdmin extends SmartFragment implements View.OnClickL
 		view = inflater.inflate(R.layout.timecardmonthlyadmin, container,
 				false);
 		this.savedInstanceState = savedInstanceState;
+		// A new view gets a new calendar fragment in onStart.
+		caldroidFragment = null;
 		calendar=Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so one is added and single digits are zero-padded, e.g.
 		// index 2 gives "03".
@@ -89,11 +91,13 @@ public class TimeCardMonthlyAdmin extends SmartFragment implements View.OnClickL
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on every start, so a new calendar fragment replaces the one in R.id.calendar1 each
-		// time.
-		initComponents();
-		prepareView();
-		setActionListener();
+		// Builds the calendar fragment on the first start of each view; a restart keeps it and the
+		// time card and holidays it shows.
+		if (caldroidFragment == null) {
+			initComponents();
+			prepareView();
+			setActionListener();
+		}
 
 	}
 

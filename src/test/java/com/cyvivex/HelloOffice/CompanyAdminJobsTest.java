@@ -197,6 +197,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
         assertEquals("You can not leave this value empty", lastAlert());
         dismissAlert();
         value.setText("Acme Ltd");
+        restart(main);   // the CEO leaves the app and comes back: the typed name stays
+        assertEquals("Acme Ltd", value.getText().toString());
         tap(edit, R.id.editcompnyinfo_tv_done);
         assertTrue(top(main) instanceof CompanyAccountAdmin);
         tap(account, R.id.companyaccount_edt_typeofbusiness);
@@ -301,6 +303,8 @@ public class CompanyAdminJobsTest extends AppTestBase {
         tap(edit, R.id.basicgroupedit_edt_groupname);
         Fragment rename = top(main);
         ((EditText) rename.getView().findViewById(R.id.editgroupname_edt_name)).setText("Late shift");
+        restart(main);
+        assertEquals("Late shift", text(rename, R.id.editgroupname_edt_name));
         tap(rename, R.id.editgroupname_tv_done);
         assertEquals(edit, top(main));
         dragThumb(mon, 36, 40, R.id.attendancepopup_btn_applyforthisday);

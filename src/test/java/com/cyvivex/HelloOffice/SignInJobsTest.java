@@ -288,6 +288,16 @@ public class SignInJobsTest extends AppTestBase {
         assertTrue(content(main) instanceof Account);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());   // no "password changed" alert
         assertEquals("0", DataAccessManager.getSPValueByKey(main, "ChangePasswordFlag"));
+        // nor does the device's Back key, from the password change or the e-mail change
+        for (int change : new int[]{R.id.account_tv_changepassword, R.id.account_tv_changeemail}) {
+            tap(main, change);
+            confirm();
+            shown = ShadowDialog.getShownDialogs().size();
+            main.onBackPressed();
+            settle();
+            assertTrue(content(main) instanceof Account);
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        }
     }
 
     @Test

@@ -209,6 +209,9 @@ public class TimeCardJobsTest extends AppTestBase {
         View cell = todaysCell(month);
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), text(cell, R.id.tv1));
         assertEquals(entry, text(cell, R.id.time));
+        restart(admin);   // the calendar keeps its time card
+        month = (GridView) tab(admin, "TimeCardMonthly").findViewById(R.id.calendar_gridview);
+        assertEquals(entry, text(todaysCell(month), R.id.time));
 
         host.getTabWidget().getChildAt(3).performClick();
         settle();
